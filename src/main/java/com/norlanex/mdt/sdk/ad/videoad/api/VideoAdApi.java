@@ -1,0 +1,22 @@
+package com.norlanex.mdt.sdk.ad.videoad.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
+
+/**
+ * load, loadWithAppKey and isReady take a placementId; init needs only a Context.
+ */
+public interface VideoAdApi {
+
+    void load(final Activity activity, final String placementId);
+
+    void loadWithAppKey(final Activity activity, final String placementId, final String appKey);
+
+    void init(final Context context);
+
+    void setListener(VideoAdListener listener);
+
+    boolean isReady(String placementId);
+}

@@ -1,0 +1,19 @@
+package com.norlanex.mdt.sdk.ad.videoad.api;
+
+import android.app.Activity;
+
+/**
+ * Forwards host Activity lifecycle events to a video ad, passing the Activity concerned.
+ */
+public interface VideoAdLifecycle {
+
+    void destroy2(Activity activity);
+
+    void pause(Activity activity);
+
+    void resume(Activity activity);
+
+    void create(Activity activity);
+
+    void stop(Activity activity);
+}

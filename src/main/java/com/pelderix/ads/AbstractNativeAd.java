@@ -1,0 +1,43 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.nativead.NativeAdData;
+
+/**
+ * 表示原生广告
+ */
+public abstract class AbstractNativeAd extends AdUnit {
+
+    /**
+     * 原生广告回调
+     */
+    protected AdCallback2 callback;
+
+    /**
+     * 原生广告实例
+     */
+    protected NativeAd nativeAd;
+
+    /**
+     * Not assigned here. getAdLoader returns null until a subclass sets it.
+     */
+    protected NativeAdData adLoader;
+
+    public AbstractNativeAd(AdCallback2 callback) {
+        super();
+        // The callback is stored as given, with no null check.
+        this.callback = callback;
+    }
+
+    public NativeAdData getAdLoader() {
+        return adLoader;
+    }
+
+    public abstract NativeAd createNativeAd(Context context);
+
+    public abstract void loadAd();
+
+    public abstract void destroy();
+}

@@ -1,0 +1,84 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.config.ConfigManager;
+import com.norlanex.mdt.sdk.util.AppInstallChecker;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AdWeightUtils {
+
+  public static AdZone findPlacement(Context context,String placementId){
+    AdConfig adConfig =ConfigManager.getConfig(context);
+    if(adConfig==null){
+      return null;
+    }
+    AdZone adZone = adConfig.getPlacement(placementId);
+    return adZone;
+  }
+
+  public static List<AdUnit> getMpsByWeight(Context context,AdZone adZone){
+    try{
+      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Map<AdUnit,Integer> mpWeight=new HashMap<>();
+      mpWeight.put(null,adZone.getEmptyWeight());
+      for (AdUnit mp:adZone.getMediationPlacements().values()) {
+        // "2" is the Facebook mediation
+        if(mp.getMediationId().equals("2")){
+          if(!AppInstallChecker.isFacebookInstalled(context)){
+            Logger.d("facebook not found");
+            continue;
+          }
+        }
+        if(mp.getWeight()!=0){
+          mpWeight.put(mp,mp.getWeight());
+        }
+      }
+      List<AdUnit> adUnits=DeviceInfo2.getListByWeight(mpWeight);
+
+      return adUnits;
+    }catch (Exception e){
+      Logger.e("getMpsByWeight error",e);
+      return null;
+    }
+  }
+
+  public static void reportLoadResult(Context context,AdConfig2 adConfig2,String reqId,String t){
+    Logger.d("callLR key : "+reqId+" t : "+ t);
+    PlacementLoader placementLoader=PlacementLoader.getInstance();
+    placementLoader.sendPlacementRequest(context,adConfig2,reqId,t);
+  }
+
+
+  public static AdUnit getMpByWeight(Context context, AdZone adZone){
+    try{
+      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Map<AdUnit,Integer> mpWeight=new HashMap<>();
+      mpWeight.put(null,adZone.getEmptyWeight());
+      for (AdUnit mp:adZone.getMediationPlacements().values()) {
+        if(mp.getWeight()!=0){
+          mpWeight.put(mp,mp.getWeight());
+        }
+      }
+      AdUnit adUnit=(AdUnit) DeviceInfo2.getByWeight(mpWeight);
+
+      if(adUnit==null){
+        return null;
+      }
+      if(adUnit.getMediationId().equals("2")){
+        if(!AppInstallChecker.isFacebookInstalled(context)){
+          Logger.d("facebook not found");
+          return null;
+        }
+      }
+
+      return adUnit;
+    }catch (Exception e){
+      Logger.e("getMPByWeight error",e);
+      return null;
+    }
+  }
+}

@@ -1,0 +1,69 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.SdkInitializer;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdmobInterstitial extends BaseBannerAd {
+
+    private InterstitialAd interstitialAd;
+
+    public AdmobInterstitial(Context context, AdConfig3 config, String adId, InterstitialAdController controller) {
+        super(controller);
+        // Uses the application context, so the ad does not keep the caller's context alive.
+        interstitialAd = new InterstitialAd(context.getApplicationContext());
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdmobListener(this));
+    }
+
+    @Override
+    public String getAdType() {
+        return "1";
+    }
+
+    @Override
+    public void load2(Context context) {
+        // Cleared before each load so the listener reports the next load.
+        ready.set(false);
+        SdkInitializer.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialAd != null) {
+                    Logger.log("AdmobInterstitial start load");
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
+                } else {
+                    // Reports "2014" when there is no ad object to load.
+                    loader.onAdFailed(AdmobInterstitial.this, "2014");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show2(Context context) {
+        // Showing before the ad has loaded reports "2007" instead of calling show.
+        if (!getStartTime()) {
+            loader.onAdFailed(this, "2007");
+            return;
+        }
+        try {
+            interstitialAd.show();
+        }catch (Throwable e){
+            loader.onAdFailed(this, "2005");
+        }
+    }
+
+    @Override
+    public boolean getStartTime() {
+        // True only when the ad object exists and has finished loading.
+        boolean adLoaded = interstitialAd != null && interstitialAd.isLoaded();
+        return adLoaded;
+    }
+
+    @Override
+    public void release() {
+        // Nothing to release for an interstitial.
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+/**
+ * Holds the owning AppLovinAdapter and the context used for playback events.
+ */
+class AppLovinVideoAdapter implements AppLovinAdVideoPlaybackListener {
+    private static int sCounter = 0;
+    private static int sSeed = 1;
+    final Context context;
+    final AppLovinAdapter outer;
+
+    AppLovinVideoAdapter(AppLovinAdapter outer, Context context) {
+        this.outer = outer;
+        this.context = context;
+    }
+}

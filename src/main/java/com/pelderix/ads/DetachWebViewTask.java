@@ -1,0 +1,21 @@
+package com.pelderix.ads;
+
+class DetachWebViewTask implements Runnable {
+    final InterstitialWebActivity owner;
+
+    DetachWebViewTask(InterstitialWebActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        if (owner.rootLayout != null) {
+            if (owner.webView != null) {
+
+                owner.rootLayout.removeView(owner.webView);
+                owner.webView.destroy();
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.SdkInitializer;
+import com.norlanex.mdt.sdk.ad.nativead.AdViewBinder;
+import com.norlanex.mdt.sdk.nativead.NativeAdData;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+
+public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
+    private String placementId;
+    private Context context;
+    private NativeAd nativeAd2;
+    private AdConfig3 request;
+
+    public FacebookAdLoader(Context context, AdConfig3 request, String placementId, AdCallback2 callback) {
+        super(callback);
+        this.context = context;
+        this.request = request;
+        this.placementId = placementId;
+    }
+
+    @Override
+    public void getStartTime() {
+        ready.set(false);
+        // nativeAd2 stays null until this runnable runs, so destroy() before then does nothing.
+        SdkInitializer.execute(new Runnable() {
+            @Override
+            public void run() {
+                nativeAd2 = new NativeAd(context, placementId);
+                nativeAd2.setAdListener(FacebookAdLoader.this);
+                nativeAd2.loadAd();
+            }
+        });
+    }
+
+    @Override
+    public AdViewBinder createNativeAd(Context context) {
+        // Any previous binder is released before being replaced.
+        if (null != nativeAd) {
+            nativeAd.release();
+        }
+        nativeAd = new FacebookNativeBinder(context, nativeAd2);
+        return nativeAd;
+    }
+
+    @Override
+    public String getAdType() {
+        return "2";
+    }
+
+    @Override
+    public void destroy() {
+        if (null != nativeAd2) {
+            nativeAd2.destroy();
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        String err = "facebook status : " + adError.getErrorMessage();
+        // Failures always report code "2001"; the Facebook message is only logged.
+        callback.onLoadFailed(this, "2001");
+        Logger.error(err);
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // A fresh NativeAdData is built on every load; the icon URL is set only when an icon
+        // exists.
+        adLoader = new NativeAdData();
+        adLoader.setDesc(nativeAd2.getAdBody());
+        adLoader.setType(2);
+        if (nativeAd2.getAdIcon() != null)
+            adLoader.setIconUrl(nativeAd2.getAdIcon().getUrl());
+        adLoader.setCallToActionText(nativeAd2.getAdCallToAction());
+        adLoader.setTitle(nativeAd2.getAdTitle());
+        callback.onLoaded(this);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        callback.onClicked(this);
+        // The type "2" matches getAdType().
+        AdEventReporter.getInstance().reportClick(context, "2", placementId, AdClickHandler.canHandle(request, 2), 1, ad);
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}

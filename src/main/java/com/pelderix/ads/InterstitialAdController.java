@@ -1,0 +1,119 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps the interstitial ad instances of a placement and forwards their events to the listener.
+ */
+public class InterstitialAdController extends AdBase implements InterstitialAdCallback {
+
+    private InterstitialAdListener listener;
+
+    public void onAdClosed() {
+        if (this.listener != null) {
+            this.listener.onAdClosed();
+        }
+    }
+
+    protected void closeAd(BaseBannerAd ad) {
+        // The event is reported even when no listener is set.
+        EventReporter.report(context, placementId, "0", "4");
+        if (this.listener != null) {
+            this.listener.onAdDismissed();
+        }
+    }
+
+    public InterstitialAdListener getListener() {
+        return this.listener;
+    }
+
+    protected void trackAd(BaseBannerAd ad) {
+        if (ad != null) {
+            // The current ad is not reported again
+            if (ad != this.currentAd) {
+                EventReporter.report(context, placementId, ad.getId(), "1");
+            }
+            ad.load(context);
+        }
+    }
+
+    public InterstitialAdController(Context context, AdConfig3 config, InterstitialAdListener listener) {
+        // Assigned before init runs, so any listener call made from init sees it.
+        this.listener = listener;
+        init(context, config, 4);
+    }
+
+    protected void showAd(BaseBannerAd ad) {
+        if (this.listener != null) {
+            this.listener.onAdReady();
+        }
+    }
+
+    @Override
+    protected List<BaseBannerAd> createAds(Context context, AdConfig3 config) {
+        return AdManager.getInstance().createAds(context, config, this);
+    }
+
+    @Override
+    public void displayAd(Context context) {
+        // Nothing is shown or reported unless readyAd is non-null and has finished loading; the
+        // show event is reported only after show() returns.
+        if (isReady()) {
+            ((BaseBannerAd) readyAd).show(context);
+            ((BaseBannerAd) readyAd).reportEvent(context, "show", 5, this.config.getId(), 4);
+        }
+    }
+
+    @Override
+    protected void attachAd(AdUnit ad) {
+        showAd((BaseBannerAd) ad);
+    }
+
+    @Override
+    protected void detachAd(AdUnit ad) {
+        closeAd((BaseBannerAd) ad);
+    }
+
+    @Override
+    public boolean isReady() {
+        return readyAd != null && ((BaseBannerAd) readyAd).isLoaded();
+    }
+
+    @Override
+    protected void refreshAd(AdUnit ad) {
+        trackAd((BaseBannerAd) ad);
+    }
+
+    @Override
+    protected void onAdFailed(String error) {
+        if (this.listener != null) {
+            this.listener.onAdFailed(error);
+        }
+    }
+
+    @Override
+    public void destroyAds() {
+        // The current ad is released first, then every ad in the list.
+        if (this.currentAd != null) {
+            ((BaseBannerAd) this.currentAd).release();
+        }
+
+        Iterator<BaseBannerAd> iterator = ads.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().release();
+        }
+    }
+
+    @Override
+    public void onAdShown(Context context) {
+        // Reports the event before markShown() updates the shown state.
+        EventReporter.report(context, placementId, "0", "3");
+        markShown();
+    }
+}

@@ -1,0 +1,120 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.ViewBinder;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Requests one MoPub native ad with a static renderer, using this object as the network listener.
+ */
+public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.MoPubNativeNetworkListener {
+
+    private Context context;
+
+    private String adUnitId;
+
+    private AdConfig3 config;
+
+    private byte[] data;
+
+    private NativeAd moPubNativeAd;
+
+    private int imageWidth = 1200;
+
+    private int imageHeight = 627;
+
+    /**
+     * Must stay declared above the id fields: static initializers run in text order, so generateId
+     * would otherwise see a null counter.
+     */
+    private static final AtomicInteger idGenerator = new AtomicInteger(1);
+
+    /**
+     * Ids are taken at class load in this order, so mainImageId is 1, privacyIconId 2 and
+     * callToActionId 3.
+     */
+    public static final int mainImageId = generateId();
+    public static final int privacyIconId = generateId();
+    public static final int callToActionId = generateId();
+
+    public MoPubNativeLoader(Context context, AdConfig3 config, String adUnitId, AdCallback2 adCallback) {
+        super(adCallback);
+        this.context = context;
+        this.config = config;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public String getAdType() {
+        return "8";
+    }
+
+    @Override
+    public void getStartTime() {
+        loading.set(false);
+        // The renderer finds its views by these three generated ids.
+        ViewBinder build = new ViewBinder.Builder(mainImageId).privacyInformationIconImageId(privacyIconId).callToActionId(callToActionId).build();
+        MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(build);
+        MoPubNative moPubNative = new MoPubNative(context, adUnitId, this);
+        moPubNative.registerAdRenderer(moPubStaticNativeAdRenderer);
+        moPubNative.makeRequest();
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public NativeAdBinder createNativeAd(Context context) {
+        // The previous binder is released first, so only one is held at a time.
+        if (nativeAd != null) {
+            nativeAd.release();
+        }
+        nativeAd = new MoPubAdViewBinder(context, this, moPubNativeAd);
+        return nativeAd;
+    }
+
+    @Override
+    public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.release();
+        }
+        if (null != moPubNativeAd) {
+            moPubNativeAd.destroy();
+            adLoader = null;
+        }
+    }
+
+    @Override
+    public void onNativeLoad(NativeAd nativeAd) {
+        // Load results are not handled by this loader.
+    }
+
+    @Override
+    public void onNativeFail(NativeErrorCode nativeErrorCode) {
+        // Load results are not handled by this loader.
+    }
+
+    /**
+     * Returns the current counter and advances it in a compare-and-set loop, retrying when another
+     * thread won the race. At 16777215 it returns that value and the next call gets 1.
+     */
+    private static int generateId() {
+        while (true) {
+            int i = idGenerator.get();
+            // Ids wrap back to 1 above 16777215.
+            int newValue = i + 1 > 16777215 ? 1 : i + 1;
+            if (idGenerator.compareAndSet(i, newValue)) {
+                return i;
+            }
+        }
+    }
+
+}

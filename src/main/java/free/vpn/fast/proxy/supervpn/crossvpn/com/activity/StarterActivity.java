@@ -1,0 +1,59 @@
+package free.vpn.fast.proxy.supervpn.crossvpn.com.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
+import free.vpn.fast.proxy.supervpn.crossvpn.com.executor.TaskExecutor;
+
+public class StarterActivity extends BaseActivity {
+
+    private boolean firstLogin;
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.starter_act);
+        initStart();
+    }
+
+    private void initStart() {
+        // After a 2000 ms splash, routing is decided by "isFirstLogin". The flag defaults to true,
+        // so a fresh install sees the guide.
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                firstLogin = preferences.getBoolean("isFirstLogin", true);
+                if (firstLogin) {
+                    goToGuide();
+                } else {
+                    goToMain();
+                }
+            }
+        }, 2000);
+
+        // The launch event is logged on the executor, so it does not hold up the splash.
+        TaskExecutor.INSTANCE.excute(new Runnable() {
+            @Override
+            public void run() {
+                AppEventsLogger.newLogger(context).logEvent("start");
+            }
+        });
+    }
+
+    private void goToMain() {
+        openActivity(MainActivity.class, true);
+    }
+
+    private void goToGuide() {
+        // The flag is cleared before the guide opens, so later launches go straight to
+        // MainActivity.
+        preferences.putBoolean("isFirstLogin", false);
+        openActivity(StartGuideActivity.class, true);
+    }
+
+}
