@@ -8,13 +8,13 @@ import com.pelderix.ads.Logger;
 import com.pelderix.ads.PlacementTypes;
 import com.norlanex.mdt.sdk.ad.AdEvent;
 import com.norlanex.mdt.sdk.ad.appwallad.AppwallController;
-import com.norlanex.mdt.sdk.ad.bannerad.BannerEvent;
-import com.norlanex.mdt.sdk.ad.bannerad.BannerListener;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialController;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialListener;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialActivityDelegate;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
 import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
-import com.norlanex.mdt.sdk.ad.nativead.NativeListener;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdApi;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdLifecycle;
 import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
@@ -39,7 +39,7 @@ public class AdEventFactory {
      * The load methods log the placement and forward the listener unchanged; callers must handle a
      * null return when no provider is set.
      */
-    public static BannerEvent loadBannerEvent(ViewGroup container, String placement, BannerListener listener) {
+    public static BannerAdapter loadBannerEvent(ViewGroup container, String placement, BannerAdCallback listener) {
         if (provider != null) {
             Logger.log(String.format("load banner event for placement : %s", placement));
             return provider.loadBannerEvent(container, placement, listener);
@@ -47,7 +47,7 @@ public class AdEventFactory {
         return null;
     }
 
-    public static NativeEvent loadNativeEvent(Context context, String placement, NativeListener listener) {
+    public static NativeEvent loadNativeEvent(Context context, String placement, NativeAdCallback listener) {
         if (provider != null) {
             Logger.log(String.format("load native event for placement : %s", placement));
             return provider.loadNativeEvent(context, placement, listener);
@@ -55,7 +55,7 @@ public class AdEventFactory {
         return null;
     }
 
-    public static InterstitialEvent loadInterstitialEvent(Context context, String placement, InterstitialListener listener) {
+    public static InterstitialAdCallback loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
         if (provider != null) {
             Logger.log(String.format("load interstitial event for placement : %s", placement));
             return provider.loadInterstitialEvent(context, placement, listener);
@@ -66,7 +66,7 @@ public class AdEventFactory {
     /**
      * The get methods only forward the Context and log nothing.
      */
-    public static InterstitialController getInterstitialEvent(Context context) {
+    public static InterstitialActivityDelegate getInterstitialEvent(Context context) {
         if (provider != null) {
             return provider.getInterstitialEvent(context);
         }

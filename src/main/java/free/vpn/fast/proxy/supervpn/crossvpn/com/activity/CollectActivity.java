@@ -70,10 +70,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             Logger.logDebug(tag, "VPNStatus " + msg.toString());
             VpnManager.StatusInfo info = (VpnManager.StatusInfo) msg.obj;
             if (info.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
-                loadingView.hide();
+                loadingView.dismiss();
                 ApplicationEx.getInstance().setToken(token);
             } else if (info.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-                loadingView.hide();
+                loadingView.dismiss();
                 ToastUtil.showOffsetToast(activity, String.format("---vpn connect failed--"));
             }
         }
@@ -279,7 +279,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(String code, String message) {
-            loadingView.hide();
+            loadingView.dismiss();
             ToastUtil.showOffsetToast(activity, String.format("---vpn connect failed--"));
         }
 

@@ -16,8 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.vpn.VpnManager;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAd;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdView;
+import com.norlanex.mdt.sdk.nativead.NativeAdData;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.ApplicationEx;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
@@ -97,19 +102,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean editMode;
 	
 	//广告相关的字段
-	public static com.norlanex.mdt.sdk.ad.interstitialAd.c homeInterstitialAd;
-	public static com.norlanex.mdt.sdk.ad.interstitialAd.c exitInterstitialAd;
+	public static InterstitialAd homeInterstitialAd;
+	public static InterstitialAd exitInterstitialAd;
 	
-	private com.norlanex.mdt.sdk.ad.nativead.c adLoader2110;//原生广告2110
+	private NativeAd adLoader2110;//原生广告2110
 	private NativeAdView adView2110;
 	
-	private com.norlanex.mdt.sdk.ad.nativead.c adLoader2111;//原生广告2111
+	private NativeAd adLoader2111;//原生广告2111
 	private NativeAdView adView2111;
 	
-	private com.norlanex.mdt.sdk.ad.nativead.c adLoader2112;//原生广告2112
+	private NativeAd adLoader2112;//原生广告2112
 	private NativeAdView adView2112;
 	
-	private com.norlanex.mdt.sdk.ad.nativead.c adLoader2113;//原生广告2113
+	private NativeAd adLoader2113;//原生广告2113
 	private NativeAdView adView2113;
 	
     /**
@@ -157,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				VpnManager.stopVpn(context.getApplicationContext());
+				VpnManager.stopVpn(activity.getApplicationContext());
 				vpnStatusHandler.sendEmptyMessage(123);
 			}
 		});
@@ -169,11 +174,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		// The guide shows only when the stored flag is true. The flag defaults to false and is
 		// cleared right after showing, so the guide appears once.
-		boolean isFirstShow = preferences.getBoolean("isFirstShowGuidle", false);
+		boolean isFirstShow = preferenceHelper.getBoolean("isFirstShowGuidle", false);
 		Logger.logDebug(TAG, "--onResume()---isShowGuidle="+isFirstShow);
 		if (isFirstShow) {
 			showGuide();
-			preferences.putBoolean("isFirstShowGuidle", false);
+			preferenceHelper.putBoolean("isFirstShowGuidle", false);
 		}
 		ActivityTracker.onActivityResume(this);
 	}
@@ -273,70 +278,70 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void initAds() {
 		 //初始化首页大插屏广告(关闭后自动{重新加载广告})
-        homeInterstitialAd = new com.norlanex.mdt.sdk.ad.interstitialAd.c(this, "2105");
-        homeInterstitialAd.a(new com.norlanex.mdt.sdk.ad.interstitialAd.d() {
+        homeInterstitialAd = new InterstitialAd(this, "2105");
+        homeInterstitialAd.setListener(new InterstitialAdListener() {
 			
 			// Click and close both make the same call that showAds makes on each ad object.
 			@Override
-			public void b() {
+			public void onAdClicked() {
 				Logger.logDebug(TAG, "----interstitialAd--onADClick");
-				homeInterstitialAd.a(MainActivity.this);
+				homeInterstitialAd.loadAd(MainActivity.this);
 			}
 			
 			@Override
-			public void a(String msg) {
+			public void onAdFailed(String msg) {
 				Logger.logDebug(TAG, "----interstitialAd--onADFail---errorMsg="+msg);
 			}
 			
 			@Override
-			public void a() {
+			public void onAdReady() {
 				Logger.logDebug(TAG, "----interstitialAd--onADReady");
 			}
 
 			@Override
-			public void c() {
-				homeInterstitialAd.a(MainActivity.this);
+			public void onAdClosed() {
+				homeInterstitialAd.loadAd(MainActivity.this);
 				Logger.logDebug(TAG, "----interstitialAd--onADClose");
 			}
 		});
         //初始化退出大插屏广告(关闭后自动{重新加载广告})
-        exitInterstitialAd = new com.norlanex.mdt.sdk.ad.interstitialAd.c(this, "3646");
-        exitInterstitialAd.a(new com.norlanex.mdt.sdk.ad.interstitialAd.d() {
+        exitInterstitialAd = new InterstitialAd(this, "3646");
+        exitInterstitialAd.setListener(new InterstitialAdListener() {
 			
 			@Override
-			public void b() {
+			public void onAdClicked() {
 				Logger.logDebug(TAG, "----exitInterstitialAd--onADClick");
-				exitInterstitialAd.a(MainActivity.this);
+				exitInterstitialAd.loadAd(MainActivity.this);
 			}
 			
 			@Override
-			public void a(String msg) {
+			public void onAdFailed(String msg) {
 				Logger.logDebug(TAG, "----exitInterstitialAd--onADFail---errorMsg="+msg);
 			}
 			
 			@Override
-			public void a() {
+			public void onAdReady() {
 				Logger.logDebug(TAG, "----exitInterstitialAd--onADReady");
 			}
 
 			@Override
-			public void c() {
-				exitInterstitialAd.a(MainActivity.this);
+			public void onAdClosed() {
+				exitInterstitialAd.loadAd(MainActivity.this);
 				Logger.logDebug(TAG, "----exitInterstitialAd--onADClose");
 			}
 		});
         
         
       //初始化(原生广告:modeid=2110)
-      adLoader2110 = new com.norlanex.mdt.sdk.ad.nativead.c(this, "2110");
-      adLoader2110.a(new com.norlanex.mdt.sdk.ad.nativead.d() {
+      adLoader2110 = new NativeAd(this, "2110");
+      adLoader2110.setListener(new NativeAdCallback() {
 
-  		public void b(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdClicked(NativeAdData nativeAdData) {
   			Logger.logDebug(TAG, "----mNativeAd--onADClick");
-  			adLoader2110.a(MainActivity.this);
+  			adLoader2110.loadAd(MainActivity.this);
   		}
 
-  		public void a(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdReady(NativeAdData nativeAdData) {
   			adView2110 = new NativeAdView(MainActivity.this);
   			//广告添加到自定义的AdView中
   			addAdView(adLoader2110, nativeAdData, 0, adView2110);
@@ -344,22 +349,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   			Logger.logDebug(TAG, "----mNativeAd--onADReady");
   		}
 
-  		public void a(String msg) {
+  		public void onError(String msg) {
   			Logger.logDebug(TAG, "----mNativeAd--onADFail--msg="+msg);
   		}
 
       });
       
       //初始化(原生广告:modeid=2111)
-      adLoader2111 = new com.norlanex.mdt.sdk.ad.nativead.c(this, "2111");
-      adLoader2111.a(new com.norlanex.mdt.sdk.ad.nativead.d() {
+      adLoader2111 = new NativeAd(this, "2111");
+      adLoader2111.setListener(new NativeAdCallback() {
 
-  		public void b(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdClicked(NativeAdData nativeAdData) {
   			Logger.logDebug(TAG, "----mNativeAd--onADClick");
-  			adLoader2111.a(MainActivity.this);
+  			adLoader2111.loadAd(MainActivity.this);
   		}
 
-  		public void a(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdReady(NativeAdData nativeAdData) {
   			adView2111 = new NativeAdView(MainActivity.this);
   			//广告添加到自定义的AdView中
   			addAdView(adLoader2111, nativeAdData, 1, adView2111);
@@ -367,22 +372,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   			Logger.logDebug(TAG, "----mNativeAd--onADReady");
   		}
 
-  		public void a(String msg) {
+  		public void onError(String msg) {
   			Logger.logDebug(TAG, "----mNativeAd--onADFail--msg="+msg);
   		}
 
       });
       
       //初始化(原生广告:modeid=2112)
-      adLoader2112 = new com.norlanex.mdt.sdk.ad.nativead.c(this, "2112");
-      adLoader2112.a(new com.norlanex.mdt.sdk.ad.nativead.d() {
+      adLoader2112 = new NativeAd(this, "2112");
+      adLoader2112.setListener(new NativeAdCallback() {
 
-  		public void b(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdClicked(NativeAdData nativeAdData) {
   			Logger.logDebug(TAG, "----mNativeAd--onADClick");
-  			adLoader2112.a(MainActivity.this);
+  			adLoader2112.loadAd(MainActivity.this);
   		}
 
-  		public void a(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdReady(NativeAdData nativeAdData) {
   			adView2112 = new NativeAdView(MainActivity.this);
   			//广告添加到自定义的AdView中
   			addAdView(adLoader2112, nativeAdData, 2, adView2112);
@@ -390,29 +395,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   			Logger.logDebug(TAG, "----mNativeAd--onADReady");
   		}
 
-  		public void a(String msg) {
+  		public void onError(String msg) {
   			Logger.logDebug(TAG, "----mNativeAd--onADFail--msg="+msg);
   		}
 
       });
       
       //初始化(原生广告:modeid=2113)
-      adLoader2113 = new com.norlanex.mdt.sdk.ad.nativead.c(this, "2113");
-      adLoader2113.a(new com.norlanex.mdt.sdk.ad.nativead.d() {
+      adLoader2113 = new NativeAd(this, "2113");
+      adLoader2113.setListener(new NativeAdCallback() {
 
-  		public void b(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdClicked(NativeAdData nativeAdData) {
   			Logger.logDebug(TAG, "----mNativeAd--onADClick");
-  			adLoader2113.a(MainActivity.this);
+  			adLoader2113.loadAd(MainActivity.this);
   		}
 
-  		public void a(com.norlanex.mdt.sdk.a.a_2 nativeAdData) {
+  		public void onAdReady(NativeAdData nativeAdData) {
   			adView2113 = new NativeAdView(MainActivity.this);
   			//广告添加到自定义的AdView中
   			addAdView(adLoader2113, nativeAdData, 3, adView2113);
   			Logger.logDebug(TAG, "----mNativeAd--onADReady");
   		}
 
-  		public void a(String msg) {
+  		public void onError(String msg) {
   			Logger.logDebug(TAG, "----mNativeAd--onADFail--msg="+msg);
   		}
 
@@ -426,25 +431,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Set before any request, so event 110011 does not start a second round.
 		exitAdsShown = true;
 		if (homeInterstitialAd != null) {
-            homeInterstitialAd.a(this);
+            homeInterstitialAd.loadAd(this);
         }
 		 if (exitInterstitialAd != null) {
-            exitInterstitialAd.a(this);
+            exitInterstitialAd.loadAd(this);
          }
         if (adLoader2110 != null) {
-        	adLoader2110.a(this);
+        	adLoader2110.loadAd(this);
         }
         
         if (adLoader2111 != null) {
-        	adLoader2111.a(this);
+        	adLoader2111.loadAd(this);
         }
         
         if (adLoader2112 != null) {
-        	adLoader2112.a(this);
+        	adLoader2112.loadAd(this);
         }
         
         if (adLoader2113 != null) {
-        	adLoader2113.a(this);
+        	adLoader2113.loadAd(this);
         }
 	}
 	
@@ -455,7 +460,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * @param position 广告索引
 	 * @param adView 自定义容器
 	 */
-	private synchronized void addAdView(com.norlanex.mdt.sdk.ad.nativead.c adLoader, com.norlanex.mdt.sdk.a.a_2 nativeAdData, int position, NativeAdView adView) {
+	private synchronized void addAdView(NativeAd adLoader, NativeAdData nativeAdData, int position, NativeAdView adView) {
 		if (nativeAdData ==null || adView == null) {
 			return;
 		}
@@ -463,7 +468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		View titleView = adViewGroup.findViewById(R.id.ad_head_region);
 		MediaView adIconImage = (MediaView) adViewGroup.findViewById(R.id.ad_icon);
 		TextView adTitleTV = (TextView) adViewGroup.findViewById(R.id.ad_name);
-		adTitleTV.setText(nativeAdData.a());
+		adTitleTV.setText(nativeAdData.getTitle());
 
 		//广告添加到自定义的AdView中
 		adView.addView(adViewGroup);
@@ -471,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		view_list.add(titleView);
 		view_list.add(adTitleTV);
 		
-		adView.a(adLoader, adIconImage, view_list);
+		adView.registerView(adLoader, adIconImage, view_list);
       
 		// Passing through adHandler makes setAdView run on the looper of the thread that created
 		// this activity, not on the thread of the ad callback.
@@ -703,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void closeMenu() {
     	if (slidingMenu.isMenuOpen()) {
-    		slidingMenu.closeMenu();
+    		slidingMenu.closeMenu2();
     	}
     }
 	
@@ -745,7 +750,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		//当前国旗图标
 		case R.id.national_flag_ll:
 			//打开国家选择页
-			openAreaChooser(currentAreaCode);
+			openServerList(currentAreaCode);
 			break;
 		//首页标签按钮
 		case R.id.home_tab:
@@ -796,13 +801,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			openActivity(PaymentActivity.class);
 			break;
 		case R.id.upgrade_to_vip_tv:
-			ToastUtil.showOffsetToast(context, context.getString(R.string.coming_soon));
+			ToastUtil.showOffsetToast(activity, activity.getString(R.string.coming_soon));
 			break;
 		case R.id.share_tv:
-			ToastUtil.showOffsetToast(context, context.getString(R.string.coming_soon));
+			ToastUtil.showOffsetToast(activity, activity.getString(R.string.coming_soon));
 			break;
 		case R.id.prais_tv:
-			ToastUtil.showOffsetToast(context, context.getString(R.string.coming_soon));
+			ToastUtil.showOffsetToast(activity, activity.getString(R.string.coming_soon));
 			break;
 		}
 	}
@@ -900,13 +905,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void checkUpgrade() {
 		JSONObject upgradeParam = RequestParams.buildOsTypeParams();
 		Logger.logDebug(TAG, "--获取app是否需要跟新的信息接口参数--"+upgradeParam);
-		HttpTaskQueue.INSTANCE.addTask("/upgradeconfigsv/findUpgradeMode", upgradeParam, new AdResultHandler<ResultUpgrade>(context, false) {
+		HttpTaskQueue.INSTANCE.addTask("/upgradeconfigsv/findUpgradeMode", upgradeParam, new AdResultHandler<ResultUpgrade>(activity, false) {
 			
 			@Override
 			public void onBusinessResult(ResultUpgrade upgrade) {
 				if (upgrade != null) {
 					Logger.logDebug(TAG, "--upgrade_mode-"+upgrade.getUpgradeMode());
-					handleUpgrade(upgrade.getUpgradeMode(), upgrade.getAppVersion());
+					checkUpdate(upgrade.getUpgradeMode(), upgrade.getAppVersion());
 				}
 			}
 		});
@@ -929,8 +934,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					connectVpn(areaCode, result, vpnStatusHandler);
 					// The home interstitial is checked only after connectVpn has been handed the
 					// server result.
-					if (homeInterstitialAd!=null && homeInterstitialAd.a() ) {
-		            	homeInterstitialAd.b(MainActivity.this);
+					if (homeInterstitialAd!=null && homeInterstitialAd.isReady() ) {
+		            	homeInterstitialAd.show(MainActivity.this);
 		            }
 				}
 			}
@@ -950,7 +955,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void confirmRemoveApp(String packageName) {
-		showConfirmDialog(getString(R.string.app_remove_dialog_msg), new RemoveAppListener(packageName));
+		showDialog(getString(R.string.app_remove_dialog_msg), new RemoveAppListener(packageName));
 	}
 	
 	private long lastBackTime = 0;
@@ -962,8 +967,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastBackTime > 3000) {
 			//显示退出广告
-			if (exitInterstitialAd != null && exitInterstitialAd.a()) {
-            	exitInterstitialAd.b(this);
+			if (exitInterstitialAd != null && exitInterstitialAd.isReady()) {
+            	exitInterstitialAd.show(this);
             }
 			ToastUtil.showCenterToast(this, R.string.exit_application_prompt);
 			this.lastBackTime = currentTime;
@@ -994,21 +999,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					MainActivity.this.loadingView.dismiss();
 					MainActivity.this.launchApp(selectedAppInfo);
 					ApplicationEx.getInstance().setToken(currentAreaCode);
-					MainActivity.this.onVpnConnected(statusInfo.serverId);
+					MainActivity.this.reportConnected(statusInfo.serverId);
 				} else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-					MainActivity.this.reportVpnStatus(2, statusInfo.status.name(), statusInfo.serverId);
+					MainActivity.this.reportDisconnected(2, statusInfo.status.name(), statusInfo.serverId);
 				} else if (((statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0)
 						|| (statusInfo.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0))) {
 					//仍在连接中, 不做处理
 				} else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
 					MainActivity.this.loadingView.dismiss();
-					ToastUtil.showOffsetToast(context, context.getString(R.string.server_error_msg));
-					VpnManager.stopVpn(context.getApplicationContext());
-					MainActivity.this.reportVpnStatus(0, statusInfo.status.name(), statusInfo.serverId);
+					ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
+					VpnManager.stopVpn(activity.getApplicationContext());
+					MainActivity.this.reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
 				} else {
 					MainActivity.this.loadingView.dismiss();
-					ToastUtil.showOffsetToast(context, context.getString(R.string.server_error_msg));
-					MainActivity.this.reportVpnStatus(0, statusInfo.status.name(), statusInfo.serverId);
+					ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
+					MainActivity.this.reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
 				}
 			}
 		}
@@ -1049,7 +1054,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void onFailure(String resultCode, String resultMessage) {
 			MainActivity.this.loadingView.dismiss();
-			ToastUtil.showOffsetToast(context, context.getString(R.string.server_error_msg));
+			ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
 		}
 
 		public abstract void onSuccess(T result);
@@ -1082,23 +1087,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onDestroy() {
 		// Every ad object is released before super.onDestroy.
 		if (homeInterstitialAd != null) {
-			homeInterstitialAd.c(this);
+			homeInterstitialAd.destroy(this);
         }
 		if (exitInterstitialAd != null) {
-            exitInterstitialAd.c(this);
+            exitInterstitialAd.destroy(this);
          }
         if (adLoader2110 != null) {
-        	adLoader2110.c(this);
+        	adLoader2110.destroy(this);
         }
         if (adLoader2111 != null) {
-        	adLoader2111.c(this);
+        	adLoader2111.destroy(this);
         }
         if (adLoader2112 != null) {
-        	adLoader2112.c(this);
+        	adLoader2112.destroy(this);
         }
         
         if (adLoader2113 != null) {
-        	adLoader2113.c(this);
+        	adLoader2113.destroy(this);
         }
 		super.onDestroy();
 	}

@@ -69,7 +69,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				VpnManager.stopVpn(context.getApplicationContext());
+				VpnManager.stopVpn(activity.getApplicationContext());
 				handler.sendEmptyMessage(123);
 				
 			}
@@ -235,12 +235,12 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			if (ms.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
 				loadingView.dismiss();
 				returnToCaller();
-				onVpnConnected(ms.serverId);
+				reportConnected(ms.serverId);
 			}
 			else if (ms.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED")==0) 
 			{
 				//vpn 已关闭提示
-				notifyVpnState(2, ms.status.name(), ms.serverId);
+				reportDisconnected(2, ms.status.name(), ms.serverId);
 			}
 			else if(ms.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET")== 0 ||
 					ms.status.name().compareToIgnoreCase("LEVEL_NONETWORK")== 0)
@@ -251,20 +251,20 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			{
 				loadingView.dismiss();
 				//VPN连接失败
-				ToastUtil.showOffsetToast(ServerListActivity.this.context, context.getString(R.string.server_error_msg));
+				ToastUtil.showOffsetToast(ServerListActivity.this.activity, activity.getString(R.string.server_error_msg));
 				returnToCaller();
-				VpnManager.stopVpn(context.getApplicationContext());
+				VpnManager.stopVpn(activity.getApplicationContext());
 				//vpn 失败提示
-				notifyVpnState(0, ms.status.name(), ms.serverId);
+				reportDisconnected(0, ms.status.name(), ms.serverId);
 			}
 			else 
 		    {
 				loadingView.dismiss();
 		    	//VPN连接失败
-				ToastUtil.showOffsetToast(ServerListActivity.this.context, context.getString(R.string.server_error_msg));
+				ToastUtil.showOffsetToast(ServerListActivity.this.activity, activity.getString(R.string.server_error_msg));
 				returnToCaller();
 				//vpn 失败提示
-				notifyVpnState(0, ms.status.name(), ms.serverId);
+				reportDisconnected(0, ms.status.name(), ms.serverId);
 			}
 		};
 	};
@@ -294,7 +294,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 					connectVpn(serverAreaCode, response, handler);
 					// The interstitial is shown only if it has already finished loading. Otherwise
 					// it is skipped.
-					if (MainActivity.homeInterstitialAd != null && MainActivity.homeInterstitialAd.isLoaded()) {
+					if (MainActivity.homeInterstitialAd != null && MainActivity.homeInterstitialAd.isReady()) {
 						MainActivity.homeInterstitialAd.show(ServerListActivity.this);
 					}
 				}
@@ -346,7 +346,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			// screen.
 			loadingView.dismiss();
 			// VPN连接失败
-			ToastUtil.showOffsetToast(ServerListActivity.this.context, context.getString(R.string.server_error_msg));
+			ToastUtil.showOffsetToast(ServerListActivity.this.activity, activity.getString(R.string.server_error_msg));
 			returnToCaller();
 		}
 

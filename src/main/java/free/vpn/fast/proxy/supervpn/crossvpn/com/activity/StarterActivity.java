@@ -27,7 +27,7 @@ public class StarterActivity extends BaseActivity {
 
             @Override
             public void run() {
-                firstLogin = preferences.getBoolean("isFirstLogin", true);
+                firstLogin = preferenceHelper.getBoolean("isFirstLogin", true);
                 if (firstLogin) {
                     goToGuide();
                 } else {
@@ -40,7 +40,7 @@ public class StarterActivity extends BaseActivity {
         TaskExecutor.INSTANCE.excute(new Runnable() {
             @Override
             public void run() {
-                AppEventsLogger.newLogger(context).logEvent("start");
+                AppEventsLogger.newLogger(activity).logEvent("start");
             }
         });
     }
@@ -52,7 +52,7 @@ public class StarterActivity extends BaseActivity {
     private void goToGuide() {
         // The flag is cleared before the guide opens, so later launches go straight to
         // MainActivity.
-        preferences.putBoolean("isFirstLogin", false);
+        preferenceHelper.putBoolean("isFirstLogin", false);
         openActivity(StartGuideActivity.class, true);
     }
 

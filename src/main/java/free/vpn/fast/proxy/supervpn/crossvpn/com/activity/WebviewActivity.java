@@ -42,7 +42,7 @@ import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultVpn;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.cache.DataCache;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.event.ActivityTracker;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.event.EventListener;
-import free.vpn.fast.proxy.supervpn.crossvpn.com.http.RequestCallback;
+import free.vpn.fast.proxy.supervpn.crossvpn.com.ads.AdCallback;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.CommonUtils;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.DataSyncManager;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.HttpTaskQueue;
@@ -99,7 +99,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VpnManager.stopVpn(activityContext.getApplicationContext());
+                VpnManager.stopVpn(activity.getApplicationContext());
                 vpnStatusHandler.sendEmptyMessage(123);
             }
         });
@@ -388,7 +388,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 search(searchEditText.getText().toString());
                 break;
             case R.id.national_flag:
-                openCountrySelect(serverAreaCode);
+                openServerList(serverAreaCode);
                 break;
             default:
                 break;
@@ -505,6 +505,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Loads what was typed, through the VPN of the current area.
+     */
+    private void search(String url) {
+        htmlUrl = CommonUtils.normalizeUrl(url);
+        loadUrlOrActivate();
+    }
+
     private void activateVpn() {
         loadingView.show();
         JSONObject jsonObject = RequestParams.buildCheckVersionParams(serverAreaCode);
@@ -515,7 +523,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (result != null) {
                     Logger.logDebug(logTag, String.format("---vpn接口激活成功%s应用成功--", serverAreaCode));
                     connectVpn(serverAreaCode, result, vpnStatusHandler);
-                    if (MainActivity.homeInterstitialAd != null && MainActivity.homeInterstitialAd.isLoaded()) {
+                    if (MainActivity.homeInterstitialAd != null && MainActivity.homeInterstitialAd.isReady()) {
                         MainActivity.homeInterstitialAd.show(WebviewActivity.this);
                     }
                 }
@@ -536,33 +544,33 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    onVpnConnected(sm.serverId);
+                    reportConnected(sm.serverId);
                 } else if (sm.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-                    handleVpnResult(2, sm.status.name(), sm.serverId);
+                    reportDisconnected(2, sm.status.name(), sm.serverId);
                 } else if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0 ||
                         sm.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0) {
                     // 连接中或无网络时不处理
                 } else if (sm.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
                     loadingView.dismiss();
-                    ToastUtil.showOffsetToast(activityContext, activityContext.getString(R.string.server_error_msg));
+                    ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    VpnManager.stopVpn(activityContext.getApplicationContext());
-                    handleVpnResult(0, sm.status.name(), sm.serverId);
+                    VpnManager.stopVpn(activity.getApplicationContext());
+                    reportDisconnected(0, sm.status.name(), sm.serverId);
                 } else {
                     loadingView.dismiss();
-                    ToastUtil.showOffsetToast(activityContext, activityContext.getString(R.string.server_error_msg));
+                    ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    handleVpnResult(0, sm.status.name(), sm.serverId);
+                    reportDisconnected(0, sm.status.name(), sm.serverId);
                 }
             }
         }
     };
 
-    abstract class BusinessCallback<T extends BaseResult> implements RequestCallback {
+    abstract class BusinessCallback<T extends BaseResult> implements AdCallback {
         public abstract void onSuccess(T data);
 
         @Override
@@ -592,7 +600,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public  void onFailure(String errorCode, String errorMessage){
             loadingView.dismiss();
-            ToastUtil.showOffsetToast(activityContext, activityContext.getString(R.string.server_error_msg));
+            ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
         }
     }
 

@@ -1,6 +1,7 @@
 package free.vpn.fast.proxy.supervpn.crossvpn.com.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -13,6 +13,7 @@ import free.vpn.fast.proxy.supervpn.crossvpn.com.event.EventListener;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.executor.TaskExecutor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public enum HttpTaskQueue {
      * Each call replaces the queue and starts another worker thread, so call it once.
      */
     public void init() {
-        taskQueue = new ArrayList<>(5);
+        taskQueue = Collections.synchronizedList(new ArrayList<HttpTask>(5));
         isRunning = true;
         handler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +45,16 @@ public enum HttpTaskQueue {
             public void run() {
                 // The worker keeps looping for as long as isRunning stays true.
                 while (isRunning) {
+                    // An empty queue sleeps here too, until addTask() notifies.
+                    synchronized (this) {
+                        try {
+                            if (taskQueue.size() == 0) {
+                                wait();
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // simulate the message queue mechanism
                     while (taskQueue.size() > 0) {
                         // Tasks are taken from the head, so they run in the order they were added.

@@ -183,7 +183,7 @@ public class SlidingMenu extends ViewGroup {
                     menuOpen = true;
                     setCoverViewVisibility(false);
                     invalidate();
-                    mainActivity.onMenuOpened();
+                    mainActivity.onTabReset();
                 }else {
                     Logger.logDebug("SlidingMenu","---onTouchEvent--ACTION_UP--关闭Menu");
                     scroller.startScroll(getScrollX(),0,-getScrollX(),0,300);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAd;
-import com.norlanex.mdt.sdk.ad.bannerad.a_2;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.BaseActivity;
@@ -92,9 +92,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         adContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
         bannerAd = new BannerAd(this,"2108");
-        bannerAd.setListener(new a_2() {
+        bannerAd.setListener(new BannerAdCallback() {
             @Override
-            public void a() {
+            public void onAdReady() {
                 // 广告条显示成功
                 if (bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
@@ -110,14 +110,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 adContainer.addView(bannerAd, rl);
             }
             @Override
-            public void b() {
+            public void onAdClicked() {
             }
             @Override
-            public void a(String message) {
+            public void onError(String message) {
                 // 广告条显示失败/出错
             }
         });
-        bannerAd.a(this);
+        bannerAd.loadAd(this);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // bannerAd is only assigned in initViews; the check covers a destroy that happens before
         // that assignment.
         if (bannerAd != null) {
-            bannerAd.b(this);
+            bannerAd.destroy(this);
         }
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAd;
-import com.norlanex.mdt.sdk.ad.bannerad.a_2;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.ads.AdResultHandler;
@@ -93,9 +93,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,E
 
         adContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
         bannerAd = new BannerAd(this,"2106");
-        bannerAd.setListener(new a_2() {
+        bannerAd.setListener(new BannerAdCallback() {
             @Override
-            public void a() {
+            public void onAdReady() {
                 // 广告条显示成功
                 if (bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
@@ -110,14 +110,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,E
                 adContainer.addView(bannerAd, rl);
             }
             @Override
-            public void b() {
+            public void onAdClicked() {
             }
             @Override
-            public void a(String message) {
+            public void onError(String message) {
                 // 广告条显示失败/出错
             }
         });
-        bannerAd.a(this);
+        bannerAd.loadAd(this);
 
     }
 
@@ -180,7 +180,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,E
 
         // bannerAd is null only if onCreate never reached the banner setup.
         if (bannerAd != null) {
-            bannerAd.b(this);
+            bannerAd.destroy(this);
         }
 
         super.onDestroy();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAd;
-import com.norlanex.mdt.sdk.ad.bannerad.a_2;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.ads.AdResultHandler;
@@ -77,9 +77,9 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
         adContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
         bannerAd = new BannerAd(this,"2107");
-        bannerAd.setListener(new a_2() {
+        bannerAd.setListener(new BannerAdCallback() {
             @Override
-            public void a() {
+            public void onAdReady() {
                 // 广告条显示成功
                 if (bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
@@ -94,14 +94,14 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 adContainer.addView(bannerAd, rl);
             }
             @Override
-            public void b() {
+            public void onAdClicked() {
             }
             @Override
-            public void a(String message) {
+            public void onError(String message) {
                 // 广告条显示失败/出错
             }
         });
-        bannerAd.a(this);
+        bannerAd.loadAd(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
         // bannerAd is null only if onCreate never reached the banner setup.
         if (bannerAd != null) {
-            bannerAd.b(this);
+            bannerAd.destroy(this);
         }
 
         super.onDestroy();

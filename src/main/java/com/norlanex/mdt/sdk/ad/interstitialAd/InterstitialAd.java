@@ -1,0 +1,47 @@
+package com.norlanex.mdt.sdk.ad.interstitialAd;
+
+import android.content.Context;
+
+import com.norlanex.mdt.sdk.core.AdEventFactory;
+
+/**
+ * The interstitial of a placement. Each load makes a new controller; without one the listener gets
+ * "2014" (no ad object).
+ */
+public class InterstitialAd {
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private InterstitialAdCallback controller;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(Context context) {
+        controller = AdEventFactory.loadInterstitialEvent(context, placementId, listener);
+        if (controller == null && listener != null) {
+            listener.onAdFailed("2014");
+        }
+    }
+
+    public boolean isReady() {
+        return controller != null && controller.isReady();
+    }
+
+    public void show(Context context) {
+        if (controller != null) {
+            controller.displayAd(context);
+        }
+    }
+
+    public void destroy(Context context) {
+        if (controller != null) {
+            controller.destroyAds();
+            controller = null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.norlanex.mdt.sdk.ad.interstitialAd;
+
+import android.content.Context;
+
+/**
+ * The interstitial controller of one placement: it loads on creation and shows once ready.
+ */
+public interface InterstitialAdCallback {
+
+    boolean isReady();
+
+    void displayAd(Context context);
+
+    void destroyAds();
+}

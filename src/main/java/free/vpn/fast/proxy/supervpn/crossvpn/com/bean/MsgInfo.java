@@ -1,0 +1,34 @@
+package free.vpn.fast.proxy.supervpn.crossvpn.com.bean;
+
+/**
+ * One message of the message list.
+ */
+public class MsgInfo {
+    private String title;
+    private String desc;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}

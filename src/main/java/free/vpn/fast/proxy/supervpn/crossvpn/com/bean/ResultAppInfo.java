@@ -1,0 +1,34 @@
+package free.vpn.fast.proxy.supervpn.crossvpn.com.bean;
+
+/**
+ * One favourite app as the server lists it: the package name, the app's name and its area.
+ */
+public class ResultAppInfo {
+    private String appId;
+    private String appName;
+    private String serverAreaCode;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getServerAreaCode() {
+        return serverAreaCode;
+    }
+
+    public void setServerAreaCode(String serverAreaCode) {
+        this.serverAreaCode = serverAreaCode;
+    }
+}
