@@ -94,6 +94,11 @@ public class BackendServer {
         }
     }
 
+    /** Forgets every token handed out, as after a server restart: requests then get 666666. */
+    public synchronized void forgetTokens() {
+        tokens.clear();
+    }
+
     /** The bodies stored so far under a path such as "/vpnconnectlog/addLog", each with its id. */
     public synchronized List<JSONObject> records(String path) {
         return new ArrayList<>(records.getOrDefault(path, Collections.<JSONObject>emptyList()));
@@ -120,7 +125,9 @@ public class BackendServer {
             return envelope(OK, "success", register(body.getString("deviceId")));
         }
         String userId = body.optString("userId");
-        if (userId.isEmpty() || !body.optString("token").equals(tokens.get(userId))) {
+        // A disconnect report names its connect record by the id alone.
+        boolean logUpdate = path.equals("/vpnconnectlog/addLog") && body.optLong("id") > 0;
+        if (!logUpdate && (userId.isEmpty() || !body.optString("token").equals(tokens.get(userId)))) {
             return envelope(NOT_LOGGED_IN, "not logged in or token invalid", null);
         }
         switch (path) {

@@ -87,8 +87,9 @@ public class OpenVPNService extends VpnService {
                 if (id != session) {
                     return;
                 }
-                in += stream.skip(stream.available());
-                VpnStatus.updateByteCount(in, 0);
+                long diff = stream.skip(stream.available());
+                in += diff;
+                VpnStatus.updateByteCount(in, 0, diff, 0);
             }
         } catch (IOException | InterruptedException e) {
             // The socket was closed.

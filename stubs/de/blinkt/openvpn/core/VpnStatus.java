@@ -7,8 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VpnStatus {
     private static final CopyOnWriteArrayList<StateListener> stateListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<ByteCountListener> byteCountListeners = new CopyOnWriteArrayList<>();
-    private static long lastIn;
-    private static long lastOut;
 
     public interface StateListener {
         void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level);
@@ -34,11 +32,9 @@ public class VpnStatus {
         }
     }
 
-    public static synchronized void updateByteCount(long in, long out) {
+    public static void updateByteCount(long in, long out, long diffIn, long diffOut) {
         for (ByteCountListener listener : byteCountListeners) {
-            listener.updateByteCount(in, out, in - lastIn, out - lastOut);
+            listener.updateByteCount(in, out, diffIn, diffOut);
         }
-        lastIn = in;
-        lastOut = out;
     }
 }

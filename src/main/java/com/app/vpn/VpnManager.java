@@ -196,7 +196,7 @@ public class VpnManager {
         public ConnectionStatus status;
         public String serverId;
 
-        StatusInfo(String time, String detail,
+        public StatusInfo(String time, String detail,
                    ConnectionStatus status, String serverId) {
             this.time = time;
             this.detail = detail;

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.ConfigManager;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.TaskScheduler;
 import com.norlanex.mdt.sdk.http.HttpExecutor;
 import com.norlanex.mdt.sdk.http.HttpRequest;
@@ -47,8 +48,8 @@ public abstract class AdClickHandler {
             String activity;
             if (!isWebView) {
                 if (type == 1) {
-                    UrlOpener.open(context, "market://details?id=" + markePkg);
-                    SdkInitializer.post(new Runnable() {
+                    UrlHandler.openUrl(context, "market://details?id=" + markePkg);
+                    SdkInitializer.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             final WebView webView = new WebView(context);
@@ -96,7 +97,7 @@ public abstract class AdClickHandler {
     }
 
     public static void uploadReport(Context context, String placeId, String message, int code, String pkgName, int verCode, long ts, int mr, String sign) {
-        SdkConfig config = ConfigManager.getConfig(context);
+        AdConfig config = ConfigStore.getConfig(context);
         if (config == null || config.getMr() == 0) {
             Logger.log("mr == 0 return");
             return;
@@ -104,7 +105,7 @@ public abstract class AdClickHandler {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String host = ConfigManager.getHost(context, AdConfigKey.sdk);
+                String host = ConfigManager.getHost(context, ConfigKey.sdk);
                 if (TextUtils.isEmpty(host)) {
                     Logger.log("host empty");
                     return;
@@ -114,21 +115,21 @@ public abstract class AdClickHandler {
                     Logger.log("appkey empty");
                     return;
                 }
-                DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
+                DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
                 try {
-                    QueryBuilder query = new QueryBuilder();
+                    ParamBuilder query = new ParamBuilder();
                     query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", Integer.valueOf(127))
                             .add("v", "2").add("t", "mr")
                             .add("ts", Long.toString(System.currentTimeMillis()));
                     String url = host + "/xr?" + query.build();
-                    HttpRequest request = HttpRequest.create(url, deviceInfo.getHeaders(context), null);
+                    HttpRequest request = HttpRequest.post(url, deviceInfo.getHeaders(context), null);
                     String body = TextUtils.join("\u0001",
                             new Object[]{placeId, message, Integer.valueOf(code), pkgName,
                                     Integer.valueOf(verCode), Long.valueOf(ts), sign,
-                                    Integer.valueOf(mr), DeviceInfo.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
+                                    Integer.valueOf(mr), DeviceInfo2.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
                                     Build.MANUFACTURER, Build.MODEL, Build.BRAND,
                                     Integer.valueOf(Build.VERSION.SDK_INT)});
-                    request.setBody(gzipCompress(body));
+                    request.setRequestBody(gzipCompress(body));
                     Logger.log(url);
                     Logger.log(body);
                     new HttpExecutor(request).execute(context);

@@ -9,6 +9,7 @@ import com.talvarix.danmaku.ActivityLifecycleTracker;
 import com.norlanex.mdt.sdk.SdkInitCallback;
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.AdEventFactory;
+import com.norlanex.mdt.sdk.core.ConfigManager;
 import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.CoreManager;
 import com.norlanex.mdt.sdk.util.IoUtils;
@@ -24,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Singleton that drives SDK start-up: fetches remote config by POST, stores it, loads placements,
- * and reports the result to the callback through SdkInitializer.post.
+ * and reports the result to the callback through SdkInitializer.runOnUiThread.
  */
 public class AdConfigManager {
 
@@ -102,7 +103,7 @@ public class AdConfigManager {
             // t=10s after one at t=0s gets "1008".
             lastRequestTime = System.currentTimeMillis();
             try {
-                URL confUrl = new URL("https://sdk.config-service.example/conf?v=6&plat=1&k=" + appKey + "&sv=142");
+                URL confUrl = new URL(ConfigManager.toServer("https://sdk.config-service.example/conf?v=6&plat=1&k=" + appKey + "&sv=142"));
                 Logger.log("init url:" + confUrl.toString());
                 urlConnection = (HttpURLConnection) confUrl.openConnection();
                 urlConnection.setDoInput(true);
@@ -182,7 +183,7 @@ public class AdConfigManager {
      */
     private void notifyCallbackError(SdkInitCallback callback, String message) {
         if (callback != null) {
-            SdkInitializer.post(new InitCallbackRunner(this, callback, message));
+            SdkInitializer.runOnUiThread(new InitCallbackRunner(this, callback, message));
         }
     }
 
@@ -190,7 +191,7 @@ public class AdConfigManager {
         // Set even when there is no callback to notify.
         initialized = true;
         if (callback != null) {
-            SdkInitializer.post(new Runnable() {
+            SdkInitializer.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess();

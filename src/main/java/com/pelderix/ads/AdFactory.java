@@ -35,7 +35,7 @@ public class AdFactory {
         }
         AdPlacement mpByWeight = AdWeightUtils.getMpByWeight(context, findPlacement2);
         if (mpByWeight != null) {
-            String name = mpByWeight.getName();
+            String name = mpByWeight.getMediationId();
             Logger.log(String.format("mplacement name : %s", name));
             int index = -1;
             // The hash case only narrows the match and equals confirms it. Any name other than

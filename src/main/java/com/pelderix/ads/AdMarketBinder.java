@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.norlanex.mdt.sdk.ad.AdtAdMarketView;
 import com.norlanex.mdt.sdk.ad.nativead.AdViewBinder;
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
-import com.norlanex.mdt.sdk.ad.nativead.NativeAdInfo;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class AdMarketBinder implements AdViewBinder {
     }
 
     @Override
-    public void registerViews(RelativeLayout adView, NativeAdInfo adLoader, MediaView adMedia, List<View> clickableViews) {
+    public void registerViews(RelativeLayout adView, NativeAd adLoader, MediaView adMedia, List<View> clickableViews) {
         // A null or empty list returns before any image or logo is set up.
         if (clickableViews == null) {
             Log.w("0", "views can not be null");

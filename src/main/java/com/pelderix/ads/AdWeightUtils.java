@@ -2,7 +2,7 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
-import com.norlanex.mdt.sdk.config.ConfigManager;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.util.AppInstallChecker;
 
 import java.util.HashMap;
@@ -11,21 +11,21 @@ import java.util.Map;
 
 public class AdWeightUtils {
 
-  public static AdZone findPlacement(Context context,String placementId){
-    AdConfig adConfig =ConfigManager.getConfig(context);
+  public static AdConfig3 findPlacement(Context context,String placementId){
+    AdConfig adConfig =ConfigStore.getConfig(context);
     if(adConfig==null){
       return null;
     }
-    AdZone adZone = adConfig.getPlacement(placementId);
+    AdConfig3 adZone = adConfig.getPlacement(placementId);
     return adZone;
   }
 
-  public static List<AdUnit> getMpsByWeight(Context context,AdZone adZone){
+  public static List<AdPlacement> getMpsByWeight(Context context,AdConfig3 adZone){
     try{
       Logger.d(String.format("run placement weight :%s", adZone.toString()));
-      Map<AdUnit,Integer> mpWeight=new HashMap<>();
+      Map<AdPlacement,Integer> mpWeight=new HashMap<>();
       mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdUnit mp:adZone.getMediationPlacements().values()) {
+      for (AdPlacement mp:adZone.getPlacements().values()) {
         // "2" is the Facebook mediation
         if(mp.getMediationId().equals("2")){
           if(!AppInstallChecker.isFacebookInstalled(context)){
@@ -37,7 +37,7 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      List<AdUnit> adUnits=DeviceInfo2.getListByWeight(mpWeight);
+      List<AdPlacement> adUnits=DeviceInfo2.getListByWeight(mpWeight);
 
       return adUnits;
     }catch (Exception e){
@@ -53,17 +53,17 @@ public class AdWeightUtils {
   }
 
 
-  public static AdUnit getMpByWeight(Context context, AdZone adZone){
+  public static AdPlacement getMpByWeight(Context context, AdConfig3 adZone){
     try{
       Logger.d(String.format("run placement weight :%s", adZone.toString()));
-      Map<AdUnit,Integer> mpWeight=new HashMap<>();
+      Map<AdPlacement,Integer> mpWeight=new HashMap<>();
       mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdUnit mp:adZone.getMediationPlacements().values()) {
+      for (AdPlacement mp:adZone.getPlacements().values()) {
         if(mp.getWeight()!=0){
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      AdUnit adUnit=(AdUnit) DeviceInfo2.getByWeight(mpWeight);
+      AdPlacement adUnit=(AdPlacement) DeviceInfo2.getByWeight(mpWeight);
 
       if(adUnit==null){
         return null;

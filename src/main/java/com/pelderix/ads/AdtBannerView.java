@@ -47,7 +47,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
     public AdtBannerView(ViewGroup adContainer,AdConfig3 adParams,BannerAdListener adtAdListener){
         this.container=adContainer;
         this.adListener=adtAdListener;
-        this.slotId=adParams.getSlotId();
+        this.slotId=adParams.getId();
         this.adType=adParams.getAdType();
     }
 

@@ -11,7 +11,7 @@ public class AppLovinInitializer {
         Logger.log("init Applovin");
 
         // The network key and each unit's placement are both looked up under "7".
-        String key = adConfig.getNetworkKeys().get("7");
+        String key = adConfig.getAppKeys().get("7");
 
         // Uses the application context, so the SDK holds no reference to an Activity.
         AppLovinSdk applovinSdk = AppLovinSdk.getInstance(key, new AppLovinInternalSdkSettings(context.getApplicationContext()), context.getApplicationContext());
@@ -24,7 +24,7 @@ public class AppLovinInitializer {
         // Initializes the SDK before any ad is preloaded.
         applovinSdk.initializeSdk();
 
-        for (AdUnitConfig unitConfig : adConfig.getUnits().values()) {
+        for (AdConfig3 unitConfig : adConfig.getUnits().values()) {
             final AdPlacement advertisingPlacement = unitConfig.getPlacements().get("7");
             // Units without a placement, or with status 0, are skipped.
             if ((advertisingPlacement == null) || (advertisingPlacement.getStatus() == 0)) {
@@ -32,7 +32,7 @@ public class AppLovinInitializer {
             }
 
             // Preloads with no listener, so load results are not observed here.
-            AppLovinIncentivizedInterstitial.create(advertisingPlacement.getZoneId(), applovinSdk).preload(null);
+            AppLovinIncentivizedInterstitial.create(advertisingPlacement.getPlacementId(), applovinSdk).preload(null);
         }
     }
 }

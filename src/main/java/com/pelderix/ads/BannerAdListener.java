@@ -25,7 +25,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     private ViewGroup container;
     private Context context;
     private BannerAdCallback listener;
-    private AdTrackInfo trackData = new AdTrackInfo();
+    private AdConfig2 trackData = new AdConfig2();
 
     /**
      * The container must be non-null, since its context is read here and kept for reporting.
@@ -54,7 +54,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                 this.trackData.setPlacementId(this.adSlot.getPlacementId());
                 this.trackData.setHeight(height);
                 this.trackData.setWidth(width);
-                AdReporter.reportLoadResult(ctx, this.trackData, "1", "1");
+                AdWeightUtils.reportLoadResult(ctx, this.trackData, "1", "1");
                 // A second call after a successful build only sends a new request. The view is not
                 // recreated or added again.
                 if (this.adView != null) {
@@ -64,7 +64,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                 this.trackData.setPlacementId(this.adSlot.getPlacementId());
                 this.trackData.setHeight(height);
                 this.trackData.setWidth(width);
-                AdReporter.reportLoadResult(ctx, this.trackData, "1", "1");
+                AdWeightUtils.reportLoadResult(ctx, this.trackData, "1", "1");
                 int unreachable = 26 / 0;
                 if (!(this.adView == null)) {
                     break prepare;
@@ -182,8 +182,8 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         }
         // Both reports use the constructor's context. The container's context and this.context are
         // the same object.
-        AdReporter.reportLoadResult(this.container.getContext(), this.trackData, "0", "4");
-        AdReporter.reportLoadResult(this.context, this.trackData, "1", "2");
+        AdWeightUtils.reportLoadResult(this.container.getContext(), this.trackData, "0", "4");
+        AdWeightUtils.reportLoadResult(this.context, this.trackData, "1", "2");
         int counter4 = sSeed + 23;
         sCounter = counter4 % 128;
         if (counter4 % 2 != 0) {

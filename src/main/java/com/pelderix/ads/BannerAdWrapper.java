@@ -57,9 +57,9 @@ public class BannerAdWrapper implements BannerAdapter {
 
 	@Override
 	public void loadAd(Context context, int _h, int _w) {
-		reporter.setPlacementId(adConfig.getPlacementId());
-		reporter.setAdHeight(_w);
-		reporter.setAdWidth(_h);
+		reporter.setPlacementId(adConfig.getId());
+		reporter.setHeight(_w);
+		reporter.setWidth(_h);
 		AdWeightUtils.reportLoadResult(container.getContext(), reporter, "8", "1");
 
 		// The view is built and sized only on the first call; later calls reuse it and just

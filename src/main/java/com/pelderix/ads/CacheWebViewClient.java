@@ -25,8 +25,8 @@ class CacheWebViewClient extends WebViewClient {
         } else {
             try {
 
-                File cachedFile = new File(owner.activityRef.get().getCacheDir(), FileNameUtil.toFileName(url));
-                File file = new File(owner.activityRef.get().getCacheDir(), FileNameUtil.toFileName(url + "preload"));
+                File cachedFile = new File(owner.activityRef.get().getCacheDir(), FileNameUtil.getFileName(url));
+                File file = new File(owner.activityRef.get().getCacheDir(), FileNameUtil.getFileName(url + "preload"));
                 // prefer the cached file, then the preloaded one
                 if (cachedFile.exists()) {
                     file = cachedFile;

@@ -27,6 +27,14 @@ public class DeviceInfo {
         this.screenLayout = screenLayoutName(context.getResources().getConfiguration().screenLayout);
     }
 
+    /**
+     * The platform and screen layout of the device, as one report field.
+     */
+    public static String getSummary(Context context) {
+        DeviceInfo info = new DeviceInfo(context);
+        return info.platform + "," + info.screenLayout;
+    }
+
     private String screenLayoutName(int screenLayoutInt) {
         int i = state + 47;
         seed = i % 128;
@@ -143,7 +151,7 @@ public class DeviceInfo {
             int i2 = seed + 27;
             state = i2 % 128;
         } catch (Exception e) {
-            DebugLog.logMessage(e.getMessage());
+            Logger.log(e.getMessage());
         }
         int i3 = state + 13;
         seed = i3 % 128;

@@ -7,11 +7,11 @@ import java.io.File;
 public class ExtraEventInitializer {
   public void init(Context context){
     File file = new File(context.getFilesDir(), "log.txt");
-    AdLog.setDebug(file.exists());
+    Logger.setEnabled(file.exists());
     ExtraEventImpTracker castImpression = ExtraEventImpTracker.getInstance();
     Context appContext = context.getApplicationContext();
     castImpression.init(appContext);
 
-    AdLog.d("cast extra event imp init success");
+    Logger.d("cast extra event imp init success");
   }
 }

@@ -28,7 +28,7 @@ public class FacebookBannerAd implements BannerAdapter {
 
     @Override
     public void load(Context context, int width, int height) {
-        this.settings.setId(this.adParams.getId());
+        this.settings.setPlacementId(this.adParams.getId());
         this.settings.setHeight(height);
         this.settings.setWidth(width);
         // Load is recorded before any checks, so it is counted even when the attempt then fails

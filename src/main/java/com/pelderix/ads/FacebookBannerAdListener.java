@@ -28,7 +28,7 @@ class FacebookBannerAdListener implements AdListener {
         if (this.owner.callback != null) {
             this.owner.callback.onAdClicked();
         }
-        AdTracker.getInstance().reportClick(this.container.getContext(), "2", this.placementId, AdClickHandler.canHandle(this.adParams, 2), 0, ad);
+        AdEventReporter.getInstance().reportClick(this.container.getContext(), "2", this.placementId, AdClickHandler.canHandle(this.adParams, 2), 0, ad);
     }
 
     @Override

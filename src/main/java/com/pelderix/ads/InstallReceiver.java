@@ -16,7 +16,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String dataString = intent.getDataString();
-            AdLog.log("dataString:" + dataString);
+            Logger.log("dataString:" + dataString);
             // The length check keeps substring(8) in range; exactly 8 characters gives an empty
             // referrer.
             if (!TextUtils.isEmpty(dataString) && dataString.length() >= 8) {
@@ -25,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 installTracker.handleInstall(context, rawReferrer);
             }
         } catch (Exception e) {
-            AdLog.logError("InstallReceiver error:", e);
+            Logger.e("InstallReceiver error:", e);
         }
     }
 }

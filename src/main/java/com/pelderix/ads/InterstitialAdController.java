@@ -23,7 +23,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
 
     protected void closeAd(BaseBannerAd ad) {
         // The event is reported even when no listener is set.
-        EventReporter.report(context, placementId, "0", "4");
+        AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), "0", "4");
         if (this.listener != null) {
             this.listener.onAdDismissed();
         }
@@ -37,7 +37,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         if (ad != null) {
             // The current ad is not reported again
             if (ad != this.currentAd) {
-                EventReporter.report(context, placementId, ad.getId(), "1");
+                AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), ad.getId(), "1");
             }
             ad.load(context);
         }
@@ -113,7 +113,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
     @Override
     public void onAdShown(Context context) {
         // Reports the event before markShown() updates the shown state.
-        EventReporter.report(context, placementId, "0", "3");
+        AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), "0", "3");
         markShown();
     }
 }

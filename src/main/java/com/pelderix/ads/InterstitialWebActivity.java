@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.ad.AdtAdMarketView;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialActivityDelegate;
-import com.norlanex.mdt.sdk.config.HostConfig;
+import com.norlanex.mdt.sdk.core.ConfigManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             marketView.bringToFront();
         }
-        String url = HostConfig.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", Integer.valueOf(127)).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
+        String url = ConfigManager.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", Integer.valueOf(127)).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
         Logger.log("iv:" + url);
         this.webView.loadUrl(url);
     }

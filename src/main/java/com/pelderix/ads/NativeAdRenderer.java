@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.norlanex.mdt.sdk.ad.nativead.AdViewRenderer;
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
-import com.norlanex.mdt.sdk.ad.nativead.NativeAdInfo;
 import com.norlanex.mdt.sdk.util.DensityUtil;
 import com.mopub.nativeads.NativeAd;
 
@@ -54,7 +53,7 @@ public class NativeAdRenderer
     }
 
     @Override
-    public void registerView(RelativeLayout layout, NativeAdInfo adInfo, MediaView mediaView, List<View> views) {
+    public void registerView(RelativeLayout layout, com.norlanex.mdt.sdk.ad.nativead.NativeAd adInfo, MediaView mediaView, List<View> views) {
         if (views != null && views.size() != 0) {
             Iterator<View> iterator = views.iterator();
             while (iterator.hasNext()) {

@@ -15,7 +15,8 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norlanex.mdt.sdk.core.SdkCore;
+import com.norlanex.mdt.sdk.core.ConfigManager;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.TaskScheduler;
 import com.norlanex.mdt.sdk.util.CharsetConstants;
 import com.norlanex.mdt.sdk.util.IoUtils;
@@ -44,7 +45,7 @@ public class PlacementLoader extends AbstractAdLoader {
     public void sendPlacementRequest(final Context context, final AdConfig2 adConfig, final String adId,
                                      final String sdkVersion) {
         Logger.log(String.format("callLR placement : %s", adConfig.toString()));
-        if (SdkCore.getInitInfo(context) == null) {
+        if (ConfigStore.getConfig(context) == null) {
             Logger.log("initinfo is null return");
             return;
         }
@@ -52,7 +53,7 @@ public class PlacementLoader extends AbstractAdLoader {
             Logger.log("network unavailable");
             return;
         }
-        String host = SdkCore.getHost(context, ConfigKey.sdk);
+        String host = ConfigManager.getHost(context, ConfigKey.sdk);
         if (TextUtils.isEmpty(host)) {
             Logger.log("empty host");
             return;
@@ -61,18 +62,18 @@ public class PlacementLoader extends AbstractAdLoader {
         // "4.5.1", not a sum.
         final String url = host + "/lr?v=" + 2 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
                 + "." + 5 + "." + 1 + "&t=" + sdkVersion;
-        DeviceInfo3 deviceInfo = DeviceInfo3.getInstance(context);
+        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
         // Filled completely before the task is scheduled; the runnable only reads it.
         final Map<String, String> paramMap = new HashMap<>();
         paramMap.put("pid", adConfig.getPlacementId());
         paramMap.put("width", Integer.toString(adConfig.getWidth()));
         paramMap.put("height", Integer.toString(adConfig.getHeight()));
-        paramMap.put("device_id", deviceInfo.getValue("gaid"));
-        paramMap.put("con_type", DeviceInfo3.getConnectionType(context));
-        paramMap.put("maker", deviceInfo.getValue("device_manufacturer"));
-        paramMap.put("model", deviceInfo.getValue("model"));
-        paramMap.put("brand", deviceInfo.getValue("brand"));
-        paramMap.put("osv", deviceInfo.getValue("os_version"));
+        paramMap.put("device_id", deviceInfo.get("gaid"));
+        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("maker", deviceInfo.get("device_manufacturer"));
+        paramMap.put("model", deviceInfo.get("model"));
+        paramMap.put("brand", deviceInfo.get("brand"));
+        paramMap.put("osv", deviceInfo.get("os_version"));
         // "mapp" is sent only for a non-empty adId, so the server sees the key absent rather than
         // empty.
         if (!TextUtils.isEmpty(adId)) {
@@ -94,7 +95,7 @@ public class PlacementLoader extends AbstractAdLoader {
                         conn.setUseCaches(false);
                         conn.setRequestProperty("Connection", "close");
                         conn.setRequestProperty("Content-Type", "application/octet-stream");
-                        conn.setRequestProperty("User-Agent", DeviceInfo3.getInstance(context).getValue("ua"));
+                        conn.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(60000);
                         conn.connect();
@@ -141,7 +142,7 @@ public class PlacementLoader extends AbstractAdLoader {
      */
     public void loadPlacement(final Context context, final AdConfig2 adConfig, final AdLoadCallback callback) {
         Logger.log(String.format("load placement : %s", adConfig.toString()));
-        final AdConfig config = SdkCore.getInitInfo(context);
+        final AdConfig config = ConfigStore.getConfig(context);
         if (config == null) {
             if (callback != null) {
                 callback.onError("empty init info");
@@ -162,7 +163,7 @@ public class PlacementLoader extends AbstractAdLoader {
             }
             return;
         }
-        String host = SdkCore.getHost(context, ConfigKey.sdk);
+        String host = ConfigManager.getHost(context, ConfigKey.sdk);
         if (TextUtils.isEmpty(host)) {
             Logger.log("empty host");
             if (callback != null) {
@@ -172,18 +173,18 @@ public class PlacementLoader extends AbstractAdLoader {
         }
         final String url = host + "/cl?v=" + 7 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
                 + "." + 5 + "." + 1;
-        DeviceInfo3 deviceInfo = DeviceInfo3.getInstance(context);
+        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
         Map<String, String> paramMap = new HashMap<>();
         String str = adConfig.getPlacementId();
         paramMap.put("pid", str);
         paramMap.put("width", Integer.toString(adConfig.getWidth()));
         paramMap.put("height", Integer.toString(adConfig.getHeight()));
-        paramMap.put("device_id", deviceInfo.getValue("gaid"));
-        paramMap.put("con_type", DeviceInfo3.getConnectionType(context));
-        paramMap.put("maker", deviceInfo.getValue("device_manufacturer"));
-        paramMap.put("model", deviceInfo.getValue("model"));
-        paramMap.put("brand", deviceInfo.getValue("brand"));
-        paramMap.put("osv", deviceInfo.getValue("os_version"));
+        paramMap.put("device_id", deviceInfo.get("gaid"));
+        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("maker", deviceInfo.get("device_manufacturer"));
+        paramMap.put("model", deviceInfo.get("model"));
+        paramMap.put("brand", deviceInfo.get("brand"));
+        paramMap.put("osv", deviceInfo.get("os_version"));
         // The JSON object is built from the map first, so "cids" is added as a JSON value and not
         // a map string.
         final JSONObject jo = new JSONObject(paramMap);

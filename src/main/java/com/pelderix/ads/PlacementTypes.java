@@ -16,12 +16,41 @@ import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
 import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdApi;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdLifecycle;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 
 /**
- * The placement provider behind AdEventFactory. Until the SDK's factory and controllers join the
- * build it has nothing to hand out, and every method answers null.
+ * The placement provider behind AdEventFactory: the SDK's core, built into the app, version 127
+ * (the "mv" its reports carry). It takes the stored config's placements into service. The ad
+ * methods answer null until AdFactory and the controllers join the build (the ad issues); the
+ * public ad classes then report "2014".
  */
 public class PlacementTypes {
+
+    /**
+     * False when no config is stored or it has no placement to serve.
+     */
+    public boolean load(Context context) {
+        AdConfig config = ConfigStore.getConfig(context);
+        return config != null && !config.getUnits().isEmpty();
+    }
+
+    public int getVersion() {
+        return 127;
+    }
+
+    /**
+     * Whether the banner SDK of a network ("1" AdMob, "2" Facebook, "8" MoPub) is in the app.
+     */
+    public static boolean isAvailable(String mediationId) {
+        String sdkClass = "1".equals(mediationId) ? "com.google.android.gms.ads.AdView"
+                : "2".equals(mediationId) ? "com.facebook.ads.AdView"
+                : "8".equals(mediationId) ? "com.mopub.mobileads.MoPubView" : null;
+        try {
+            return sdkClass != null && Class.forName(sdkClass, false, PlacementTypes.class.getClassLoader()) != null;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 
     public BannerAdapter loadBannerEvent(ViewGroup container, String placement, BannerAdCallback listener) {
         return null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talvarix.danmaku.DanmakuManager;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.SdkInitializer;
 import com.unity3d.ads.UnityAds;
 
@@ -42,7 +43,7 @@ public class UnityAdsAdapter extends AdAdapter {
         // The SDK keeps one listener, so a new one is either passed to initialize or swapped in,
         // tying callbacks to the latest activity.
         if (!UnityAds.isInitialized()) {
-            AppConfig appConfig = SdkInitializer.getAppConfig(activity);
+            AdConfig appConfig = ConfigStore.getConfig(activity);
             // Without an app config no initialization happens and no callback reports it.
             if (appConfig != null) {
                 // the Unity game id is stored under the slot key "3"

@@ -96,7 +96,7 @@ public class UnityInterstitial extends BaseBannerAd {
 
                 // The map value is null for a placement that was never put into placementIds.
                 TrackingReporter.reportEvent(context, new JSONObject(), "/at/impr", UnityInterstitial.placementIds.get(startedPlacementId), Integer.toString(3), config.getId());
-                if (config.shouldTrack()) {
+                if (config.isDanmakuEnabled()) {
                     AdTracker.trackImpression(context, config.getId(), "3", UnityInterstitial.placementIds.get(startedPlacementId));
                 }
             }

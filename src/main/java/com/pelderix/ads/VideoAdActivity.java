@@ -28,7 +28,7 @@ import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdLifecycle;
 import com.norlanex.mdt.sdk.ad.videoad.view.CustomVideoView;
 import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 import com.norlanex.mdt.sdk.ad.videoad.view.ProgerssView;
-import com.norlanex.mdt.sdk.config.ServerConfig;
+import com.norlanex.mdt.sdk.core.ConfigManager;
 import com.norlanex.mdt.sdk.util.ScreenUtil;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             try {
                 DanmakuManager.dismiss();
             } catch (Exception e) {
-                DebugLog.e("show danmaku error", e);
+                Logger.e("show danmaku error", e);
             }
         }
     }
@@ -321,17 +321,17 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (activityRef.get() != null) {
-                    String fileName = UrlCache.getFileName(url);
+                    String fileName = FileNameUtil.getFileName(url);
                     File cacheFile = new File(activityRef.get().getCacheDir(), fileName);
                     if (cacheFile.exists()) {
                         try {
                             FileInputStream inputStream = new FileInputStream(cacheFile);
                             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                            DebugLog.d("has cached file :" + url);
+                            Logger.d("has cached file :" + url);
                             return new WebResourceResponse(mimeType, null, inputStream);
                         } catch (Exception e) {
-                            DebugLog.e("webView cache error", e);
+                            Logger.e("webView cache error", e);
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         webView.getLayoutParams().width = WindowManager.LayoutParams.MATCH_PARENT;
         webView.addJavascriptInterface(this, "sdk");
 
-        String urlCore = ServerConfig.getUrl(activity, ConfigKey.sdk);
+        String urlCore = ConfigManager.getHost(activity, ConfigKey.sdk);
         urlCore += "/vl?" + new ParamBuilder()
                 .add("v", "2")
                 .add("plat", "1")
@@ -355,7 +355,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
                 .add("cid", campaignId)
                 .add("ctid", creativeId)
                 .build();
-        DebugLog.d("vl:" + urlCore);
+        Logger.d("vl:" + urlCore);
         webView.loadUrl(urlCore);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(tw, tw);
@@ -376,9 +376,9 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         String gaid = "";
         try {
             gaid = DeviceInfo2.getInstance(activityRef.get()).get("gaid");
-            DebugLog.d("AdtJSInterface gaid:" + gaid);
+            Logger.d("AdtJSInterface gaid:" + gaid);
         } catch (Throwable e) {
-            DebugLog.e("AdtJSInterface getDid error:", e);
+            Logger.e("AdtJSInterface getDid error:", e);
         }
         return gaid;
     }
@@ -408,9 +408,9 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             m.put("lang_code", deviceInfo2.get("lang_code"));
 
             info = new JSONObject(m).toString();
-            DebugLog.d("AdtJSInterface Dinfo:" + info);
+            Logger.d("AdtJSInterface Dinfo:" + info);
         } catch (Throwable e) {
-            DebugLog.e("AdtJSInterface getDinfo error:", e);
+            Logger.e("AdtJSInterface getDinfo error:", e);
         }
         return info;
     }

@@ -10,7 +10,7 @@ import com.pelderix.ads.DeviceInfo2;
 import com.pelderix.ads.Logger;
 import com.pelderix.ads.ParamBuilder;
 import com.talvarix.danmaku.model.DanmakuInfo;
-import com.norlanex.mdt.sdk.core.ServerConfig;
+import com.norlanex.mdt.sdk.core.ConfigManager;
 import com.norlanex.mdt.sdk.core.TaskScheduler;
 import com.norlanex.mdt.sdk.util.IoUtils;
 
@@ -55,7 +55,7 @@ public class DanmakuLoader {
             return;
         }
 
-        final String host = ServerConfig.getHost(context, ConfigKey.sdk);
+        final String host = ConfigManager.getHost(context, ConfigKey.sdk);
 
         if (TextUtils.isEmpty(host)) {
             Logger.log("empty host");

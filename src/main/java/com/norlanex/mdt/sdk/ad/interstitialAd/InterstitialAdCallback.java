@@ -12,4 +12,8 @@ public interface InterstitialAdCallback {
     void displayAd(Context context);
 
     void destroyAds();
+
+    void onAdClicked();
+
+    void onAdClosed();
 }

@@ -132,7 +132,7 @@ public class AdmobAdapter implements OnContextChangedListener, MediationRewarded
                 }
 
                 @Override
-                public void onFailed(String error) {
+                public void onError(String error) {
                     Logger.d(String.format("AdmobAdapter----initialize-广告初始化--fail:%s", error));
                     if (listener != null) {
                         listener.onInitializationFailed(AdmobAdapter.this, ADT_SDK_INIT_FAILED);

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 
 import com.app.vpn.VpnManager;
+import com.norlanex.mdt.sdk.SdkInitCallback;
+import com.norlanex.mdt.sdk.SdkInitializer;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.AppInfo;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.UserInfo;
@@ -17,6 +19,7 @@ import free.vpn.fast.proxy.supervpn.crossvpn.com.executor.TaskExecutor;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.AppInfoLoader;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.DeviceInfo;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.util.HttpTaskQueue;
+import free.vpn.fast.proxy.supervpn.crossvpn.com.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +54,20 @@ public class ApplicationEx extends Application {
         HttpTaskQueue.INSTANCE.init();
         VpnManager.registerCallbacks();
         loadAppInfos(false);
+        // The ad SDK starts with the app's key; once it is up the home screen loads its ads
+        // (custom event 110011).
+        SdkInitializer.init(this, getString(R.string.ad_app_key), new SdkInitCallback() {
+            @Override
+            public void onSuccess() {
+                adInitialized = true;
+                EventCenter.riseCustomEvent(110011);
+            }
+
+            @Override
+            public void onError(String code) {
+                Logger.logError("ApplicationEx", "ad sdk init error " + code);
+            }
+        });
         // An app installed or removed later refilters the home grid (custom event 1012).
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -8,12 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.StarterActivity;
+import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.AppInfo;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import java.time.Duration;
 public class AppRun {
     private int shot;
 
+    @BeforeClass
+    public static void adServer() {
+        TestSupport.adServer();
+    }
+
     @After
     public void tearDown() throws Exception {
         TestSupport.reset();
@@ -54,10 +62,26 @@ public class AppRun {
         guide.findViewById(R.id.experience_btn).performClick();
         Activity main = follow();
         TestSupport.settle(3000);
+        System.out.println("== ad SDK initialised: " + ApplicationEx.getInstance().isAdInitialized());
+        show("cover guide", main);
+        main.findViewById(R.id.cover_guidle_view).performClick();
         show("home", main);
         main.findViewById(R.id.favorite_tab).performClick();
         TestSupport.settle(500);
         show("favourites", main);
+        main.findViewById(R.id.home_tab).performClick();
+        GridView grid = main.findViewById(R.id.apps_gridView);
+        int mail = 0;
+        while (!"com.example.mail".equals(((AppInfo) grid.getItemAtPosition(mail)).getPackagename())) {
+            mail++;
+        }
+        grid.performItemClick(null, mail, 0);
+        Activity openApp = follow();
+        show("open app", openApp);
+        TestSupport.runVpnEngine();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        System.out.println("== launched after connecting to area " + ApplicationEx.getInstance().getToken() + ": "
+                + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Starts the activity the current one asked for, as the system would. */

@@ -138,17 +138,19 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Prompts only when the installed version sorts below version under String.compareTo.
+     * Prompts only when version is above the installed one, compared number by number
+     * (1.10.0 is above 1.9.0).
      * forceUpdate "1" offers OK only, which opens the store and exits the app. "2" also offers
      * Cancel. Any other value shows nothing. The dialog is not cancelable, so Back cannot skip it.
      */
     protected void checkUpdate(String forceUpdate, String version) {
         // 如果最新版本更高则提示更新
-        if (DeviceInfo.getAppVersion().compareTo(version) < 0) {
+        if (isNewer(version, DeviceInfo.getAppVersion())) {
             String content = getString(R.string.app_update_msg);
             // 强制更新
             if ("1".equals(forceUpdate)) {
-                messageDialog.setMessage(content).setCancelable(false)
+                // The shared builder may still hold an earlier dialog's Cancel: a forced one has none.
+                messageDialog.setMessage(content).setCancelable(false).setNegativeButton(null, null)
                         .setPositiveButton(getString(R.string.ok_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -177,6 +179,17 @@ public abstract class BaseActivity extends Activity {
                 messageDialog.show();
             }
         }
+    }
+
+    private static boolean isNewer(String version, String installed) {
+        String[] a = version.split("\\."), b = installed.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
     }
 
     protected void openMarket() {
@@ -260,6 +273,8 @@ public abstract class BaseActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The record is closed, so the next connection gets a record of its own.
+        DataCache.cacheTime = 0;
         LogUploader.uploadConnectLog(connectLog, new LogUploader.LogCallback() {
             @Override
             public void onSuccess(JSONObject res) {

@@ -1001,6 +1001,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					ApplicationEx.getInstance().setToken(currentAreaCode);
 					MainActivity.this.reportConnected(statusInfo.serverId);
 				} else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
+					MainActivity.this.loadingView.dismiss();
 					MainActivity.this.reportDisconnected(2, statusInfo.status.name(), statusInfo.serverId);
 				} else if (((statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0)
 						|| (statusInfo.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0))) {

@@ -134,15 +134,15 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
                         areas.add(header);
                         areas.addAll(response.getResult());
                         adapter.setAreas(areas, serverAreaCode);
-                        // The cache is replaced rather than appended to, so it holds exactly the
-                        // list shown, header included.
+                        // The cache is replaced rather than appended to. It holds the areas only:
+                        // the header is not an area.
                         DataCache.serverAreas.clear();
-                        DataCache.serverAreas.addAll(areas);
+                        DataCache.serverAreas.addAll(response.getResult());
                         // store in databases
                         TaskExecutor.INSTANCE.excute(new Runnable() {
                             @Override
                             public void run() {
-                                ServerAreaDao.getInstance(ServerListActivity.this).saveServerAreas(areas);
+                                ServerAreaDao.getInstance(ServerListActivity.this).saveServerAreas(response.getResult());
                             }
                         });
                     }
@@ -158,9 +158,12 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 ServerAreaAdapter plainAdapter = (ServerAreaAdapter) parent.getAdapter();
+                // A header row has no area code: it is not an area.
+                if (TextUtils.isEmpty(plainAdapter.getArea(position).getServerAreaCode())) {
+                    return;
+                }
                 // selectedArea must be set here, because returnToCaller reads its code.
                 selectedArea = plainAdapter.getArea(position);
-                ApplicationEx.getInstance().setToken(selectedArea.getServerAreaCode());
                 connectOrActivate();
             }
         });
@@ -202,19 +205,17 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Selecting the area passed in while connectionLevel is 1 returns at once without
-	 * reconnecting. If no area code was passed in, a tap neither returns nor activates.
+	 * Selecting the area already connected while connectionLevel is 1 returns at once without
+	 * reconnecting.
 	 */
 	private void connectOrActivate() {
-		if (!TextUtils.isEmpty(serverAreaCode) && serverAreaCode.equals(ApplicationEx.getInstance().getToken())) {
+		if (selectedArea.getServerAreaCode().equals(ApplicationEx.getInstance().getToken())) {
 			if (VpnManager.connectionLevel == 1) {
 				returnToCaller();
 				return;
 			}
 		}
-		if (!TextUtils.isEmpty(serverAreaCode)) {
-			activateVpn(ApplicationEx.getInstance().getToken());
-		}
+		activateVpn(selectedArea.getServerAreaCode());
 	}
 	
 	Handler handler=new Handler(){
@@ -234,6 +235,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			// Statuses are matched by enum name, ignoring case.
 			if (ms.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
 				loadingView.dismiss();
+				ApplicationEx.getInstance().setToken(selectedArea.getServerAreaCode());
 				returnToCaller();
 				reportConnected(ms.serverId);
 			}
@@ -274,7 +276,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	 */
 	protected LoadingView loadingView;
 	/**
-	 * The parameter shadows the field and holds the token set on tap. activateStartTime is kept
+	 * The parameter shadows the field and holds the tapped area's code. activateStartTime is kept
 	 * only to log the elapsed time on success.
 	 */
 	private void activateVpn(final String serverAreaCode) {

@@ -51,8 +51,9 @@ public class StarterActivity extends BaseActivity {
 
     private void goToGuide() {
         // The flag is cleared before the guide opens, so later launches go straight to
-        // MainActivity.
+        // MainActivity. A first-time user also gets the home screen's cover guide once.
         preferenceHelper.putBoolean("isFirstLogin", false);
+        preferenceHelper.putBoolean("isFirstShowGuidle", true);
         openActivity(StartGuideActivity.class, true);
     }
 

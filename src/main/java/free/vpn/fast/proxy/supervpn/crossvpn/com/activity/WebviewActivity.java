@@ -541,6 +541,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 VpnManager.StatusInfo sm = (VpnManager.StatusInfo) msg.obj;
                 if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                     loadingView.dismiss();
+                    ApplicationEx.getInstance().setToken(serverAreaCode);
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }

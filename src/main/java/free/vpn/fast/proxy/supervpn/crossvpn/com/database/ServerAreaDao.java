@@ -49,7 +49,7 @@ public class ServerAreaDao extends BaseDao {
 				values = new ContentValues();
 				values.put("area_code", area.getServerAreaCode());
 				values.put("area_name", area.getServerAreaName());
-				values.put("logo_url", area.getNetworkSpeed());
+				values.put("logo_url", area.getLogoUrl());
 				values.put("network_speed", area.getNetworkSpeed());
 				values.put("type", area.getType());
 				insertValues("t_server_list", null, values);

@@ -58,8 +58,7 @@ public class AppActivator {
                         int userType = jsbd.optInt("userType", -1);
 
                         // Both userId and token are required. If either is missing, activation
-                        // counts as failed and another attempt is submitted. The update list below
-                        // and initServices still run.
+                        // counts as failed. The update list below and initServices still run.
                         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
                             UserInfo ui = new UserInfo(userId, token, userType);
                             ApplicationEx.getInstance().setUserInfo(ui);
@@ -67,7 +66,6 @@ public class AppActivator {
                         }
                         else {
                             EventCenter.riseFrameworkEvent(EventCenter.EVENT_ACTIVATEFAILED);
-                            AppActivator.activateApp();
                         }
 
                         JSONArray jsonArray = jsbd.optJSONArray("updateLogList");
@@ -108,10 +106,8 @@ public class AppActivator {
                 }
                 else {
                     Logger.logDebug("ActivateAppUitl", "--app激活失败---");
+                    // A failure fails the waiting requests; the next request activates again.
                     EventCenter.riseFrameworkEvent(EventCenter.EVENT_ACTIVATEFAILED);
-                    // Each failure raises EVENT_ACTIVATEFAILED and immediately submits a new
-                    // attempt.
-                    AppActivator.activateApp();
                 }
 
             }

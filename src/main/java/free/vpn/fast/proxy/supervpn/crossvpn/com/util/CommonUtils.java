@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.app.vpn.VpnManager;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+
 import free.vpn.fast.proxy.supervpn.crossvpn.com.ApplicationEx;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.SiteInfo;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultVpn;
@@ -80,7 +82,7 @@ public class CommonUtils {
 
             if (rawUrl.contains("www.")) {
                 int start = rawUrl.indexOf("www.");
-                int end = start + 4 + length;
+                int end = Math.min(start + 4 + length, rawUrl.length());
                 String wwwUrl = rawUrl.substring(start + 4, end);
                 char[] chars = wwwUrl.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
@@ -90,7 +92,7 @@ public class CommonUtils {
                 }
             } else if (rawUrl.contains("//")) {
                 int start = rawUrl.indexOf("//");
-                int end = start + 2 + length;
+                int end = Math.min(start + 2 + length, rawUrl.length());
                 String wwwUrl = rawUrl.substring(start + 2, end);
                 char[] chars = wwwUrl.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
@@ -202,9 +204,12 @@ public class CommonUtils {
         VpnManager.setHandler(handler);
         int setupRes = VpnManager.prepareProfile(context, result.getIpAddress(), result.getPort(), result.getKey(), result.getAlgorithmType(),
                 result.getSessionId(), result.getVpnKey());
-        // setupRes is only logged. startVpn runs whatever value prepareProfile returns.
         Logger.logDebug(TAG, "setupRes=" + setupRes);
-
+        // A profile that fails to parse or check is not started; the handler's error branch tells the user.
+        if (setupRes != 0) {
+            handler.obtainMessage(0, new VpnManager.StatusInfo("" + setupRes, "profile error", ConnectionStatus.UNKNOWN_LEVEL, "")).sendToTarget();
+            return;
+        }
         VpnManager.startVpn(context);
     }
 

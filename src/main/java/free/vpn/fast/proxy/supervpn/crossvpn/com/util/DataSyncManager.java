@@ -65,8 +65,8 @@ public class DataSyncManager {
                 }
 
                 @Override
-                public void onFailure(String errorDesc, String errorCode) {
-                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/siteCollection/searchList", errorDesc, errorCode));
+                public void onFailure(String resultCode, String resultMessage) {
+                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/siteCollection/searchList", resultCode, resultMessage));
                 }
 
                 @Override
@@ -112,8 +112,8 @@ public class DataSyncManager {
                 }
 
                 @Override
-                public void onFailure(String errorDesc, String errorCode) {
-                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/appCollection/searchAppCollection", errorDesc, errorCode));
+                public void onFailure(String resultCode, String resultMessage) {
+                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/appCollection/searchAppCollection", resultCode, resultMessage));
                 }
 
                 @Override
@@ -157,8 +157,8 @@ public class DataSyncManager {
                 }
 
                 @Override
-                public void onFailure(String errorDesc, String errorCode) {
-                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/serverArea/queryServerArea", errorDesc, errorCode));
+                public void onFailure(String resultCode, String resultMessage) {
+                    Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/serverArea/queryServerArea", resultCode, resultMessage));
                 }
 
                 @Override
@@ -192,11 +192,11 @@ public class DataSyncManager {
             }
 
             @Override
-            public void onFailure(String errorDesc, String errorCode) {
-                Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/serverArea/queryServerArea", errorDesc, errorCode));
+            public void onFailure(String resultCode, String resultMessage) {
+                Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/serverArea/queryServerArea", resultCode, resultMessage));
                 // Unlike the fill-if-empty path, a failed refresh is also uploaded with its
-                // errorCode.
-                LogUploader.uploadLog("3",errorCode);
+                // result code.
+                LogUploader.uploadLog("3",resultCode);
             }
 
             @Override
@@ -236,9 +236,9 @@ public class DataSyncManager {
             }
 
             @Override
-            public void onFailure(String errorDesc, String errorCode) {
-                Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/siteCollection/searchList", errorDesc, errorCode));
-                LogUploader.uploadLog("2",errorCode);
+            public void onFailure(String resultCode, String resultMessage) {
+                Logger.logDebug(TAG, String.format("接口%s请求数据失败%s--%s", "/siteCollection/searchList", resultCode, resultMessage));
+                LogUploader.uploadLog("2",resultCode);
             }
 
             @Override

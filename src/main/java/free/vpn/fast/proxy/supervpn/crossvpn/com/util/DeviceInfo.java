@@ -72,7 +72,7 @@ public class DeviceInfo {
             deviceId = telephonyManager.getDeviceId();
         }
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Settings.System.getString(context.getContentResolver(),
+            deviceId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
         return deviceId;

@@ -61,10 +61,10 @@ public class ScrollBanner extends LinearLayout {
             @Override
             public void run() {
                 flipped = !flipped;
-                // messages must be set and non-empty before startScroll. The index wraps when it
-                // reaches the last entry, so with three messages the (outgoing, incoming) pairs
-                // run (0,1), (1,2), (0,1), (1,2).
-                if (index == messages.size() - 1) { //滚动到列表中的最后一条时又从第1条重新滚起
+                // messages must be set and non-empty before startScroll. The index wraps after the
+                // last entry, so with three messages the (outgoing, incoming) pairs run (0,1),
+                // (1,2), (2,0), (0,1).
+                if (index == messages.size()) { //滚动到列表中的最后一条时又从第1条重新滚起
                     index = 0; //重置重新循环
                 }
 
@@ -80,10 +80,10 @@ public class ScrollBanner extends LinearLayout {
                 }else {
                     if (flipped) {
                         banner1.setText(messages.get(index++)); //index++相当于index=index+1
-                        banner2.setText(messages.get(index));
+                        banner2.setText(messages.get(index % messages.size()));
                     } else {
                         banner2.setText(messages.get(index++)); //控制TextView持续显示列表中相应的值
-                        banner1.setText(messages.get(index));
+                        banner1.setText(messages.get(index % messages.size()));
                     }
                 }
 

@@ -79,12 +79,12 @@ public class HelpAdapter extends BaseAdapter {
 		if (view == null) {
 			view = View.inflate(context, R.layout.help_item, null);
 			expandableView = (ExchangeExpandableView) view.findViewById(R.id.help_item);
-			//设置点击的事件id
-			expandableView.eventId = index;
 			view.setTag(expandableView);
 		} else {
 			expandableView = (ExchangeExpandableView) view.getTag();
 		}
+		//设置点击的事件id
+		expandableView.eventId = index;
 		expandableView.getTitle().setText(info.getTitle());
 		expandableView.getContent().setText(info.getDesc());
 		// Rows are only ever closed here. The selected row keeps whatever open or closed state it

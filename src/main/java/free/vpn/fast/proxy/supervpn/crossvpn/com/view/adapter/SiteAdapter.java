@@ -120,6 +120,8 @@ public class SiteAdapter extends BaseAdapter {
 
 		if (index == 0) {
 			head_region.setVisibility(View.VISIBLE);
+		} else {
+			head_region.setVisibility(View.GONE);
 		}
 
 		// Even and odd rows use different background sets for the slots. The index is never
@@ -183,8 +185,8 @@ public class SiteAdapter extends BaseAdapter {
 				String title = CommonUtils.getSiteAbbreviation(entity.getUrl(), 3);
 				centerHolder.iconTv.setText(title);
 				centerHolder.nameTv.setText(entity.getSiteName());
-				centerHolder.iconTv.setOnClickListener(new SiteClickListener(index, j, leftHolder.deleteIcon.getVisibility() == View.VISIBLE));
-				centerHolder.nameTv.setOnClickListener(new SiteClickListener(index, j, leftHolder.deleteIcon.getVisibility() == View.VISIBLE));
+				centerHolder.iconTv.setOnClickListener(new SiteClickListener(index, j, centerHolder.deleteIcon.getVisibility() == View.VISIBLE));
+				centerHolder.nameTv.setOnClickListener(new SiteClickListener(index, j, centerHolder.deleteIcon.getVisibility() == View.VISIBLE));
 
 			} else if (j == 2) {
 				if (0 == entity.getSiteType()) {
@@ -203,8 +205,8 @@ public class SiteAdapter extends BaseAdapter {
 				String title = CommonUtils.getSiteAbbreviation(entity.getUrl(), 3);
 				rightHolder.iconTv.setText(title);
 				rightHolder.nameTv.setText(entity.getSiteName());
-				rightHolder.iconTv.setOnClickListener(new SiteClickListener(index, j, leftHolder.deleteIcon.getVisibility() == View.VISIBLE));
-				rightHolder.nameTv.setOnClickListener(new SiteClickListener(index, j, leftHolder.deleteIcon.getVisibility() == View.VISIBLE));
+				rightHolder.iconTv.setOnClickListener(new SiteClickListener(index, j, rightHolder.deleteIcon.getVisibility() == View.VISIBLE));
+				rightHolder.nameTv.setOnClickListener(new SiteClickListener(index, j, rightHolder.deleteIcon.getVisibility() == View.VISIBLE));
 
 			}
 		}

@@ -1,0 +1,46 @@
+package com.pelderix.ads;
+
+/**
+ * What a /lr report or a /cl request says of the ad asked for: placement id and size.
+ */
+public class AdConfig2 {
+    private String placementId;
+    private int width;
+    private int height;
+
+    public AdConfig2() {
+    }
+
+    public AdConfig2(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return "{pid=" + placementId + ", width=" + width + ", height=" + height + "}";
+    }
+}
