@@ -1,9 +1,13 @@
 /*
  * Stand-in for the ad SDK's servers: the config host (https://sdk.config-service.example) and the
  * sdk host that the config hands out. On 127.0.0.1 it answers /conf with the config of the app
- * whose key is asked for (404 for an unknown key) and /cl with a placement's campaigns, both from
- * /adserver/data.json, and keeps the /lr and /xr reports. It reads the bodies as the SDK encodes
- * them: AES as in CryptoUtil (/conf, /lr, /cl), gzip (/lr, /cl, /xr).
+ * whose key is asked for (404 for an unknown key), /cl with a placement's campaigns and /iv with
+ * the interstitial page (which shows the campaign through the SDK's JS bridge), all from
+ * /adserver/data.json, and keeps the /lr, /xr and tracking (/at/...) reports. For the SDK's own
+ * video it answers /vl with the end card page, /video/<name> with the video file of that name
+ * beside data.json, and /danmaku with a placement's comments (404 when it has none); a campaign URL
+ * given in the data as a path is answered on the server's own address. It reads the bodies
+ * as the SDK encodes them: AES as in CryptoUtil (/conf, /lr, /cl), gzip (/lr, /cl, /xr).
  */
 package adserver;
 
@@ -62,7 +66,7 @@ public class AdServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** The requests to a path ("/conf", "/lr", "/cl", "/xr"): {"query": {...}, "body": decoded text}. */
+    /** The requests to a path ("/conf", "/lr", "/cl", "/xr", "/iv", "/at/..."): {"query": {...}, "body": text}. */
     public synchronized List<JSONObject> records(String path) {
         return new ArrayList<>(records.getOrDefault(path, new ArrayList<JSONObject>()));
     }
@@ -72,6 +76,7 @@ public class AdServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         int status = 200;
         String answer = "";
+        byte[] file = null;
         try {
             JSONObject query = new JSONObject();
             String raw = exchange.getRequestURI().getQuery();
@@ -86,6 +91,9 @@ public class AdServer {
                 text = gunzip(decrypt(body));
             } else if (path.equals("/xr")) {
                 text = gunzip(body);
+            } else if (path.equals("/iv") || path.startsWith("/at/") || path.equals("/vl")
+                    || path.equals("/danmaku") || path.startsWith("/video/")) {
+                text = body;
             } else {
                 throw new IllegalArgumentException("unknown path " + path);
             }
@@ -103,14 +111,41 @@ public class AdServer {
                 }
             } else if (path.equals("/cl")) {
                 JSONArray campaigns = data.getJSONObject("campaigns").optJSONArray(new JSONObject(decoded).optString("pid"));
+                for (int i = 0; campaigns != null && i < campaigns.length(); i++) {
+                    JSONObject campaign = campaigns.getJSONObject(i);
+                    for (String key : campaign.keySet()) {
+                        if (key.endsWith("_url") && campaign.getString(key).startsWith("/")) {
+                            campaign.put(key, url() + campaign.getString(key));
+                        }
+                    }
+                }
                 answer = new JSONObject().put("campaigns", campaigns == null ? new JSONArray() : campaigns).toString();
+            } else if (path.equals("/iv")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                answer = data.getString("iv_page");
+            } else if (path.equals("/vl")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                answer = data.getString("vl_page");
+            } else if (path.equals("/danmaku")) {
+                JSONObject danmaku = data.getJSONObject("danmaku").optJSONObject(query.optString("p"));
+                if (danmaku == null) {
+                    throw new IllegalArgumentException("no danmaku");
+                }
+                answer = danmaku.toString();
+            } else if (path.startsWith("/video/")) {
+                InputStream video = AdServer.class.getResourceAsStream("/adserver" + path);
+                if (video == null) {
+                    throw new IllegalArgumentException("no video " + path);
+                }
+                file = video.readAllBytes();
+                video.close();
             }
         } catch (IllegalArgumentException e) {
             status = 404;
         } catch (Exception e) {
             status = 400;
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] out = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);

@@ -1,5 +1,11 @@
 package com.pelderix.ads;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.norlanex.mdt.sdk.http.HttpClient;
+import com.norlanex.mdt.sdk.http.HttpRequest;
+
 import org.json.JSONObject;
 
 /**
@@ -10,6 +16,34 @@ public class AdData {
 
     AdData(JSONObject json) {
         this.json = json;
+    }
+
+    public String getCampaignId() {
+        return json.optString("campaign_id");
+    }
+
+    public String getCreativeId() {
+        return json.optString("creative_id");
+    }
+
+    public String getImageUrl() {
+        return json.optString("image_url");
+    }
+
+    /**
+     * The video of a video campaign, its length in seconds to count down (0: the file's own) and
+     * whether it is skipped with the ring (1) instead of the countdown.
+     */
+    public String getVideoUrl() {
+        return json.optString("video_url");
+    }
+
+    public int getVideoDuration() {
+        return json.optInt("video_duration");
+    }
+
+    public int getVideoSkip() {
+        return json.optInt("video_skip");
     }
 
     public String getClickUrl() {
@@ -32,6 +66,20 @@ public class AdData {
      */
     public boolean isWebView() {
         return json.optInt("webview") == 1;
+    }
+
+    /**
+     * Tells the campaign's tracker, when it names one ("impression_url"), that the ad was seen.
+     */
+    public void reportImpression(Context context) {
+        String url = json.optString("impression_url");
+        try {
+            if (!TextUtils.isEmpty(url)) {
+                HttpClient.getInstance().execute(context, HttpRequest.get(url, null, null), null);
+            }
+        } catch (Exception e) {
+            Logger.log("impression error", e);
+        }
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.norlanex.mdt.sdk.ad.bannerad.BannerAd;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAd;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
-import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
+import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
 import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdApi;
 
@@ -24,7 +24,7 @@ public class AdFactory {
         return instance;
     }
 
-    public BannerAd createBannerAd(ViewGroup viewGroup, String str, BannerAdCallback bannerAdCallback) {
+    public BannerAdapter createBannerAd(ViewGroup viewGroup, String str, BannerAdCallback bannerAdCallback) {
         Context context = viewGroup.getContext();
         AdConfig3 findPlacement2 = AdWeightUtils.findPlacement(context, str);
         // An unknown placement is reported as error "2003" through the callback and the method
@@ -62,7 +62,7 @@ public class AdFactory {
             switch (index) {
                 case 0:
                     if (PlacementTypes.isAvailable(name)) {
-                        return new MintegralBannerAxdWrapper(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
+                        return new BannerAdListener(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
                     }
                     break;
                 case 1:
@@ -84,7 +84,7 @@ public class AdFactory {
         return new AdtBannerView(viewGroup, findPlacement2, bannerAdCallback);
     }
 
-    public NativeAd createNativeAd(Context context, String str, NativeAdCallback nativeAdCallback) {
+    public NativeEvent createNativeAd(Context context, String str, NativeAdCallback nativeAdCallback) {
         AdConfig3 findPlacement = AdWeightUtils.findPlacement(context, str);
         if (findPlacement == null) {
             nativeAdCallback.onError("2003");
@@ -93,13 +93,13 @@ public class AdFactory {
         return new AdCallback2(context, findPlacement, nativeAdCallback);
     }
 
-    public InterstitialAd createInterstitialAd(Context context, String str, InterstitialAdCallback interstitialAdCallback) {
+    public InterstitialAdCallback createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {
         AdConfig3 findPlacement = AdWeightUtils.findPlacement(context, str);
         if (findPlacement == null) {
-            interstitialAdCallback.onError("2003");
+            interstitialAdListener.onAdFailed("2003");
             return null;
         }
-        return new InterstitialAdController(context, findPlacement, interstitialAdCallback);
+        return new InterstitialAdController(context, findPlacement, interstitialAdListener);
     }
 
     public VideoAdApi createVideoAd(Activity activity, VideoAdListener videoAdListener) {

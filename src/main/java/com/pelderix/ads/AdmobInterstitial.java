@@ -24,10 +24,10 @@ public class AdmobInterstitial extends BaseBannerAd {
     }
 
     @Override
-    public void load2(Context context) {
+    public void load(Context context) {
         // Cleared before each load so the listener reports the next load.
-        ready.set(false);
-        SdkInitializer.execute(new Runnable() {
+        expired.set(false);
+        SdkInitializer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd != null) {
@@ -42,9 +42,9 @@ public class AdmobInterstitial extends BaseBannerAd {
     }
 
     @Override
-    public void show2(Context context) {
+    public void show(Context context) {
         // Showing before the ad has loaded reports "2007" instead of calling show.
-        if (!getStartTime()) {
+        if (!isReady()) {
             loader.onAdFailed(this, "2007");
             return;
         }
@@ -56,7 +56,7 @@ public class AdmobInterstitial extends BaseBannerAd {
     }
 
     @Override
-    public boolean getStartTime() {
+    public boolean isReady() {
         // True only when the ad object exists and has finished loading.
         boolean adLoaded = interstitialAd != null && interstitialAd.isLoaded();
         return adLoaded;

@@ -13,8 +13,8 @@ class AdmobListener extends AdListener {
 
     public void onAdLoaded() {
         super.onAdLoaded();
-        // Reports a load only while ready is false. load2 clears it before each load.
-        if (!owner.ready.get()) {
+        // Reports a load only while expired is false. load2 clears it before each load.
+        if (!owner.expired.get()) {
             owner.loader.onAdLoaded(owner);
         }
     }

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.ad.AdtAdMarketView;
-import com.pelderix.ads.BannerAdListener;
+import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
 import com.norlanex.mdt.sdk.util.NetworkUtils;
 
 /**
  * Banner ad that loads a placement for its slot, fetches the banner image, shows it in the given
  * container, reports the impression and forwards clicks. Every failure reaches the listener only
- * as a string code through onAdFailed.
+ * as a string code through onError.
  */
 public class AdtBannerView extends AdClickHandler implements View.OnClickListener, BannerAdapter {
     private ImageView adImage;
@@ -39,12 +39,12 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
 
     private int adType;
     private String slotId;
-    BannerAdListener adListener;
+    BannerAdCallback adListener;
 
     /**
      * Slot id and ad type are read once here; later loads always use these values.
      */
-    public AdtBannerView(ViewGroup adContainer,AdConfig3 adParams,BannerAdListener adtAdListener){
+    public AdtBannerView(ViewGroup adContainer,AdConfig3 adParams,BannerAdCallback adtAdListener){
         this.container=adContainer;
         this.adListener=adtAdListener;
         this.slotId=adParams.getId();
@@ -98,7 +98,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
     }
 
     /**
-     * Ends in onAdFailed("2010") when there is no ad data, when the image URL is null or empty,
+     * Ends in onError("2010") when there is no ad data, when the image URL is null or empty,
      * when the download fails, or when it returns null bytes.
      */
     final void loadBannerImage(final Context context, final int width, final int height) {
@@ -125,13 +125,13 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                                     int trap = 64 / 0;
                                 }
                                 if (bArr != null) {
-                                    showImage(context, width, height, BitmapUtil.decode(bArr));
+                                    showImage(context, width, height, BitmapUtil.toBitmap(bArr));
                                     i = imageTaskNext + 77;
                                     imageTaskIndex = i % 128;
                                 } else if (adListener != null) {
                                     i = imageTaskIndex + 57;
                                     imageTaskNext = i % 128;
-                                    adListener.onAdFailed("2010");
+                                    adListener.onError("2010");
                                     i = imageTaskIndex + 19;
                                     imageTaskNext = i % 128;
                                 }
@@ -159,7 +159,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                         if (adListener != null) {
                             i = imageCallbackNext + 101;
                             imageCallbackIndex = i % 128;
-                            adListener.onAdFailed("2010");
+                            adListener.onError("2010");
                             if (i % 2 != 0) {
                                 ((AdtBannerView) null).superHashCode();
                             }
@@ -180,7 +180,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             if (adListener != null) {
                 i = rotationNext + 21;
                 rotationIndex = i % 128;
-                adListener.onAdFailed("2010");
+                adListener.onError("2010");
                 if (i % 2 != 0) {
                     int trap = 30 / 0;
                 }
@@ -197,7 +197,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         if (adListener != null) {
             i = rotationIndex + 105;
             rotationNext = i % 128;
-            adListener.onAdFailed("2010");
+            adListener.onError("2010");
             i = rotationIndex + 47;
             rotationNext = i % 128;
         }
@@ -249,14 +249,14 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             }
             adImage.setImageBitmap(bitmap);
             addMarketView(context);
-            // The impression is reported before onAdLoaded, so it is recorded even if the listener
+            // The impression is reported before onAdReady, so it is recorded even if the listener
             // is null or throws.
-            AdClickHandler.reportImpression(context, slotId, adData);
+            adData.reportImpression(context);
             Logger.log( "img load success");
             if (adListener != null) {
                 i = rotationIndex + 103;
                 rotationNext = i % 128;
-                adListener.onAdLoaded();
+                adListener.onAdReady();
                 i = rotationIndex + 115;
                 rotationNext = i % 128;
             }
@@ -278,7 +278,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         if (adListener != null) {
             i = rotationIndex + 29;
             rotationNext = i % 128;
-            adListener.onAdFailed("2011");
+            adListener.onError("2011");
             i = rotationIndex + 5;
             rotationNext = i % 128;
         }
@@ -300,7 +300,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                 new AbstractAdLoader.AdLoadCallback(){
 
                     @Override
-                    public void onSuccess(AdData adData) {
+                    public void onLoaded(AdData adData) {
                         int i = placementCallbackNext + 119;
                         placementCallbackIndex = i % 128;
                         // adData must be set before loadBannerImage runs, because that method
@@ -315,7 +315,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                         int i = placementCallbackIndex + 107;
                         placementCallbackNext = i % 128;
                         if (i % 2 == 0) {
@@ -326,7 +326,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                         if (adListener != null) {
                             i = placementCallbackNext + 125;
                             placementCallbackIndex = i % 128;
-                            adListener.onAdFailed("2001");
+                            adListener.onError("2001");
                             if (i % 2 != 0) {
                                 int length = ((Object[]) null).length;
                             }
@@ -350,7 +350,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         rotationIndex = i % 128;
         // adData is not null here, because the click listener is attached only in showImage, which
         // runs after a placement has loaded.
-        AdClickHandler.handleAdClick(view.getContext(), slotId, adData.getClickUrl(), adData.getLinkType(), adData.getPackageName(), adData.getCampaignId());
+        AdClickHandler.handleAdClick(view.getContext(), slotId, adData);
         if (i % 2 != 0) {
             int trap = 96 / 0;
         }

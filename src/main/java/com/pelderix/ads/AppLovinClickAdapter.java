@@ -2,10 +2,11 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 
 /**
- * Holds the owning AppLovinAdapter and the context it was created with.
+ * Holds the owning AppLovinAdapter and the context it was created with; passes a click on.
  */
 class AppLovinClickAdapter implements AppLovinAdClickListener {
     private static int sCounter = 0;
@@ -16,5 +17,10 @@ class AppLovinClickAdapter implements AppLovinAdClickListener {
     AppLovinClickAdapter(AppLovinAdapter outer, Context context) {
         this.outer = outer;
         this.context = context;
+    }
+
+    @Override
+    public void adClicked(AppLovinAd ad) {
+        outer.listener.onAdClicked(context, outer, outer.zoneId);
     }
 }

@@ -2,10 +2,12 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 
 /**
- * Holds the owning AppLovinAdapter and the context it was created with for load events.
+ * Holds the owning AppLovinAdapter and the context it was created with for load events, and
+ * passes the load's result on (a failure as "2001").
  */
 class AppLovinLoadAdapter implements AppLovinAdLoadListener {
     private static int sCounter = 0;
@@ -16,5 +18,16 @@ class AppLovinLoadAdapter implements AppLovinAdLoadListener {
     AppLovinLoadAdapter(AppLovinAdapter outer, Context context) {
         this.outer = outer;
         this.context = context;
+    }
+
+    @Override
+    public void adReceived(AppLovinAd ad) {
+        outer.listener.onAdReady(context, outer, outer.zoneId);
+    }
+
+    @Override
+    public void failedToReceiveAd(int errorCode) {
+        Logger.log("applovin load error " + errorCode);
+        outer.listener.onAdFailed(context, outer, "2001", outer.zoneId);
     }
 }

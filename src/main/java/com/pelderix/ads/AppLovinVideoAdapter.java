@@ -2,10 +2,12 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 /**
- * Holds the owning AppLovinAdapter and the context used for playback events.
+ * Holds the owning AppLovinAdapter and the context used for playback events; the end of the
+ * video is the ad's finish.
  */
 class AppLovinVideoAdapter implements AppLovinAdVideoPlaybackListener {
     private static int sCounter = 0;
@@ -16,5 +18,10 @@ class AppLovinVideoAdapter implements AppLovinAdVideoPlaybackListener {
     AppLovinVideoAdapter(AppLovinAdapter outer, Context context) {
         this.outer = outer;
         this.context = context;
+    }
+
+    @Override
+    public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
+        outer.listener.onAdClosed(context, outer.zoneId);
     }
 }

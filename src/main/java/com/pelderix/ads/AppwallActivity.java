@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.norlanex.mdt.sdk.ad.appwallad.AppwallController;
+import com.norlanex.mdt.sdk.ad.AdEvent;
 import com.norlanex.mdt.sdk.ad.appwallad.AppwallListener;
 import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 
-public class AppwallActivity implements AppwallController {
+public class AppwallActivity implements AdEvent {
   private RelativeLayout container;
   private String placementId;
   AppwallListener appWall;
@@ -57,12 +57,9 @@ public class AppwallActivity implements AppwallController {
     webView.getSettings().setAllowFileAccess(true);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.clearCache(true);
-    webView.getSettings().setAppCacheEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setBuiltInZoomControls(true);
     webView.getSettings().setDatabaseEnabled(true);
-    webView.getSettings().setAppCacheEnabled(true);
-    webView.getSettings().setAppCachePath(a.getCacheDir().getPath());
     webView.setWebViewClient(new WebViewClient(){
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {

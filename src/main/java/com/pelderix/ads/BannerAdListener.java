@@ -20,7 +20,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     private static int sCounter;
     private static int sSeed = 1;
     private AdView adView;
-    private AdPlacement adSlot;
+    private AdConfig3 adSlot;
     private String adUnitId;
     private ViewGroup container;
     private Context context;
@@ -30,7 +30,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     /**
      * The container must be non-null, since its context is read here and kept for reporting.
      */
-    public BannerAdListener(ViewGroup container, AdPlacement link, String gid, BannerAdCallback listener) {
+    public BannerAdListener(ViewGroup container, AdConfig3 link, String gid, BannerAdCallback listener) {
         this.context = container.getContext();
         this.adSlot = link;
         this.adUnitId = gid;
@@ -44,14 +44,14 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
      * the view fails, onError("2004") is sent and no request is made.
      */
     @Override
-    public void loadBanner(Context ctx, int width, int height) {
+    public void loadAd(Context ctx, int width, int height) {
         int counter = sSeed + 59;
         sCounter = counter % 128;
         // An existing banner view is reloaded without being created again.
         prepare:
         {
             if (counter % 2 == 0) {
-                this.trackData.setPlacementId(this.adSlot.getPlacementId());
+                this.trackData.setPlacementId(this.adSlot.getId());
                 this.trackData.setHeight(height);
                 this.trackData.setWidth(width);
                 AdWeightUtils.reportLoadResult(ctx, this.trackData, "1", "1");
@@ -61,7 +61,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                     break prepare;
                 }
             } else {
-                this.trackData.setPlacementId(this.adSlot.getPlacementId());
+                this.trackData.setPlacementId(this.adSlot.getId());
                 this.trackData.setHeight(height);
                 this.trackData.setWidth(width);
                 AdWeightUtils.reportLoadResult(ctx, this.trackData, "1", "1");
@@ -241,7 +241,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         if (counter % 2 == 0) {
             ((BannerAdListener) null).hashCode();
         }
-        // Safe to call before loadBanner or repeatedly. The view reference is kept after destroy.
+        // Safe to call before loadAd or repeatedly. The view reference is kept after destroy.
         if (this.adView != null) {
             int counter2 = sSeed + 83;
             sCounter = counter2 % 128;

@@ -13,11 +13,11 @@ public abstract class BaseBannerAd extends AdUnit {
         this.loader = loader;
     }
 
-    public abstract void load2(Context context);
+    public abstract void load(Context context);
 
-    public abstract void show2(Context context);
+    public abstract void show(Context context);
 
-    public abstract boolean getStartTime();
+    public abstract boolean isReady();
 
     public abstract void release();
 }

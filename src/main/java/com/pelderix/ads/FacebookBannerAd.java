@@ -27,7 +27,7 @@ public class FacebookBannerAd implements BannerAdapter {
     }
 
     @Override
-    public void load(Context context, int width, int height) {
+    public void loadAd(Context context, int width, int height) {
         this.settings.setPlacementId(this.adParams.getId());
         this.settings.setHeight(height);
         this.settings.setWidth(width);
@@ -39,7 +39,7 @@ public class FacebookBannerAd implements BannerAdapter {
         if (this.adView == null) {
             if (this.container == null) {
                 if (this.callback != null) {
-                    this.callback.onAdFailed("2011");
+                    this.callback.onError("2011");
                 }
                 return;
             }
@@ -58,7 +58,7 @@ public class FacebookBannerAd implements BannerAdapter {
                 container.addView(adView);
             } catch (Exception e) {
                 if (this.callback != null) {
-                    this.callback.onAdFailed("2004");
+                    this.callback.onError("2004");
                 }
                 return;
             }
@@ -66,7 +66,7 @@ public class FacebookBannerAd implements BannerAdapter {
         if (this.adView != null) {
             this.adView.loadAd();
         } else if (this.callback != null) {
-            this.callback.onAdFailed("2012");
+            this.callback.onError("2012");
         }
     }
 

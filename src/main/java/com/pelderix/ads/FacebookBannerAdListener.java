@@ -49,7 +49,7 @@ class FacebookBannerAdListener implements AdListener {
         if (this.owner.callback != null) {
             // Every Facebook error maps to the single code 2001; the error text goes only to the
             // log.
-            this.owner.callback.onAdFailed("2001");
+            this.owner.callback.onError("2001");
         }
         Logger.log("facebook failed :" + error.getErrorMessage());
     }

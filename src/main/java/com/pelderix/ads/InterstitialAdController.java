@@ -16,16 +16,14 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
     private InterstitialAdListener listener;
 
     public void onAdClosed() {
-        if (this.listener != null) {
-            this.listener.onAdClosed();
-        }
+        detachAd(this.currentAd);
     }
 
     protected void closeAd(BaseBannerAd ad) {
         // The event is reported even when no listener is set.
         AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), "0", "4");
         if (this.listener != null) {
-            this.listener.onAdDismissed();
+            this.listener.onAdClosed();
         }
     }
 
@@ -37,7 +35,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         if (ad != null) {
             // The current ad is not reported again
             if (ad != this.currentAd) {
-                AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), ad.getId(), "1");
+                AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), ad.getAdType(), "1");
             }
             ad.load(context);
         }
@@ -66,7 +64,8 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         // show event is reported only after show() returns.
         if (isReady()) {
             ((BaseBannerAd) readyAd).show(context);
-            ((BaseBannerAd) readyAd).reportEvent(context, "show", 5, this.config.getId(), 4);
+            ((BaseBannerAd) readyAd).reportLoadResult(context, "show", 5, this.config.getId(), 4);
+            onAdShown(context);
         }
     }
 
@@ -82,7 +81,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
 
     @Override
     public boolean isReady() {
-        return readyAd != null && ((BaseBannerAd) readyAd).isLoaded();
+        return readyAd != null && ((BaseBannerAd) readyAd).isReady();
     }
 
     @Override

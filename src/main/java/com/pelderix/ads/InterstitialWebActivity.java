@@ -64,14 +64,11 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
 
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
-        this.webView.getSettings().setAppCacheEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
 
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setDatabaseEnabled(true);
-        this.webView.getSettings().setAppCacheEnabled(true);
-        this.webView.getSettings().setAppCachePath(activity.getCacheDir().getPath());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);

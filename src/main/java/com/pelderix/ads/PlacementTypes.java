@@ -20,9 +20,8 @@ import com.norlanex.mdt.sdk.core.ConfigStore;
 
 /**
  * The placement provider behind AdEventFactory: the SDK's core, built into the app, version 127
- * (the "mv" its reports carry). It takes the stored config's placements into service. The ad
- * methods answer null until AdFactory and the controllers join the build (the ad issues); the
- * public ad classes then report "2014".
+ * (the "mv" its reports carry). It takes the stored config's placements into service and hands the
+ * ad requests to AdFactory.
  */
 public class PlacementTypes {
 
@@ -53,34 +52,34 @@ public class PlacementTypes {
     }
 
     public BannerAdapter loadBannerEvent(ViewGroup container, String placement, BannerAdCallback listener) {
-        return null;
+        return AdFactory.getInstance().createBannerAd(container, placement, listener);
     }
 
     public NativeEvent loadNativeEvent(Context context, String placement, NativeAdCallback listener) {
-        return null;
+        return AdFactory.getInstance().createNativeAd(context, placement, listener);
     }
 
     public InterstitialAdCallback loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
-        return null;
+        return AdFactory.getInstance().createInterstitialAd(context, placement, listener);
     }
 
     public InterstitialActivityDelegate getInterstitialEvent(Context context) {
-        return null;
+        return new InterstitialWebActivity();
     }
 
     public VideoAdApi loadVideoEvent(Activity activity, VideoAdListener listener) {
-        return null;
+        return AdFactory.getInstance().createVideoAd(activity, listener);
     }
 
     public VideoAdLifecycle getVideoEvent(Context context) {
-        return null;
+        return new VideoAdActivity();
     }
 
     public AppwallController getAppWallEvent(Context context) {
-        return null;
+        return new AppwallActivity();
     }
 
     public AdEvent getAdEvent(Context context) {
-        return null;
+        return new AppwallActivity();
     }
 }

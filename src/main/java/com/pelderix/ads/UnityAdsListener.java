@@ -3,8 +3,8 @@ package com.pelderix.ads;
 import android.app.Activity;
 
 import com.talvarix.danmaku.DanmakuManager;
-import com.norlanex.mdt.sdk.TaskExecutor;
 import com.norlanex.mdt.sdk.core.SdkInitializer;
+import com.norlanex.mdt.sdk.core.TaskScheduler;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -37,7 +37,7 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
             }
             // Exceptions from the callback or the loader are logged here rather than thrown back
             // into the Unity Ads callback.
-            AdLoader2.load(str, new PlacementLoader2(str, this.activity));
+            PlacementLoaderRegistry.register(str, new PlacementLoader2(str, this.activity));
         } catch (Throwable th) {
             Logger.log("onUnityAdsReady error", th);
         }
@@ -61,8 +61,8 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
         if (this.adapter.listener != null) {
             this.adapter.listener.onAdClosed(this.activity, str);
         }
-        // The danmaku overlay is dismissed through TaskExecutor, not inline.
-        TaskExecutor.execute(new DelayedTask(this));
+        // The danmaku overlay is dismissed through TaskScheduler, not inline.
+        TaskScheduler.execute(new DelayedTask(this));
     }
 
     @Override

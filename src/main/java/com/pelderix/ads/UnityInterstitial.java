@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talvarix.danmaku.AdTracker;
-import com.norlanex.mdt.sdk.MainThreadHandler;
+import com.talvarix.danmaku.DanmakuManager;
+import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.SdkInitializer;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
@@ -51,7 +51,7 @@ public class UnityInterstitial extends BaseBannerAd {
         }
         // UnityAds keeps a single listener, so each load replaces the one set by any earlier load.
         // Callbacks arrive for every placement, not just this one.
-        UnityAds.setListener(new IUnityAdsExtendedListener() {
+        IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
 
             @Override
             public void onUnityAdsClick(String clickedPlacementId) {
@@ -75,7 +75,7 @@ public class UnityInterstitial extends BaseBannerAd {
                     if (UnityInterstitial.this.placementId.equals(readyPlacementId)) {
                         AdEventReporter.getInstance().reportLoaded(context, UnityInterstitial.this.getAdType(), new Object[]{UnityInterstitial.this.placementId});
                         if (UnityInterstitial.this.listener != null) {
-                            UnityInterstitial.this.listener.onAdReady(UnityInterstitial.this);
+                            UnityInterstitial.this.listener.onAdLoaded(UnityInterstitial.this);
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public class UnityInterstitial extends BaseBannerAd {
                 // The map value is null for a placement that was never put into placementIds.
                 TrackingReporter.reportEvent(context, new JSONObject(), "/at/impr", UnityInterstitial.placementIds.get(startedPlacementId), Integer.toString(3), config.getId());
                 if (config.isDanmakuEnabled()) {
-                    AdTracker.trackImpression(context, config.getId(), "3", UnityInterstitial.placementIds.get(startedPlacementId));
+                    DanmakuManager.show(context, config.getId(), "3", UnityInterstitial.placementIds.get(startedPlacementId));
                 }
             }
 
@@ -112,10 +112,10 @@ public class UnityInterstitial extends BaseBannerAd {
                     }
 
                     // The tracker reset runs on the main thread.
-                    MainThreadHandler.post(new Runnable() {
+                    com.norlanex.mdt.sdk.SdkInitializer.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AdTracker.reset();
+                            DanmakuManager.dismiss();
                         }
                     });
                 }
@@ -132,12 +132,18 @@ public class UnityInterstitial extends BaseBannerAd {
             @Override
             public void onUnityAdsPlacementStateChanged(String changedPlacementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
             }
-        });
+        };
+        UnityAds.setListener(unityListener);
+        // Unity starts with the game id under the network id "3", as the video adapter starts it.
+        AdConfig appConfig = ConfigStore.getConfig(context);
+        if (!UnityAds.isInitialized() && appConfig != null && context instanceof Activity) {
+            UnityAds.initialize((Activity) context, appConfig.getAppKeys().get("3"), unityListener);
+        }
         // Covers a placement that became ready before this listener was set, which would otherwise
-        // never signal onAdReady here.
+        // never signal onAdLoaded here.
         if (UnityAds.isReady(this.placementId)) {
             if (this.listener != null) {
-                this.listener.onAdReady(this);
+                this.listener.onAdLoaded(this);
             }
         }
     }
@@ -172,6 +178,6 @@ public class UnityInterstitial extends BaseBannerAd {
 
     @Override
     public void release() {
-        AdTracker.reset();
+        DanmakuManager.dismiss();
     }
 }

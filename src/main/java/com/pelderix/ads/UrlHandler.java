@@ -9,6 +9,13 @@ import android.net.Uri;
  */
 public class UrlHandler {
 
+    /**
+     * Whether a web view shows the URL itself (http, https) rather than another app.
+     */
+    public static boolean isWebUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     public static void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

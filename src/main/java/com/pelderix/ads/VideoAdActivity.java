@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.talvarix.danmaku.DanmakuManager;
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
+import com.norlanex.mdt.sdk.ad.videoad.VideoAdManager;
 import com.norlanex.mdt.sdk.ad.videoad.api.VideoAdLifecycle;
 import com.norlanex.mdt.sdk.ad.videoad.view.CustomVideoView;
 import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
@@ -44,6 +45,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     private CustomVideoView videoView;
     private TextView countdownView;
     private ProgerssView progressView;
+    private DrawCrossMarkView closeView;
     private RelativeLayout container;
 
     private String videoPath;
@@ -97,7 +99,10 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         readIntent(activity);
 
-        setupPlayer(activity);
+        // Without a video to play, resume finishes the activity.
+        if (videoPath != null) {
+            setupPlayer(activity);
+        }
     }
 
 
@@ -215,7 +220,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     };
 
     private void readIntent(Activity activity) {
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "0":
                 adUrl = activity.getIntent().getStringExtra("adUrl");
                 videoPath = activity.getIntent().getStringExtra("videoFilePath");
@@ -306,14 +311,10 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
-
-        webView.getSettings().setAppCachePath(activity.getCacheDir().getPath());
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
@@ -361,6 +362,16 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(tw, tw);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.setMargins(30, 30, 30, 30);
+        // The close cross over the end card.
+        closeView = new DrawCrossMarkView(activity, Color.GRAY);
+        closeView.setVisibility(View.GONE);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        container.addView(closeView, layoutParams);
 
         if (showDanmaku) {
             DanmakuManager.show(activity, placementId, "0", packageName);
@@ -457,7 +468,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         }
 
         if (adHandler != null) {
-            adHandler.onAdClicked(placementId);
+            adHandler.onAdClick(placementId);
         }
 
         AdClickHandler.openLandingPage(activityRef.get(), placementId, adUrl, isWebView, scene, packageName);
@@ -472,6 +483,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         videoView.setVisibility(View.GONE);
         progressView.setVisibility(View.GONE);
+        closeView.setVisibility(View.VISIBLE);
 
         webView.loadUrl("javascript:sdk_show()");
 

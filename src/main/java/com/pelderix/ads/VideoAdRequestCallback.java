@@ -41,7 +41,7 @@ class VideoAdRequestCallback implements HttpCallback {
                 state = i2 % 128;
                 // A non-200 response and a transport failure both report the same "2016" code, so
                 // listeners cannot tell them apart.
-                this.listener.onLoadFailed("2016");
+                this.listener.onAdFailed("2016");
                 int i3 = state + 119;
                 seed = i3 % 128;
             }
@@ -50,7 +50,7 @@ class VideoAdRequestCallback implements HttpCallback {
             state = i2 % 128;
             // On success the listener gets the placement id this callback was built with, not data
             // from the response.
-            this.listener.onLoaded(this.placementId);
+            this.listener.onAdReady(this.placementId);
             int i3 = state + 45;
             seed = i3 % 128;
         }
@@ -74,7 +74,7 @@ class VideoAdRequestCallback implements HttpCallback {
         if (this.listener != null) {
             int i2 = state + 35;
             seed = i2 % 128;
-            this.listener.onLoadFailed("2016");
+            this.listener.onAdFailed("2016");
             int i3 = seed + 11;
             state = i3 % 128;
         }

@@ -34,11 +34,11 @@ class VideoDownloadRunnable implements Runnable {
         seed = i % 128;
         File file;
         if (i % 2 != 0) {
-            file = FileDownloader.getInstance().download(this.context.getCacheDir(), FileNameUtil.getFileName(this.videoUrl), this.videoUrl);
+            file = FileDownloader.getInstance().downloadFile(this.context.getCacheDir(), FileNameUtil.getFileName(this.videoUrl), this.videoUrl);
             Object[] objArr = null;
             int length = objArr.length;
         } else {
-            file = FileDownloader.getInstance().download(this.context.getCacheDir(), FileNameUtil.getFileName(this.videoUrl), this.videoUrl);
+            file = FileDownloader.getInstance().downloadFile(this.context.getCacheDir(), FileNameUtil.getFileName(this.videoUrl), this.videoUrl);
         }
         // The download result is checked only for null. The callback then gets a fixed message
         // with no cause attached.

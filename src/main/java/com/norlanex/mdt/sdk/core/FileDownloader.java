@@ -51,6 +51,7 @@ public class FileDownloader {
 
     /**
      * Returns the target file, or null on a non-200 response, a length mismatch or any exception.
+     * Without a Content-Length (-1) the whole body is taken as it comes.
      */
     public File downloadFile(File cacheDir, String fileName, String fileUrl) {
         Logger.log("download  file url :" + fileUrl + " , fileName :" + fileName);
@@ -86,12 +87,11 @@ public class FileDownloader {
             if (code == HttpURLConnection.HTTP_OK) {
                 Logger.log("DownloadWorker","Http response OK");
                 file = new File(filePath);
-                // This is -1 when the server sends no Content-Length, and no file length equals
-                // -1, so such downloads end in null.
+                // This is -1 when the server sends no Content-Length.
                 long contentLength = conn.getContentLength();
                 // An existing target whose length equals the advertised length is returned without
                 // reading the body; its content is not compared.
-                if (file.length() == contentLength) {
+                if (file.exists() && file.length() == contentLength) {
                     Logger.log("DownloadWorker", "use old file : " + file.getName());
                     return file;
                 } else {
@@ -105,7 +105,7 @@ public class FileDownloader {
                     // shows up only as a length mismatch below.
                     IoUtils.writeStreamToFile(input, cacheFile);
                     input.close();
-                    if (cacheFile.length() != contentLength) {
+                    if (contentLength >= 0 && cacheFile.length() != contentLength) {
                         Logger.log("DownloadWorker", String.format("cachefile length error delete cachefile: %s", cacheFile.delete()));
                         return null;
                     } else {
@@ -116,7 +116,7 @@ public class FileDownloader {
                         Logger.log("DownloadWorker", "end rename file, file exists:" + file.exists() + ", file length:" + file.length() + "cachefile exists:" + cacheFile.exists() + ", cachefile length:" + cacheFile.length());
                     }
 
-                    if (file.length() != contentLength) {
+                    if (!file.exists() || contentLength >= 0 && file.length() != contentLength) {
                         return null;
                     } else {
                         Logger.log("DownloadWorker", "finish download file : " + file.getName() + ",length : " + file.length());

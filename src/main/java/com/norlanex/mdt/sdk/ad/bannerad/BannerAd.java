@@ -3,11 +3,13 @@ package com.norlanex.mdt.sdk.ad.bannerad;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.AdEventFactory;
 
 /**
  * The banner view of a placement. The adapter is made on the first load and kept for later loads;
- * without one the listener gets "2014" (no ad object).
+ * before the SDK has started there is none and the listener gets "2014" (no ad object), after it
+ * the SDK reports its own errors.
  */
 public class BannerAd extends RelativeLayout {
     private static final int WIDTH = 320;
@@ -32,7 +34,7 @@ public class BannerAd extends RelativeLayout {
         }
         if (adapter != null) {
             adapter.loadAd(context, WIDTH, HEIGHT);
-        } else if (listener != null) {
+        } else if (listener != null && !SdkInitializer.isInitialized()) {
             listener.onError("2014");
         }
     }

@@ -2,11 +2,13 @@ package com.norlanex.mdt.sdk.ad.interstitialAd;
 
 import android.content.Context;
 
+import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.AdEventFactory;
 
 /**
- * The interstitial of a placement. Each load makes a new controller; without one the listener gets
- * "2014" (no ad object).
+ * The interstitial of a placement. Each load makes a new controller; before the SDK has started
+ * there is none and the listener gets "2014" (no ad object), after it the SDK reports its own
+ * errors.
  */
 public class InterstitialAd {
     private final String placementId;
@@ -23,7 +25,7 @@ public class InterstitialAd {
 
     public void loadAd(Context context) {
         controller = AdEventFactory.loadInterstitialEvent(context, placementId, listener);
-        if (controller == null && listener != null) {
+        if (controller == null && listener != null && !SdkInitializer.isInitialized()) {
             listener.onAdFailed("2014");
         }
     }

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.AdEventFactory;
 
 import java.util.List;
 
 /**
- * The native ad of a placement. Each load makes a new controller; without one the callback gets
- * "2014" (no ad object).
+ * The native ad of a placement. Each load makes a new controller; before the SDK has started there
+ * is none and the callback gets "2014" (no ad object), after it the SDK reports its own errors.
  */
 public class NativeAd {
     private final String placementId;
@@ -27,7 +28,7 @@ public class NativeAd {
 
     public void loadAd(Context context) {
         controller = AdEventFactory.loadNativeEvent(context, placementId, callback);
-        if (controller == null && callback != null) {
+        if (controller == null && callback != null && !SdkInitializer.isInitialized()) {
             callback.onError("2014");
         }
     }

@@ -179,9 +179,9 @@ public class AdmobAdapter implements OnContextChangedListener, MediationRewarded
             if (videoAdManager == null) {
                 setupAdManager();
             }
-            // Loads with this request's placement id, not the stored one. It is the empty string
-            // when bundle2 is null.
-            videoAdManager.load(activity, p_id);
+            // The stored placement id, which this request's bundle2 may have replaced; showVideo
+            // shows the same one.
+            videoAdManager.load(activity, placementId);
             Logger.d("AdmobAdapter--adt-sdk--loadVideo---");
         } catch (Exception e) {
             Logger.d(e.toString());

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
 
 /**
- * load, loadWithAppKey and isReady take a placementId; init needs only a Context.
+ * load, loadWithAppKey, isReady and show take a placementId; init needs only a Context.
  */
 public interface VideoAdApi {
 
@@ -19,4 +19,8 @@ public interface VideoAdApi {
     void setListener(VideoAdListener listener);
 
     boolean isReady(String placementId);
+
+    void show(Activity activity, String placementId);
+
+    void destroy(Activity activity);
 }

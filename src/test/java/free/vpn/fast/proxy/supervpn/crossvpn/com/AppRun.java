@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.MainActivity;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.StarterActivity;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.AppInfo;
 
@@ -82,6 +84,17 @@ public class AppRun {
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         System.out.println("== launched after connecting to area " + ApplicationEx.getInstance().getToken() + ": "
                 + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        long shown = TestSupport.adServer().records("/lr").stream().filter(report -> report.optString("body")
+                .contains("\"2105\"") && "3".equals(report.optJSONObject("query").optString("t"))).count();
+        System.out.println("== home interstitial (AdMob) shown at the connect " + shown + " time(s), closed, loaded again: "
+                + MainActivity.homeInterstitialAd.isReady());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity exitAd = follow();
+        show("exit interstitial", exitAd);
+        exitAd.onBackPressed();
+        TestSupport.settle(1000);
+        System.out.println("== exit interstitial (the SDK's own) closed: " + exitAd.isFinishing() + ", loaded again: "
+                + MainActivity.exitInterstitialAd.isReady());
     }
 
     /** Starts the activity the current one asked for, as the system would. */

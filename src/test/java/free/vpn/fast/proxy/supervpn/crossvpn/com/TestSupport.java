@@ -79,6 +79,7 @@ public final class TestSupport {
         set("com.pelderix.ads.AdConfigManager", "initialized", false);
         clear("com.norlanex.mdt.sdk.core.AdEventFactory", "provider");
         clear("com.norlanex.mdt.sdk.core.ConfigStore", "config");
+        set("com.unity3d.ads.UnityAds", "initialized", false);
     }
 
     /** Installs a launchable app on the phone, as the host's part. */

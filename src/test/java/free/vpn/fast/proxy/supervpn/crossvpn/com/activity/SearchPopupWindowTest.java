@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import free.vpn.fast.proxy.supervpn.crossvpn.com.ApplicationEx;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.R;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.TestSupport;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.SiteInfo;
@@ -42,7 +43,8 @@ public class SearchPopupWindowTest {
         TestSupport.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DataSyncManager sites = DataSyncManager.getInstance();
-        TestSupport.waitFor(() -> sites.getSites(main).size() == 4 && main.searchPopup != null, 10000);
+        TestSupport.waitFor(() -> sites.getSites(main).size() == 4 && main.searchPopup != null
+                && ApplicationEx.getInstance().getToken() != null, 10000);
         SiteBean mine = new SiteBean();
         mine.setUrl("https://www.example.com");
         mine.setSite_name("Mine");

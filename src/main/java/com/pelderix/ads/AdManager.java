@@ -1,0 +1,42 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a placement's interstitial units: its networks in the config's order (AdMob "1", Unity
+ * "3"; networks without an interstitial unit are passed over), then the SDK's own ad. A unit's
+ * priority is its place in that order.
+ */
+public class AdManager {
+    private static final AdManager INSTANCE = new AdManager();
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public List<BaseBannerAd> createAds(Context context, AdConfig3 config, InterstitialAdController controller) {
+        List<BaseBannerAd> ads = new ArrayList<>();
+        for (AdPlacement network : config.getPlacements().values()) {
+            BaseBannerAd ad = null;
+            if ("1".equals(network.getMediationId())) {
+                ad = new AdmobInterstitial(context, config, network.getPlacementId(), controller);
+            } else if ("3".equals(network.getMediationId())) {
+                ad = new UnityInterstitial(config, network.getPlacementId(), controller);
+            }
+            if (ad != null) {
+                ad.setAdUnitId(network.getPlacementId());
+                ads.add(ad);
+            }
+        }
+        BaseBannerAd own = new AdtInterstitial(config, controller);
+        own.setAdUnitId(config.getId());
+        ads.add(own);
+        for (int i = 0; i < ads.size(); i++) {
+            ads.get(i).setPriority(i);
+        }
+        return ads;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AppLovin's AppLovinAdLoadListener (com.applovin.sdk): the result of an ad's load.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

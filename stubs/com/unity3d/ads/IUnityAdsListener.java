@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Unity Ads' listener (com.unity3d.ads.IUnityAdsListener): the events the SDK's Unity
+ * units receive.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
