@@ -4,10 +4,11 @@
  * whose key is asked for (404 for an unknown key), /cl with a placement's campaigns and /iv with
  * the interstitial page (which shows the campaign through the SDK's JS bridge), all from
  * /adserver/data.json, and keeps the /lr, /xr and tracking (/at/...) reports. For the SDK's own
- * video it answers /vl with the end card page, /video/<name> with the video file of that name
- * beside data.json, and /danmaku with a placement's comments (404 when it has none); a campaign URL
- * given in the data as a path is answered on the server's own address. It reads the bodies
- * as the SDK encodes them: AES as in CryptoUtil (/conf, /lr, /cl), gzip (/lr, /cl, /xr).
+ * video it answers /vl with the end card page, /video/<name> (and a campaign's image, /img/<name>)
+ * with the file of that name beside data.json, and /danmaku with a placement's comments (404 when it
+ * has none); a campaign URL given in the data as a path is answered on the server's own address.
+ * It reads the bodies as the SDK encodes them: AES as in CryptoUtil (/conf, /lr, /cl), gzip (/lr,
+ * /cl, /xr).
  */
 package adserver;
 
@@ -92,7 +93,7 @@ public class AdServer {
             } else if (path.equals("/xr")) {
                 text = gunzip(body);
             } else if (path.equals("/iv") || path.startsWith("/at/") || path.equals("/vl")
-                    || path.equals("/danmaku") || path.startsWith("/video/")) {
+                    || path.equals("/danmaku") || path.startsWith("/video/") || path.startsWith("/img/")) {
                 text = body;
             } else {
                 throw new IllegalArgumentException("unknown path " + path);
@@ -132,7 +133,7 @@ public class AdServer {
                     throw new IllegalArgumentException("no danmaku");
                 }
                 answer = danmaku.toString();
-            } else if (path.startsWith("/video/")) {
+            } else if (path.startsWith("/video/") || path.startsWith("/img/")) {
                 InputStream video = AdServer.class.getResourceAsStream("/adserver" + path);
                 if (video == null) {
                     throw new IllegalArgumentException("no video " + path);

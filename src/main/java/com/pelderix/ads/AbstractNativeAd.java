@@ -2,7 +2,7 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
-import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
 import com.norlanex.mdt.sdk.nativead.NativeAdData;
 
 /**
@@ -18,7 +18,7 @@ public abstract class AbstractNativeAd extends AdUnit {
     /**
      * 原生广告实例
      */
-    protected NativeAd nativeAd;
+    protected NativeAdBinder nativeAd;
 
     /**
      * Not assigned here. getAdLoader returns null until a subclass sets it.
@@ -35,7 +35,7 @@ public abstract class AbstractNativeAd extends AdUnit {
         return adLoader;
     }
 
-    public abstract NativeAd createNativeAd(Context context);
+    public abstract NativeAdBinder createNativeAd(Context context);
 
     public abstract void loadAd();
 

@@ -13,9 +13,37 @@ import org.json.JSONObject;
  */
 public class AdData {
     private final JSONObject json;
+    private byte[] image;
+    private int showLogo;
 
     AdData(JSONObject json) {
         this.json = json;
+    }
+
+    public String getTitle() {
+        return json.optString("title");
+    }
+
+    /**
+     * The campaign's image once fetched (getImageUrl), for a native ad's media view.
+     */
+    public byte[] getImage() {
+        return image;
+    }
+
+    void setImage(byte[] image) {
+        this.image = image;
+    }
+
+    /**
+     * 1 shows the "Ad" mark on the native ad: the placement's ad type.
+     */
+    public int getShowLogo() {
+        return showLogo;
+    }
+
+    void setShowLogo(int showLogo) {
+        this.showLogo = showLogo;
     }
 
     public String getCampaignId() {

@@ -8,19 +8,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norlanex.mdt.sdk.ad.AdtAdMarketView;
-import com.norlanex.mdt.sdk.ad.nativead.AdViewBinder;
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
 
 import java.util.List;
 
 /**
  * Binds an ad's image, click listener and optional logo onto a supplied RelativeLayout ad view.
  */
-public class AdMarketBinder implements AdViewBinder {
-    AdData2 adData;
+public class AdMarketBinder implements NativeAdBinder {
+    AdData adData;
 
-    public AdMarketBinder(Context context, AdData2 adData, View.OnClickListener clickListener) {
+    public AdMarketBinder(Context context, AdData adData, View.OnClickListener clickListener) {
         this.adData = adData;
         this.clickListener = clickListener;
     }
@@ -31,7 +31,7 @@ public class AdMarketBinder implements AdViewBinder {
     private View.OnClickListener clickListener;
 
     /**
-     * Shared across registerViews calls, so each binder reports its impression at most once.
+     * Shared across registerView calls, so each binder reports its impression at most once.
      */
     boolean attached = false;
 
@@ -53,7 +53,7 @@ public class AdMarketBinder implements AdViewBinder {
     }
 
     @Override
-    public void registerViews(RelativeLayout adView, NativeAd adLoader, MediaView adMedia, List<View> clickableViews) {
+    public void registerView(RelativeLayout adView, NativeAd adLoader, MediaView adMedia, List<View> clickableViews) {
         // A null or empty list returns before any image or logo is set up.
         if (clickableViews == null) {
             Log.w("0", "views can not be null");

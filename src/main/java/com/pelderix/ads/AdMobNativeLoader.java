@@ -37,8 +37,8 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
     }
 
     @Override
-    public void getStartTime() {
-        loading.set(false);
+    public void loadAd() {
+        expired.set(false);
         // Without a context the request is never made and the callback gets "2008" instead.
         if (null == context) {
             callback.onLoadFailed(this, "2008");
@@ -63,7 +63,7 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                callback.onAdOpened(AdMobNativeLoader.this);
+                callback.onClicked(AdMobNativeLoader.this);
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -103,8 +103,8 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
         if (null != unifiedNativeAd.getIcon()) {
             adLoader.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
         }
-        adLoader.setDescription(unifiedNativeAd.getBody());
-        adLoader.setCallToAction(unifiedNativeAd.getCallToAction());
+        adLoader.setDesc(unifiedNativeAd.getBody());
+        adLoader.setCallToActionText(unifiedNativeAd.getCallToAction());
         // Called only after every field is filled in.
         callback.onAdLoaded(this);
     }

@@ -8,15 +8,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
-import com.norlanex.mdt.sdk.ad.nativead.NativeAdAdapter;
-import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAd;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.List;
 
 @SuppressLint("ViewConstructor")
-public class AdViewBinder implements NativeAdAdapter {
+public class AdViewBinder implements NativeAdBinder {
 
     private UnifiedNativeAdView adView;
     private RelativeLayout container;
@@ -31,14 +31,14 @@ public class AdViewBinder implements NativeAdAdapter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (adView != null) {
             adView.destroy();
         }
     }
 
     @Override
-    public void registerView(RelativeLayout adTokenView, final NativeAdCallback nativeCallback, MediaView mediaView, List<View> clickViewList) {
+    public void registerView(RelativeLayout adTokenView, NativeAd adInfo, MediaView mediaView, List<View> clickViewList) {
 
         if (clickViewList == null || clickViewList.size() == 0) {
             Log.w("0", "views can not be null");
@@ -47,6 +47,7 @@ public class AdViewBinder implements NativeAdAdapter {
         }
         if (nativeAd == null) {
             Log.w("adt", "empty nativeAppInstallAd");
+            return;
         }
         // Views are matched to ad assets by exact text equality. A view whose text equals several
         // assets is registered for each of them.
@@ -106,15 +107,15 @@ public class AdViewBinder implements NativeAdAdapter {
         }
 
         // Moves the token view's own children into the container, which sits inside the ad view,
-        // so the ad view ends up wrapping the publisher's layout.
-        int count = adTokenView.getChildCount();
-        for (int i = 0; i < count; i++) {
+        // so the ad view ends up wrapping the publisher's layout. Walked from the last child, so
+        // the removals shift no child still to come, and each goes in front to keep the order.
+        for (int i = adTokenView.getChildCount() - 1; i >= 0; i--) {
             View v = adTokenView.getChildAt(i);
             if (v instanceof UnifiedNativeAdView) {
                 continue;
             }
             adTokenView.removeView(v);
-            container.addView(v);
+            container.addView(v, 0);
         }
         // Runs after the asset and media views are set, so the SDK binds to them.
         adView.setNativeAd(nativeAd);

@@ -21,6 +21,7 @@ import com.norlanex.mdt.sdk.util.NetworkUtils;
  */
 public class AdtBannerView extends AdClickHandler implements View.OnClickListener, BannerAdapter {
     private ImageView adImage;
+    private AdtAdMarketView cocosLogoView;
     AdData adData;
     private ViewGroup container;
 
@@ -52,7 +53,8 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
     }
 
     /**
-     * Only ad type 1 gets the overlay view; for other types this method adds nothing.
+     * Only ad type 1 gets the overlay view, once; for other types and on reloads this method adds
+     * nothing.
      */
     private void addMarketView(Context context) {
         int i = rotationIndex + 121;
@@ -61,9 +63,9 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         {
             try
             {
-                if (adType == 1)
+                if (adType == 1 && cocosLogoView == null)
                 {
-                    AdtAdMarketView cocosLogoView = new AdtAdMarketView(context);
+                    cocosLogoView = new AdtAdMarketView(context);
                     container.addView(cocosLogoView);
                     // The cast assumes the container gives its children RelativeLayout params. Any
                     // other layout throws here, and the catch below only logs it, so the banner

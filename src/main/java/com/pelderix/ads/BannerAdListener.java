@@ -88,20 +88,19 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                 return;
             } else {
                 try {
-                    // From here on, adView is set before the steps that can throw. After a caught
-                    // failure it stays set, so the next call skips creation and goes straight to
-                    // loadAd.
-                    this.adView = new AdView(ctx);
-                    this.adView.setAdUnitId(this.adUnitId);
-                    // Only 320x50 (BANNER) and 320x100 (LARGE_BANNER) get a size. Any other width
-                    // and height pair leaves the view without an ad size.
+                    // adView is set only once the view is built and attached, so after a caught
+                    // failure the next call builds it again.
+                    AdView view = new AdView(ctx);
+                    view.setAdUnitId(this.adUnitId);
+                    // 320x100 gets LARGE_BANNER; 320x50 and any other width and height pair BANNER.
+                    AdSize adSize = AdSize.BANNER;
                     if (width == 320) {
                         int counter6 = sSeed + 39;
                         sCounter = counter6 % 128;
                         if (height == 50) {
                             int counter7 = sCounter + 85;
                             sSeed = counter7 % 128;
-                            this.adView.setAdSize(AdSize.BANNER);
+                            adSize = AdSize.BANNER;
                             int counter8 = sSeed + 85;
                             sCounter = counter8 % 128;
                         }
@@ -113,21 +112,23 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                             int counter10 = sCounter + 91;
                             sSeed = counter10 % 128;
                             if (counter10 % 2 != 0) {
-                                this.adView.setAdSize(AdSize.LARGE_BANNER);
+                                adSize = AdSize.LARGE_BANNER;
                             } else {
-                                this.adView.setAdSize(AdSize.LARGE_BANNER);
+                                adSize = AdSize.LARGE_BANNER;
                                 int unreachable = 78 / 0;
                             }
                             int counter11 = sSeed + 27;
                             sCounter = counter11 % 128;
                         }
                     }
-                    this.adView.setAdListener(this);
+                    view.setAdSize(adSize);
+                    view.setAdListener(this);
                     // The cast below throws unless the container hands out RelativeLayout params.
                     // That failure lands in the catch and is reported as "2004".
-                    this.container.addView(this.adView);
+                    this.container.addView(view);
                     // 13 centers the banner in its parent
-                    ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(13);
+                    ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(13);
+                    this.adView = view;
                     int counter12 = sSeed + 9;
                     sCounter = counter12 % 128;
                 } catch (Exception e) {
@@ -142,8 +143,6 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                 }
             }
         }
-        // The request is sent outside the try, so an exception from loadAd reaches the caller
-        // instead of becoming "2004".
         if (this.adView != null) {
             this.adView.loadAd(new AdRequest.Builder().build());
             int counter15 = sCounter + 17;

@@ -35,14 +35,26 @@ public class BannerAdWrapper implements BannerAdapter {
 
 			@Override
 			public void onBannerLoaded(MoPubView banner) {
+				if (adListener != null) {
+					adListener.onAdReady();
+				}
+				AdWeightUtils.reportLoadResult(banner.getContext(), reporter, "0", "4");
+				AdWeightUtils.reportLoadResult(banner.getContext(), reporter, "8", "2");
 			}
 
 			@Override
 			public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+				if (adListener != null) {
+					adListener.onError("2001");
+				}
+				Logger.log("mopub failed :" + errorCode);
 			}
 
 			@Override
 			public void onBannerClicked(MoPubView banner) {
+				if (adListener != null) {
+					adListener.onAdClicked();
+				}
 			}
 
 			@Override
@@ -60,7 +72,7 @@ public class BannerAdWrapper implements BannerAdapter {
 		reporter.setPlacementId(adConfig.getId());
 		reporter.setHeight(_w);
 		reporter.setWidth(_h);
-		AdWeightUtils.reportLoadResult(container.getContext(), reporter, "8", "1");
+		AdWeightUtils.reportLoadResult(context, reporter, "8", "1");
 
 		// The view is built and sized only on the first call; later calls reuse it and just
 		// request a new ad.

@@ -3,7 +3,7 @@ package com.pelderix.ads;
 import android.content.Context;
 
 import com.norlanex.mdt.sdk.SdkInitializer;
-import com.norlanex.mdt.sdk.ad.nativead.AdViewBinder;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
 import com.norlanex.mdt.sdk.nativead.NativeAdData;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -24,10 +24,10 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     }
 
     @Override
-    public void getStartTime() {
-        ready.set(false);
+    public void loadAd() {
+        expired.set(false);
         // nativeAd2 stays null until this runnable runs, so destroy() before then does nothing.
-        SdkInitializer.execute(new Runnable() {
+        SdkInitializer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 nativeAd2 = new NativeAd(context, placementId);
@@ -38,7 +38,7 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     }
 
     @Override
-    public AdViewBinder createNativeAd(Context context) {
+    public NativeAdBinder createNativeAd(Context context) {
         // Any previous binder is released before being replaced.
         if (null != nativeAd) {
             nativeAd.release();
@@ -78,7 +78,7 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
             adLoader.setIconUrl(nativeAd2.getAdIcon().getUrl());
         adLoader.setCallToActionText(nativeAd2.getAdCallToAction());
         adLoader.setTitle(nativeAd2.getAdTitle());
-        callback.onLoaded(this);
+        callback.onAdLoaded(this);
     }
 
     @Override

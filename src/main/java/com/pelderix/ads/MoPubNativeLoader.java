@@ -1,12 +1,15 @@
 package com.pelderix.ads;
 
 import android.content.Context;
+import android.view.View;
 
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
+import com.norlanex.mdt.sdk.nativead.NativeAdData;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,8 +60,8 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     }
 
     @Override
-    public void getStartTime() {
-        loading.set(false);
+    public void loadAd() {
+        expired.set(false);
         // The renderer finds its views by these three generated ids.
         ViewBinder build = new ViewBinder.Builder(mainImageId).privacyInformationIconImageId(privacyIconId).callToActionId(callToActionId).build();
         MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(build);
@@ -77,7 +80,7 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
         if (nativeAd != null) {
             nativeAd.release();
         }
-        nativeAd = new MoPubAdViewBinder(context, this, moPubNativeAd);
+        nativeAd = new NativeAdRenderer(context, this, moPubNativeAd);
         return nativeAd;
     }
 
@@ -94,12 +97,33 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
 
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
-        // Load results are not handled by this loader.
+        moPubNativeAd = nativeAd;
+        StaticNativeAd ad = (StaticNativeAd) nativeAd.getBaseNativeAd();
+        adLoader = new NativeAdData();
+        // Type 8 matches getAdType.
+        adLoader.setType(8);
+        adLoader.setTitle(ad.getTitle());
+        adLoader.setDesc(ad.getText());
+        adLoader.setCallToActionText(ad.getCallToAction());
+        // The renderer forwards the views' clicks to the ad's call to action.
+        nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
+            @Override
+            public void onImpression(View view) {
+            }
+
+            @Override
+            public void onClick(View view) {
+                callback.onClicked(MoPubNativeLoader.this);
+            }
+        });
+        callback.onAdLoaded(this);
     }
 
     @Override
     public void onNativeFail(NativeErrorCode nativeErrorCode) {
-        // Load results are not handled by this loader.
+        // The MoPub code only reaches the log; the callback always gets "2001".
+        Logger.log("mopub status : " + nativeErrorCode);
+        callback.onLoadFailed(this, "2001");
     }
 
     /**

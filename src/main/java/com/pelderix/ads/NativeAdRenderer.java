@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.norlanex.mdt.sdk.ad.nativead.AdViewRenderer;
 import com.norlanex.mdt.sdk.ad.nativead.MediaView;
-import com.norlanex.mdt.sdk.util.DensityUtil;
+import com.norlanex.mdt.sdk.ad.nativead.NativeAdBinder;
+import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 import com.mopub.nativeads.NativeAd;
 
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.List;
 
 @SuppressLint("ViewConstructor")
 public class NativeAdRenderer
-        implements AdViewRenderer {
+        implements NativeAdBinder {
     private MoPubNativeLoader adData;
     private NativeAd nativeAd;
 
@@ -38,7 +38,7 @@ public class NativeAdRenderer
             ImageView imageView = new ImageView(layout.getContext());
             imageView.setId(MoPubNativeLoader.privacyIconId);
             layout.addView(imageView);
-            int size = DensityUtil.dpToPx(layout.getContext(), 15.0F);
+            int size = (int) DrawCrossMarkView.dpToPx(layout.getContext(), 15.0F);
             // Layout params exist only after addView, so sizing has to follow it. The icon is a
             // 15dp square pinned to the top right.
             imageView.getLayoutParams().width = size;
@@ -95,6 +95,6 @@ public class NativeAdRenderer
     }
 
     @Override
-    public void destroy() {
+    public void release() {
     }
 }

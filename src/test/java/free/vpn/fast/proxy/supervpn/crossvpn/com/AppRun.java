@@ -125,7 +125,7 @@ public class AppRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" [").append(((TextView) view).getText()).append(']');
-        } else if (view instanceof ImageView && view.getId() != View.NO_ID) {
+        } else if (view instanceof ImageView && view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
             text.append(" <").append(view.getResources().getResourceEntryName(view.getId())).append('>');
         }
         if (view instanceof ViewGroup) {

@@ -48,10 +48,6 @@ public class AppInfo {
         this.app_icon = app_icon;
     }
 
-    public String getApp_version() {
-        return app_version;
-    }
-
     public void setApp_version(String app_version) {
         this.app_version = app_version;
     }

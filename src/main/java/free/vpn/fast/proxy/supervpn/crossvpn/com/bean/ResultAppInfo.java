@@ -12,23 +12,11 @@ public class ResultAppInfo {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public String getAppName() {
         return appName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
     public String getServerAreaCode() {
         return serverAreaCode;
-    }
-
-    public void setServerAreaCode(String serverAreaCode) {
-        this.serverAreaCode = serverAreaCode;
     }
 }

@@ -111,7 +111,7 @@ public class VpnConnectTest {
         long id = DataCache.cacheTime;
         assertEquals(1, record(id).getInt("state"));
         VpnManager.stopVpn(app);
-        TestSupport.waitFor(() -> record(id).has("disconnectTime"), 5000);
+        TestSupport.waitFor(() -> record(id).has("disconnectTime") && main.connectLog == null, 5000);
         assertEquals(2, record(id).getInt("state"));
         assertEquals("101", record(id).getString("serverAreaCode"));
         // The next connection gets a record of its own.

@@ -5,21 +5,8 @@ package free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result;
  */
 public class AdvertData {
     private String title;
-    private String urlAddress;
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUrlAddress() {
-        return urlAddress;
-    }
-
-    public void setUrlAddress(String urlAddress) {
-        this.urlAddress = urlAddress;
     }
 }

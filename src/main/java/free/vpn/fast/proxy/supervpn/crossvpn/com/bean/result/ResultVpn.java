@@ -23,24 +23,12 @@ public class ResultVpn extends BaseResult {
         return port;
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
     public String getKey() {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getAlgorithmType() {
         return algorithmType;
-    }
-
-    public void setAlgorithmType(String algorithmType) {
-        this.algorithmType = algorithmType;
     }
 
     public String getSessionId() {
