@@ -45,7 +45,9 @@ public enum HttpTaskQueue {
             public void run() {
                 // The worker keeps looping for as long as isRunning stays true.
                 while (isRunning) {
-                    // An empty queue sleeps here too, until addTask() notifies.
+                    // Inside run(), this is the Runnable itself, so this lock and wait() pair
+                    // with synchronized (runnable) and notify() in addTask(). An empty queue
+                    // sleeps here until then; otherwise the loop below takes the tasks at once.
                     synchronized (this) {
                         try {
                             if (taskQueue.size() == 0) {
@@ -65,20 +67,6 @@ public enum HttpTaskQueue {
                             ensureActivated(task);
                         } else {
                             notifyFailure(task, "NETWORK_ERROR", "NETWORK_ERROR");
-                        }
-
-                        // Inside run(), this is the Runnable itself, so this lock and wait() pair
-                        // with synchronized (runnable) and notify() in addTask().
-                        synchronized (this) {
-                            try {
-                                // Sleep only when the queue is empty; otherwise the inner loop
-                                // takes the next task at once.
-                                if (taskQueue.size() == 0) {
-                                    wait();
-                                }
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                         }
                     }
                 }
