@@ -230,6 +230,7 @@ public class AdConfigManager {
 
             try {
                 initModules(context);
+                AdmobInitializer.initAdmob(context, shellConfig);
             } catch (Exception e) {
                 Logger.log(e.toString());
             }

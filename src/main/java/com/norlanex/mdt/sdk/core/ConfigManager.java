@@ -6,7 +6,7 @@ import com.pelderix.ads.AdConfig;
 import com.pelderix.ads.ConfigKey;
 
 /**
- * The hosts of the stored config. The Java system property "crossvpn.adserver", when set, replaces
+ * The hosts of the stored config. The Java system property "vpnapps.adserver", when set, replaces
  * scheme://host:port of the SDK's fixed hosts: the config host and the hosts the config hands out.
  */
 public class ConfigManager {
@@ -17,7 +17,7 @@ public class ConfigManager {
     }
 
     public static String toServer(String url) {
-        String server = System.getProperty("crossvpn.adserver");
+        String server = System.getProperty("vpnapps.adserver");
         if (url == null || server == null || server.isEmpty()) {
             return url;
         }

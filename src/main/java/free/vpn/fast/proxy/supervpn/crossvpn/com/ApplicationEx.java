@@ -87,7 +87,12 @@ public class ApplicationEx extends Application {
                 if (!refilter) {
                     EventCenter.riseFrameworkEvent(EventCenter.EVENT_DATASTART);
                 }
+                List<AppInfo> old = appInfos;
                 appInfos = AppInfoLoader.INSTACE.init(ApplicationEx.this).getAppInfos();
+                // A refilter keeps the ad views that the old list's four placeholders hold.
+                for (int i = 0; i < 4 && i < old.size(); i++) {
+                    appInfos.get(i).setmNativeAdView(old.get(i).getmNativeAdView());
+                }
                 if (refilter) {
                     EventCenter.riseCustomEvent(1012);
                 } else {

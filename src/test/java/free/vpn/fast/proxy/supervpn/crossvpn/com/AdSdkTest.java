@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.gms.ads.MobileAds;
 import com.norlanex.mdt.sdk.SdkInitCallback;
 import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.ConfigManager;
@@ -58,7 +59,10 @@ public class AdSdkTest {
     public void startsWithTheApp() throws Exception {
         final Set<Integer> events = new HashSet<>();
         EventCenter.addListener((EventListener.BundleEventListener) (event, code, bundle, object) -> events.add(event));
-        TestSupport.waitFor(() -> app.isAdInitialized() && events.contains(110011), 10000);
+        TestSupport.waitFor(() -> app.isAdInitialized() && events.contains(110011)
+                && MobileAds.getApplicationId() != null, 10000);
+        // AdMob started with the app id of the config's app keys.
+        assertEquals("ca-app-pub-7301846250192837~4830291657", MobileAds.getApplicationId());
         // The provider is loaded and its core version stored; the ad server read the device record.
         assertEquals("127", app.getSharedPreferences("core", Context.MODE_PRIVATE).getString("sdk_version", null));
         List<JSONObject> conf = server.records("/conf");

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import adserver.AdServer;
@@ -67,6 +68,11 @@ public class NativeAdTest {
             titles.add(((TextView) slot(grid, i).findViewById(R.id.ad_name)).getText().toString());
         }
         assertEquals(List.of("AdMob test ad", "Audience Network test ad", "MoPub test ad", "Puzzle Garden"), titles);
+        // An app installed with the home screen up joins the grid, and the four ads stay in it.
+        List<NativeAdView> ads = Arrays.asList(slot(grid, 0), slot(grid, 1), slot(grid, 2), slot(grid, 3));
+        TestSupport.installApp("com.example.mail", "Mail");
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 6, 5000);
+        assertEquals(ads, Arrays.asList(slot(grid, 0), slot(grid, 1), slot(grid, 2), slot(grid, 3)));
         for (int i = 0; i < 3; i++) {
             final int network = i;
             NativeAdView shown = slot(grid, network);

@@ -49,7 +49,7 @@ public final class TestSupport {
         if (backend == null) {
             backend = BackendServer.start();
         }
-        System.setProperty("crossvpn.backend", backend.url());
+        System.setProperty("vpnapps.backend", backend.url());
         // The phone's own id, which a real device always has.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5e1f0c3a9d2b7e64");
@@ -62,7 +62,7 @@ public final class TestSupport {
         if (adServer == null) {
             adServer = AdServer.start();
         }
-        System.setProperty("crossvpn.adserver", adServer.url());
+        System.setProperty("vpnapps.adserver", adServer.url());
         return adServer;
     }
 

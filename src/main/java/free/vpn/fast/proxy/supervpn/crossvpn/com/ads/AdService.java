@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Every backend request goes through here: one blocking JSON POST, on the caller's (worker)
- * thread. The system property "crossvpn.backend", when set, replaces the scheme://host:port of
+ * thread. The system property "vpnapps.backend", when set, replaces the scheme://host:port of
  * the given url; the path is kept.
  */
 public class AdService {
@@ -25,7 +25,7 @@ public class AdService {
      */
     public static ADComPackage requestAd(String url, JSONObject params) {
         try {
-            String backend = System.getProperty("crossvpn.backend");
+            String backend = System.getProperty("vpnapps.backend");
             if (backend != null && !backend.isEmpty()) {
                 url = backend + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
             }

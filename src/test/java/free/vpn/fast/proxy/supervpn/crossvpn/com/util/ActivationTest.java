@@ -62,9 +62,9 @@ public class ActivationTest {
         String backend = TestSupport.backend().url();
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
-        System.setProperty("crossvpn.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty("vpnapps.backend", "http://127.0.0.1:" + closed.getLocalPort());
         send();
-        System.setProperty("crossvpn.backend", backend);
+        System.setProperty("vpnapps.backend", backend);
         TestSupport.settle(500);
         assertFalse("no activation without a request", AppActivator.isLoggedIn());
         send();
