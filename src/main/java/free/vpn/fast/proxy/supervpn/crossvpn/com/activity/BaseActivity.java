@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for the app's screens. It sets up the shared dialog and preferences, registers each
- * instance in the application's activity list, and keeps the connect log that the report methods
+ * Base for the app's screens. It sets up the shared dialog and preferences, keeps each instance
+ * in the application's activity list until it is destroyed, and keeps the connect log that the report methods
  * upload.
  */
 public abstract class BaseActivity extends Activity {
@@ -55,6 +55,12 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ApplicationEx.getInstance().getActivities().remove(activity);
+        super.onDestroy();
     }
 
   

@@ -648,12 +648,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     long id) {
                 AppInfo appInfo = (AppInfo) parent.getAdapter().getItem(position);
 				// Cells flagged "ad_type" are ads and open nothing. The app page receives the
-				// default area, not the one picked from the flag.
+				// area picked from the flag, the default one until then.
 				if (!"ad_type".equals(appInfo.getFlag())) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("activity_param_packagename_key", appInfo.getPackagename());
 					bundle.putSerializable("activity_param_appname_key", appInfo.getApp_name());
-					bundle.putSerializable("activity_param_key_area_code", defaultAreaCode);
+					bundle.putSerializable("activity_param_key_area_code", currentAreaCode);
 					//关闭侧滑菜单
 					closeMenu();
 					openActivity(OpenAppActivity.class, bundle);//打开应用引导页

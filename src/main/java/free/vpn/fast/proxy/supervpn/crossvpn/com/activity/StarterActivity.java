@@ -45,6 +45,13 @@ public class StarterActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its 2000 ms opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goToMain() {
         openActivity(MainActivity.class, true);
     }

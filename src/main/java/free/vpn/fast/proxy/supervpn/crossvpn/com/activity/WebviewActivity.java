@@ -292,10 +292,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(WebviewActivity.this);
                 builder.setMessage("ssl certificate validation failure");
+                // A page whose certificate fails is never loaded: each button cancels it.
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -141,7 +141,7 @@ public class FullWidthDialog extends Dialog {
             // A cancelable dialog also closes on a touch outside it.
             if(cancelable)
                 dialog.setCanceledOnTouchOutside(true);
-            dialog.setContentView(layout);
+            dialog.setContentView(layout, layoutParam);
 
             return dialog;
         }

@@ -57,7 +57,7 @@ public class FunctionsView extends LinearLayout {
      * Initialize the object
      */
     private void initView() {
-        rootView = View.inflate(context, R.layout.functions_view, null);
+        rootView = View.inflate(context, R.layout.functions_view, this);
         searchImageView = rootView.findViewById(R.id.search_title_imageView);
         bindClick();
     }

@@ -49,9 +49,9 @@ public class GuideImageView extends AppCompatImageView {
         super.setBackgroundResource(resid);
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resid);
-        // resid must decode to a bitmap, or decodeResource gives null and this throws. Width over
-        // height: a 300x150 bitmap gives 2.0.
-        ratio = bitmap.getWidth() / (float) bitmap.getHeight();
+        // Width over height: a 300x150 bitmap gives 2.0. A resid that decodes to no bitmap (0, a
+        // shape) gives 0, which turns off ratio sizing.
+        ratio = bitmap == null ? 0 : bitmap.getWidth() / (float) bitmap.getHeight();
     }
 
     /**

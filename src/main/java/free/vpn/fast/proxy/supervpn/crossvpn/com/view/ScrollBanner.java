@@ -98,8 +98,8 @@ public class ScrollBanner extends LinearLayout {
                 banner2EndY = flipped ? 0 : -slideDistance; //TextView以100以坐标是Y的点开始往上移动到坐标Y为0
                 animator = ObjectAnimator.ofFloat(banner2, "translationY", banner2StartY, banner2EndY);
                 animator.setDuration(300).start();
-                // The task reposts itself every 3000 ms; each startScroll call starts another
-                // independent chain.
+                // The task reposts itself every 3000 ms, until the view leaves its window; each
+                // startScroll call starts another independent chain.
                 handler.postDelayed(scrollTask, 3000); //每间隔3秒执行一次消息处理机制
             }
         };
@@ -133,5 +133,11 @@ public class ScrollBanner extends LinearLayout {
     public void startScroll() {
         //开始滚动
         handler.post(scrollTask);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(scrollTask);
     }
 }

@@ -267,6 +267,11 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
                     // Any other message, including what 0 from obtainMessage() in loadSites,
                     // carries the rows to display.
                     List<List<SiteInfo>> dataList = (List<List<SiteInfo>>) msg.obj;
+                    // siteList changes here only, on the UI thread that reads it.
+                    siteList.clear();
+                    for (List<SiteInfo> row : dataList) {
+                        siteList.addAll(row);
+                    }
                     adapter.setRows(dataList);
                     break;
             }
@@ -279,9 +284,6 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
             @Override
             public void run() {
                 List<SiteInfo> list = DataSyncManager.getInstance().getSites(context);
-                if(! siteList.isEmpty())
-                siteList.clear();
-                siteList.addAll(list);
                 List<List<SiteInfo>> doubles = CommonUtils.splitIntoTriples(list);
                 Message message = messageHandler.obtainMessage();
                 message.obj = doubles;

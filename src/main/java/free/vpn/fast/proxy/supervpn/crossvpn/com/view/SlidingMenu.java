@@ -189,8 +189,8 @@ public class SlidingMenu extends ViewGroup {
                     scroller.startScroll(getScrollX(),0,-getScrollX(),0,300);
                     setCoverViewVisibility(true);
                     menuOpen = false;
-                    // Once the menu was opened by a drag, the next closing release only clears the
-                    // flag and does not switch tabs.
+                    // Once the menu was opened, by a drag or the button, the next closing release
+                    // only clears the flag and does not switch tabs.
                     if(openedByTouch){
                         openedByTouch = false;
                     }else {
@@ -255,8 +255,9 @@ public class SlidingMenu extends ViewGroup {
     }
 
     /**
-     * Closing and opening through these methods animate over 500 ms and leave openedByTouch and
-     * the tabs untouched.
+     * Closing and opening through these methods animate over 500 ms and leave the tabs untouched.
+     * openedByTouch follows the menu, so a drag that closes a menu opened here switches no tab, and
+     * the first swipe after a close here does.
      */
     public void closeMenu2() {
         scroller.startScroll(getScrollX(),0,-getScrollX(),0,500);
@@ -264,6 +265,7 @@ public class SlidingMenu extends ViewGroup {
         setCoverViewVisibility(true);
         invalidate();
         menuOpen = false;
+        openedByTouch = false;
     }
     private void openMenu2() {
         scroller.startScroll(getScrollX(),0,-menuWidth-getScrollX(),0,500);
@@ -271,6 +273,7 @@ public class SlidingMenu extends ViewGroup {
         setCoverViewVisibility(false);
         invalidate();
         menuOpen = true;
+        openedByTouch = true;
     }
 
     private void bindCoverClick(){

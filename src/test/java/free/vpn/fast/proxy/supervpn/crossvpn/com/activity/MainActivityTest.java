@@ -169,6 +169,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         drag(menu, 260, -60);
         assertFalse(menu.isMenuOpen());
+        // A drag that closes a menu the button opened stays on the home tab.
+        main.findViewById(R.id.search_title_back_ll).performClick();
+        drag(menu, 400, -80);
+        assertFalse(menu.isMenuOpen());
+        assertTrue(main.isHomeTab);
         main.findViewById(R.id.search_title_back_ll).performClick();
         cover.performClick();
         assertFalse(menu.isMenuOpen());

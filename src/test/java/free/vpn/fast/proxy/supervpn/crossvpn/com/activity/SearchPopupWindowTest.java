@@ -113,4 +113,28 @@ public class SearchPopupWindowTest {
         assertEquals(View.GONE, row.findViewById(R.id.head_region).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.item_center).getVisibility());
     }
+
+    @Test
+    public void inDeleteModeEachSlotClicksByItsOwnDeleteIconAndAVipSiteShowsNone() {
+        List<Integer> sent = new ArrayList<>();
+        SiteAdapter adapter = new SiteAdapter(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper(), message -> sent.add(message.what)));
+        adapter.setRows(List.of(List.of(site(0), site(0))));
+        adapter.setDeleteMode(true);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete_icon_left).getVisibility());
+        adapter.setRows(List.of(List.of(site(1), site(0))));
+        adapter.getView(0, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.delete_icon_left).getVisibility());
+        row.findViewById(R.id.site_name_left).performClick();
+        row.findViewById(R.id.site_name_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(222, 111), sent);
+    }
+
+    private static SiteInfo site(long type) {
+        SiteInfo site = new SiteInfo();
+        site.setSiteType(type);
+        return site;
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -68,8 +69,11 @@ public class VpnConnectTest {
     }
 
     @Test
-    public void homeGridTapConnectsItsAreaThenLaunchesTheAppAndKeepsItInFavourites() throws Exception {
-        GridView grid = home().findViewById(R.id.apps_gridView);
+    public void homeGridTapConnectsTheAreaChosenWithTheFlagThenLaunchesTheAppAndKeepsItInFavourites() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.national_flag_ll).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 102, new Intent().putExtra("result", "102"));
+        GridView grid = main.findViewById(R.id.apps_gridView);
         int position = 0;
         while (!PKG.equals(((AppInfo) grid.getItemAtPosition(position)).getPackagename())) {
             position++;
@@ -78,8 +82,8 @@ public class VpnConnectTest {
         Robolectric.buildActivity(OpenAppActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TestSupport.runVpnEngine();
         assertEquals(PKG, launched().getComponent().getPackageName());
-        assertEquals("101", ApplicationEx.getInstance().getToken());
-        assertEquals(1, DataSyncManager.getInstance().countAppsByIdAndArea(app, PKG, "101"));
+        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals(1, DataSyncManager.getInstance().countAppsByIdAndArea(app, PKG, "102"));
     }
 
     @Test
@@ -216,7 +220,7 @@ public class VpnConnectTest {
         return main;
     }
 
-    private android.content.Intent launched() throws Exception {
+    private Intent launched() throws Exception {
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         return shadowOf(app).getNextStartedActivity();
     }

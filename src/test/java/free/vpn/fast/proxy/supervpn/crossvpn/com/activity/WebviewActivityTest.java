@@ -3,8 +3,11 @@ package free.vpn.fast.proxy.supervpn.crossvpn.com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.EditText;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.ApplicationEx;
@@ -18,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
@@ -67,5 +74,28 @@ public class WebviewActivityTest {
         web.findViewById(R.id.search_title_right_view).performClick();
         web.findViewById(R.id.search_title_right_view).performClick();
         assertEquals(7, DataSyncManager.getInstance().findSite(web, "t_site_info", PAGE).getId());
+    }
+
+    @Test
+    public void aPageWhoseCertificateFailsIsNotLoadedWhicheverButtonIsTapped() {
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            shadowOf(web.webView).getWebViewClient().onReceivedSslError(web.webView, handler, null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("cancel", "cancel"), answers);
     }
 }

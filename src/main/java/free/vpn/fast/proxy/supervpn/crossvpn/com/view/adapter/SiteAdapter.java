@@ -54,6 +54,7 @@ public class SiteAdapter extends BaseAdapter {
 		if (!siteRows.isEmpty()) {
 			siteRows.clear();
 		}
+		hasVipSite = false;
 		siteRows.addAll(rows);
 		notifyDataSetChanged();
 	}
@@ -148,7 +149,7 @@ public class SiteAdapter extends BaseAdapter {
 
 			if (j == 0) {
 				// Only siteType 0 entries get their delete icon set from deleteMode. siteType 1
-				// entries record that a VIP site has been bound.
+				// entries hide it and record that a VIP site has been bound.
 				if (0 == entity.getSiteType()) {
 					if (deleteMode) {
 						leftHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -157,6 +158,7 @@ public class SiteAdapter extends BaseAdapter {
 					}
 				} else if (1 == entity.getSiteType()) {
 					hasVipSite = true;
+					leftHolder.deleteIcon.setVisibility(View.GONE);
 				}
 
 				leftView.setVisibility(View.VISIBLE);
@@ -178,6 +180,7 @@ public class SiteAdapter extends BaseAdapter {
 					}
 				} else if (1 == entity.getSiteType()) {
 					hasVipSite = true;
+					centerHolder.deleteIcon.setVisibility(View.GONE);
 				}
 
 				centerView.setVisibility(View.VISIBLE);
@@ -197,6 +200,7 @@ public class SiteAdapter extends BaseAdapter {
 					}
 				} else if (1 == entity.getSiteType()) {
 					hasVipSite = true;
+					rightHolder.deleteIcon.setVisibility(View.GONE);
 				}
 
 				rightView.setVisibility(View.VISIBLE);
