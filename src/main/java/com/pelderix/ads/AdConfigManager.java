@@ -147,12 +147,14 @@ public class AdConfigManager {
                     return;
                 }
 
-                // loadConfig posts its own success or error. The lifecycle tracker is registered
-                // after it on every pass through this branch.
+                // loadConfig posts its own success or error, and clears enabled only on success,
+                // so the lifecycle tracker is registered once.
                 if (enabled) {
                     loadConfig(context, callback);
-                    ((Application) context.getApplicationContext())
-                            .registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+                    if (!enabled) {
+                        ((Application) context.getApplicationContext())
+                                .registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+                    }
                 } else {
                     notifyCallbackReady(callback);
                 }
@@ -256,9 +258,8 @@ public class AdConfigManager {
     }
 
     /**
-     * Fields are positional and joined with \001, so order must stay fixed; the empty entry still
-     * holds a slot. trim() strips chars up to U+0020, which includes \001, so empty leading or
-     * trailing fields lose their separators.
+     * Fields are positional and joined with \001, so order must stay fixed; an empty entry still
+     * holds a slot, the first and the last too.
      */
     private byte[] buildConfigPayload(Context context) {
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
@@ -298,6 +299,6 @@ public class AdConfigManager {
                 deviceInfo.get("brand")
         });
         Logger.log(String.format("config content : %s", content));
-        return CryptoUtil.encode(content.trim());
+        return CryptoUtil.encode(content);
     }
 }

@@ -101,17 +101,18 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
 
     /**
      * Ends in onError("2010") when there is no ad data, when the image URL is null or empty,
-     * when the download fails, or when it returns null bytes.
+     * when the download fails, or when it returns null bytes. The loaded ad becomes adData, which
+     * clicks use, only once its image is shown.
      */
-    final void loadBannerImage(final Context context, final int width, final int height) {
+    final void loadBannerImage(final Context context, final AdData loaded, final int width, final int height) {
         int i = rotationNext + 57;
         rotationIndex = i % 128;
         Logger.log( "get banner Img");
         if (i % 2 != 0) {
             ((AdtBannerView) null).superHashCode();
         }
-        if (this.adData != null) {
-            String imageUrl = this.adData.getImageUrl();
+        if (loaded != null) {
+            String imageUrl = loaded.getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.getInstance().load(context, imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
@@ -127,6 +128,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                                     int trap = 64 / 0;
                                 }
                                 if (bArr != null) {
+                                    adData = loaded;
                                     showImage(context, width, height, BitmapUtil.toBitmap(bArr));
                                     i = imageTaskNext + 77;
                                     imageTaskIndex = i % 128;
@@ -305,10 +307,8 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                     public void onLoaded(AdData adData) {
                         int i = placementCallbackNext + 119;
                         placementCallbackIndex = i % 128;
-                        // adData must be set before loadBannerImage runs, because that method
-                        // reads it.
-                        AdtBannerView.this.adData = adData;
-                        AdtBannerView.this.loadBannerImage(context, adParams.getWidth(), adParams.getHeight());
+                        // The shown ad keeps its clicks until the new one's image is shown.
+                        AdtBannerView.this.loadBannerImage(context, adData, adParams.getWidth(), adParams.getHeight());
                         if (i % 2 != 0) {
                             int trap = 90 / 0;
                         }

@@ -54,7 +54,7 @@ public class AppwallActivity implements AdEvent {
   private void loadAdUrl(final Activity a, final String adUrl) {
     WebView webView = new WebView(a);
     webView.getSettings().setAllowContentAccess(true);
-    webView.getSettings().setAllowFileAccess(true);
+    webView.getSettings().setAllowFileAccess(false);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.clearCache(true);
     webView.getSettings().setDomStorageEnabled(true);

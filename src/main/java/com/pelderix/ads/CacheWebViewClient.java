@@ -5,6 +5,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norlanex.mdt.sdk.core.ConfigManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -13,6 +15,12 @@ class CacheWebViewClient extends WebViewClient {
 
     CacheWebViewClient(InterstitialWebActivity owner) {
         this.owner = owner;
+    }
+
+    // The page's bridge serves the ad server's own pages: a page from anywhere else is not loaded.
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return !url.startsWith(ConfigManager.getHost(view.getContext(), ConfigKey.sdk) + "/");
     }
 
     @Override

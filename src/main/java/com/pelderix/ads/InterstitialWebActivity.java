@@ -60,7 +60,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
     private void setupWebView(Activity activity) {
         this.webView = new WebView(activity);
         this.webView.getSettings().setAllowContentAccess(true);
-        this.webView.getSettings().setAllowFileAccess(true);
+        this.webView.getSettings().setAllowFileAccess(false);
 
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);

@@ -3,12 +3,14 @@ package com.pelderix.ads;
 public abstract class JsonEscaper {
 
     /**
-     * Escapes only newlines and double quotes; null gives an empty string.
+     * Escapes backslashes, newlines, carriage returns, tabs and double quotes; null gives an empty
+     * string.
      */
     public static String escapeJson(String str) {
         String str2;
         if (str != null) {
-            str2 = str.replace("\n", "\\n").replace("\"", "\\\"");
+            str2 = str.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
+                    .replace("\"", "\\\"");
             return str2;
         }
         str2 = "";

@@ -151,7 +151,9 @@ public class UnityInterstitial extends BaseBannerAd {
     @Override
     public void show(Context context) {
         if (context == null) {
-            this.listener.onAdFailed(this, "2008");
+            if (this.listener != null) {
+                this.listener.onAdFailed(this, "2008");
+            }
             Logger.log("Unity interstitial show() empty context");
             return;
         }

@@ -170,6 +170,8 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             videoDuration = duration;
         }
         updateCountdown();
+        // A video prepared again keeps one countdown.
+        handler.removeCallbacks(hideTask);
         handler.post(hideTask);
     }
 
@@ -213,7 +215,10 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             if (webView.getVisibility() == View.VISIBLE) {
                 return;
             }
-            updateCountdown();
+            // The countdown holds while the video doesn't play, as when the player is away.
+            if (videoView.isPlaying()) {
+                updateCountdown();
+            }
 
             handler.postDelayed(hideTask, 1000);
         }
@@ -307,7 +312,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         webView = new WebView(activity);
         webView.getSettings().setAllowContentAccess(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -318,6 +323,12 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
+            // The bridge serves the ad server's end card: a page from anywhere else is not loaded.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith(ConfigManager.getHost(view.getContext(), ConfigKey.sdk) + "/");
+            }
+
             // Serves a request from the cache directory when a cached copy exists
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {

@@ -111,9 +111,6 @@ public class DanmakuLoader {
                         IoUtils.copyStream(istream, ostream);
                         istream.close();
                         conn.disconnect();
-                        // The raw body is cached before parsing, so a body that later fails to
-                        // parse is still written.
-                        DanmakuLoader.this.saveCache(context, campaignId, ostream.toByteArray());
 
                         String res = ostream.toString("UTF-8");
                         if (TextUtils.isEmpty(res)) {
@@ -127,6 +124,8 @@ public class DanmakuLoader {
                         // A fresh response needs at least one danmaku, whereas a cached one in
                         // deliverResult is accepted even with none.
                         if (danmakuInfo != null && danmakuInfo.getDanmakus().size() > 0) {
+                            // Only a body that parsed with danmaku is cached, replacing the last.
+                            DanmakuLoader.this.saveCache(context, campaignId, ostream.toByteArray());
                             if (listener != null) {
                                 listener.onSuccess(danmakuInfo);
                             }
@@ -206,7 +205,7 @@ public class DanmakuLoader {
 
         if (!TextUtils.isEmpty(campaignId) && data != null) {
 
-            IoUtils.writeBytesIfMissing(new File(context.getCacheDir(), String.format("PD-%s", new Object[]{campaignId})), data);
+            IoUtils.writeBytesToFile(data, new File(context.getCacheDir(), String.format("PD-%s", new Object[]{campaignId})));
         }
     }
 

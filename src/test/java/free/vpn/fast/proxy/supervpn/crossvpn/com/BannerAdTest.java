@@ -21,9 +21,12 @@ import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
 import com.norlanex.mdt.sdk.core.AdEventFactory;
 import com.norlanex.mdt.sdk.core.ConfigStore;
+import com.pelderix.ads.AdWeightUtils;
+import com.pelderix.ads.BannerAdWrapper;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,7 +93,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void aReloadOfTheOwnBannerKeepsOneBadge() throws Exception {
+    public void aReloadOfTheOwnBannerKeepsOneBadgeAndAFailedOneKeepsTheShownAdsClick() throws Exception {
         Activity activity = started();
         BannerAd banner = new BannerAd(activity, "2108");
         banner.setListener(listener("own"));
@@ -97,8 +101,23 @@ public class BannerAdTest {
         TestSupport.waitFor(() -> events.size() == 1, 5000);
         banner.loadAd(activity);
         TestSupport.waitFor(() -> events.size() == 2, 5000);
-        assertEquals(List.of("own ready", "own ready"), events);
         assertEquals(1, badges(banner));
+        // The next campaign's image can't be had.
+        Field data = AdServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JSONObject campaigns = ((JSONObject) data.get(server)).getJSONObject("campaigns");
+        JSONArray shown = campaigns.getJSONArray("2108");
+        campaigns.put("2108", new JSONArray().put(new JSONObject(shown.getJSONObject(0).toString())
+                .put("image_url", "/img/none.png").put("package_name", "com.example.other")));
+        try {
+            banner.loadAd(activity);
+            TestSupport.waitFor(() -> events.size() == 3, 5000);
+        } finally {
+            campaigns.put("2108", shown);
+        }
+        assertEquals(List.of("own ready", "own ready", "own error 2010"), events);
+        banner.getChildAt(0).performClick();
+        assertEquals("market://details?id=com.example.startrail", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -109,8 +128,11 @@ public class BannerAdTest {
         BannerAdapter admob = AdEventFactory.loadBannerEvent(new FrameLayout(activity), "2106", listener("frame"));
         admob.loadAd(activity, 320, 50);
         admob.loadAd(activity, 320, 50);
+        // MoPub's banner with no container at all.
+        new BannerAdWrapper(null, AdWeightUtils.findPlacement(activity, "2107"), "mopub-unit", listener("none"))
+                .loadAd(activity, 320, 50);
         TestSupport.settle(100);
-        assertEquals(List.of("frame error 2004", "frame error 2004"), events);
+        assertEquals(List.of("frame error 2004", "frame error 2004", "none error 2011"), events);
         events.clear();
         // A network that doesn't fill, the SDK's own banner without a campaign, an unknown placement.
         ConfigStore.saveConfig(app, ("{'hosts':{'sdk':'https://sdk.ads-service.example'},'vpn':1,'placements':["

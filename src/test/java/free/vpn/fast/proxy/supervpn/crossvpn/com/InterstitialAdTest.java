@@ -97,6 +97,10 @@ public class InterstitialAdTest {
         WebView page = (WebView) root.getChildAt(0);
         assertEquals(server.url() + "/iv?v=2&plat=1&sdkv=4.5.1&mv=127&pid=3646&cid=3646-1&ctid=1",
                 shadowOf(page).getLastLoadedUrl());
+        // Only the ad server's pages load under the bridge, and no local files.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl()));
+        assertFalse(page.getSettings().getAllowFileAccess());
         // The page's JS bridge.
         InterstitialWebActivity sdk = (InterstitialWebActivity) shadowOf(page).getJavascriptInterface("sdk");
         assertEquals("Star Trail: race the galaxy", new JSONObject(sdk.getCampaign()).getString("title"));

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -123,6 +125,11 @@ public class VideoAdTest {
         WebView endCard = (WebView) screen.getChildAt(3);
         assertEquals(View.VISIBLE, endCard.getVisibility());
         assertEquals("javascript:sdk_show()", shadowOf(endCard).getLastLoadedUrl());
+        // Only the ad server's pages load under the end card's bridge, and no local files.
+        WebViewClient client = shadowOf(endCard).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(endCard, "https://elsewhere.example/"));
+        assertFalse(client.shouldOverrideUrlLoading(endCard, server.url() + "/vl?pid=" + VIDEO));
+        assertFalse(endCard.getSettings().getAllowFileAccess());
         TestSupport.waitFor(() -> content(player).getChildCount() == 1, 10000);
         await("finish " + VIDEO);
         // The end card's button opens the store page; the cross closes the ad.
@@ -271,11 +278,7 @@ public class VideoAdTest {
 
     @Test
     public void skipsOnlyWhenTheRingHasRunOut() throws Exception {
-        File video = new File(app.getCacheDir(), "video.mp4");
-        assertTrue(video.createNewFile());
-        Intent intent = new Intent(app, VideoAdActivity.class).putExtra("type", "0").putExtra("placementId", VIDEO)
-                .putExtra("videoFilePath", video.getPath()).putExtra("video_skip", 1).putExtra("showDanmaku", false);
-        ViewGroup screen = (ViewGroup) content(Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get()).getChildAt(0);
+        ViewGroup screen = (ViewGroup) content(ringPlayer().get()).getChildAt(0);
         VideoView player = (VideoView) screen.getChildAt(0);
         ProgerssView ring = (ProgerssView) screen.getChildAt(2);
         shadowOf(player).getOnPreparedListener().onPrepared(null);
@@ -293,6 +296,36 @@ public class VideoAdTest {
         assertEquals(View.VISIBLE, screen.getChildAt(3).getVisibility());
         // With no video to play (no type given) the player closes.
         assertTrue(Robolectric.buildActivity(VideoAdActivity.class, new Intent(app, VideoAdActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theRingHoldsWhileThePlayerIsAwayAndKeepsItsPaceWhenPreparedAgain() throws Exception {
+        ActivityController<VideoAdActivity> player = ringPlayer();
+        ViewGroup screen = (ViewGroup) content(player.get()).getChildAt(0);
+        VideoView video = (VideoView) screen.getChildAt(0);
+        ProgerssView ring = (ProgerssView) screen.getChildAt(2);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        List<Integer> ticks = new ArrayList<>();
+        for (int step = 0; step < 4; step++) {
+            if (step == 1) {
+                player.pause();
+            } else if (step == 2) {
+                player.resume();
+                shadowOf(video).getOnPreparedListener().onPrepared(null);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(step == 1 ? 3 : step == 3 ? 1 : 0));
+            ticks.add(ring.getProgress());
+        }
+        assertEquals(Arrays.asList(288, 288, 144, 72), ticks);
+    }
+
+    /** The SDK's own player on a local video whose skip ring shows, with no danmaku. */
+    private ActivityController<VideoAdActivity> ringPlayer() throws Exception {
+        File video = new File(app.getCacheDir(), "video.mp4");
+        assertTrue(video.createNewFile());
+        Intent intent = new Intent(app, VideoAdActivity.class).putExtra("type", "0").putExtra("placementId", VIDEO)
+                .putExtra("videoFilePath", video.getPath()).putExtra("video_skip", 1).putExtra("showDanmaku", false);
+        return Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
     }
 
     private void await(String event) throws Exception {
