@@ -118,7 +118,11 @@ public abstract class BaseDao {
 		if (cursor != null && cursor.getCount() > 0) {
 			// 获取行数
 			int count = cursor.getCount();
+			cursor.close();
 			return count;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return 0;
 	}

@@ -81,6 +81,9 @@ public class ServerAreaDao extends BaseDao {
 				serverAreaList.add(area);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return serverAreaList;
 	}
 	

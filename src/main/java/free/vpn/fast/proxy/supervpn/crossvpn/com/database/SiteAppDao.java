@@ -119,6 +119,9 @@ public class SiteAppDao extends BaseDao {
 							siteInfo.getLogoUrl(), siteInfo.getSiteName(),
 							siteInfo.getSiteType(), siteInfo.getUrl()));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return siteInfo;
 	}
 
@@ -145,6 +148,9 @@ public class SiteAppDao extends BaseDao {
 								siteInfo.getSiteType(), siteInfo.getUrl()));
 				siteInfoList.add(siteInfo);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return siteInfoList;
 	}
@@ -173,6 +179,9 @@ public class SiteAppDao extends BaseDao {
 				appInfoList.add(appInfo);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return appInfoList;
 	}
 
@@ -199,6 +208,8 @@ public class SiteAppDao extends BaseDao {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			appInfo = cursorToAppBean(cursor);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return appInfo;
