@@ -66,7 +66,8 @@ public class VpnManager {
 
     /**
      * Returns 0 on success, -4 if the config cannot be parsed, and -6 if the profile check reports
-     * an error. The arguments are stored before parsing, so they persist even on failure.
+     * an error; on failure no profile stays prepared, so startVpn refuses. The arguments are stored
+     * before parsing, so they persist even on failure.
      */
     public static int prepareProfile(Context appContext, String ip, int port,
                                      String key, String algorithm, String sessionId, String profileString) {
@@ -92,6 +93,7 @@ public class VpnManager {
 
         } catch (IOException | ConfigParser.ConfigParseError e) {
             e.printStackTrace();
+            profile = null;
             return -4;
         }
 
@@ -99,8 +101,10 @@ public class VpnManager {
         // profile.
         int checkResult = profile.checkProfile(appContext);
 
-        if (checkResult != R.string.no_error_found)
+        if (checkResult != R.string.no_error_found) {
+            profile = null;
             return -6;
+        }
 
         // allowedApps is copied at this point, so later changes take effect only on the next call.
         profile.mAllowedAppsVpnAreDisallowed = allowAppsDisallowed;
@@ -181,6 +185,10 @@ public class VpnManager {
 
     public static Handler getHandler() {
         return callbackHandler;
+    }
+
+    public static void setByteCountHandler(Handler value) {
+        byteCountHandler = value;
     }
 
     /**
