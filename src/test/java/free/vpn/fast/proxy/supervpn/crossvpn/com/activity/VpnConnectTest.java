@@ -69,7 +69,7 @@ public class VpnConnectTest {
     }
 
     @Test
-    public void homeGridTapConnectsTheAreaChosenWithTheFlagThenLaunchesTheAppAndKeepsItInFavourites() throws Exception {
+    public void homeGridTapConnectsItsAreaThenLaunchesTheAppAndKeepsItInFavourites() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.national_flag_ll).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 102, new Intent().putExtra("result", "102"));
