@@ -8,7 +8,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface IOpenVPNServiceInternal extends IInterface {
-    boolean b(boolean replaceConnection) throws RemoteException;
+    boolean stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNServiceInternal {
         public static IOpenVPNServiceInternal asInterface(IBinder binder) {

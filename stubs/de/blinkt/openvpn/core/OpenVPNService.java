@@ -23,7 +23,7 @@ public class OpenVPNService extends VpnService {
 
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
-        final VpnProfile profile = intent == null ? null : n.get(intent.getStringExtra(LaunchVPN.EXTRA_KEY));
+        final VpnProfile profile = intent == null ? null : ProfileManager.get(intent.getStringExtra(LaunchVPN.EXTRA_KEY));
         final int id = ++session;
         close(socket);
         if (profile == null) {

@@ -16,9 +16,9 @@ import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.core.h;
-import de.blinkt.openvpn.core.n;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -134,7 +134,7 @@ public class VpnManager {
             stopVpn(appContext);
 
         appContext.getPackageName();
-        n.a(appContext, profile);
+        ProfileManager.setTemporaryProfile(appContext, profile);
 
         Intent startVpn = new Intent(Intent.ACTION_MAIN);
         startVpn.setClass(appContext, LaunchVPN.class);
@@ -239,7 +239,7 @@ public class VpnManager {
 
             if (vpnService != null) {
                 try {
-                    vpnService.b(false);
+                    vpnService.stopVPN(false);
                 } catch (RemoteException e) {
 
                     Log.e("mytips", "Error on stop vpn service!");

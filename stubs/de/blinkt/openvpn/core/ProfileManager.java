@@ -8,10 +8,10 @@ import de.blinkt.openvpn.VpnProfile;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class n {
+public class ProfileManager {
     private static final ConcurrentHashMap<String, VpnProfile> profiles = new ConcurrentHashMap<>();
 
-    public static void a(Context context, VpnProfile profile) {
+    public static void setTemporaryProfile(Context context, VpnProfile profile) {
         profiles.put(profile.getUUIDString(), profile);
     }
 
