@@ -1,7 +1,6 @@
 package com.app.vpn;
 
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import de.blinkt.openvpn.VpnProfile;
@@ -14,12 +13,12 @@ import de.blinkt.openvpn.core.VpnStatus;
  */
 public class StatusListener implements VpnStatus.StateListener {
     @Override
-    public void setConnectedVPN(String msg) {
+    public void setConnectedVPN(String uuid) {
 
     }
 
     @Override
-    public void updateState(String time, String decodedMsg, int statusCode, ConnectionStatus status) {
+    public void updateState(String state, String logMessage, int localizedResId, ConnectionStatus status) {
         // Counts unanswered connection attempts, but only while not connected.
         if (status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0) {
             if (VpnManager.connectionLevel != 1)
@@ -30,21 +29,10 @@ public class StatusListener implements VpnStatus.StateListener {
             VpnManager.connectionLevel = 1;
 
         } else if (status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-            // A disconnect that never reached the connected state is marked as -1
-            boolean retry = false;
-
-            // Afterwards connectionLevel is 0 after a session that had connected, and -1 after one
-            // that never did.
-            if (VpnManager.connectionLevel == 1) {
-
-            } else if (VpnManager.connectionLevel <= 0) {
-                retry = true;
-            }
-
-            VpnManager.connectionLevel = 0;
-
-            if (retry)
-                VpnManager.connectionLevel = -1;
+            // A disconnect that never reached the connected state is marked as -1: afterwards
+            // connectionLevel is 0 after a session that had connected, and -1 after one that never
+            // did.
+            VpnManager.connectionLevel = VpnManager.connectionLevel == 1 ? 0 : -1;
 
             VpnManager.noReplyCount = 0;
 
@@ -59,17 +47,17 @@ public class StatusListener implements VpnStatus.StateListener {
 
         // The id is the first connection's server name, "_" and the session id, e.g. "vpn1_42".
         // With no connections it is "_42"; with no profile it is "".
-        String serverName = "";
+        String serverId = "";
 
         if (profile != null) {
             if (profile.mConnections.length > 0)
-                serverName = profile.mConnections[0].mServerName;
+                serverId = profile.mConnections[0].mServerName;
 
-            serverName += "_" + profile.mObfsSessionId;
+            serverId += "_" + profile.mObfsSessionId;
         }
 
         VpnManager.StatusInfo msgObj =
-                new VpnManager.StatusInfo(time, decodedMsg, status, serverName);
+                new VpnManager.StatusInfo(state, logMessage, status, serverId);
 
         // Recorded for every state, including those that are not forwarded.
         VpnManager.lastStatusName = status.name();
@@ -85,9 +73,7 @@ public class StatusListener implements VpnStatus.StateListener {
                         && VpnManager.connectionLevel != 1) {
                     // The counter resets after each report, so a report goes out on every second
                     // unanswered attempt.
-                    Message msg = handler
-                            .obtainMessage(0, msgObj);
-                    msg.sendToTarget();
+                    handler.obtainMessage(0, msgObj).sendToTarget();
 
                     VpnManager.noReplyCount = 0;
                 }
@@ -99,9 +85,7 @@ public class StatusListener implements VpnStatus.StateListener {
                     "LEVEL_NONETWORK") == 0
                     || status.name().compareToIgnoreCase(
                     "LEVEL_AUTH_FAILED") == 0) {
-                Message msg = handler
-                        .obtainMessage(0, msgObj);
-                msg.sendToTarget();
+                handler.obtainMessage(0, msgObj).sendToTarget();
             }
         }
     }

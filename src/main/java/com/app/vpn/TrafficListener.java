@@ -1,7 +1,6 @@
 package com.app.vpn;
 
 import android.os.Handler;
-import android.os.Message;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
@@ -21,8 +20,7 @@ public class TrafficListener implements VpnStatus.ByteCountListener {
 
         Handler handler = VpnManager.getByteCountHandler();
         if (handler != null) {
-            Message msg = handler.obtainMessage(0, new VpnManager.ByteCounts(in, out, VpnManager.rateIn, VpnManager.rateOut));
-            msg.sendToTarget();
+            handler.obtainMessage(0, new VpnManager.ByteCounts(in, out, VpnManager.rateIn, VpnManager.rateOut)).sendToTarget();
         }
     }
 

@@ -129,11 +129,9 @@ public class VpnManager {
         if (profile == null)
             return -1;
 
-        if (openVpnService == null) ;
-        else
+        if (openVpnService != null)
             stopVpn(appContext);
 
-        appContext.getPackageName();
         ProfileManager.setTemporaryProfile(appContext, profile);
 
         Intent startVpn = new Intent(Intent.ACTION_MAIN);
@@ -199,14 +197,14 @@ public class VpnManager {
     }
 
     public static class StatusInfo {
-        public String time;
+        public String state;
         public String detail;
         public ConnectionStatus status;
         public String serverId;
 
-        public StatusInfo(String time, String detail,
+        public StatusInfo(String state, String detail,
                    ConnectionStatus status, String serverId) {
-            this.time = time;
+            this.state = state;
             this.detail = detail;
             this.status = status;
             this.serverId = serverId;
