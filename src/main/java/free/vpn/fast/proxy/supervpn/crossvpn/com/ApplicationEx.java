@@ -88,7 +88,7 @@ public class ApplicationEx extends Application {
                     EventCenter.riseFrameworkEvent(EventCenter.EVENT_DATASTART);
                 }
                 List<AppInfo> old = appInfos;
-                appInfos = AppInfoLoader.INSTACE.init(ApplicationEx.this).getAppInfos();
+                appInfos = AppInfoLoader.INSTANCE.init(ApplicationEx.this).getAppInfos();
                 // A refilter keeps the ad views that the old list's four placeholders hold.
                 for (int i = 0; i < 4 && i < old.size(); i++) {
                     appInfos.get(i).setmNativeAdView(old.get(i).getmNativeAdView());

@@ -21,7 +21,7 @@ public enum AppInfoLoader {
      * Single instance. init must be called before getAppInfos, and the given context is held for
      * the enum's lifetime.
      */
-    INSTACE;
+    INSTANCE;
     private Context mContext;
     private PackageManager mPackageManager;
 
@@ -34,7 +34,7 @@ public enum AppInfoLoader {
     public AppInfoLoader init(Context mContext) {
         this.mContext = mContext;
         mPackageManager = mContext.getPackageManager();
-        return INSTACE;
+        return INSTANCE;
 
     }
 
