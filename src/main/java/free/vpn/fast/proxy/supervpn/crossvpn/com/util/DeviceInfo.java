@@ -133,7 +133,7 @@ public class DeviceInfo {
         return CommonUtils.trimOrEmpty(android.os.Build.MANUFACTURER);
     }
 
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if ( networkInfo != null && networkInfo.isConnected() )

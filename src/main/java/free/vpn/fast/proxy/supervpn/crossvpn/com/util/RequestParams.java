@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RequestParams {
 
     /**
-     * Full device profile for the current device. The IP comes from getIpAddress2().
+     * Full device profile for the current device. The IP comes from getIpAddress().
      */
     public static JSONObject buildDeviceParams() {
         JSONObject params = new JSONObject();
@@ -39,7 +39,7 @@ public class RequestParams {
             params.put("osArch", DeviceInfo.getOsArch());
 
             // device ip
-            params.put("fromAppIp", DeviceInfo.getIpAddress2());
+            params.put("fromAppIp", DeviceInfo.getIpAddress());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class RequestParams {
             params.put("appVersion", DeviceInfo.getAppVersion());
             params.put("osVersion", DeviceInfo.getOsVersion());
             params.put("deviceAreaCode", DeviceInfo.getCountry());
-            params.put("fromAppIp", DeviceInfo.getIpAddress2());
+            params.put("fromAppIp", DeviceInfo.getIpAddress());
             params.put("errorType", errorType);
             params.put("errorDesc", errorDesc);
 
