@@ -174,7 +174,7 @@ public final class TestSupport {
         VpnManager.stopVpn(RuntimeEnvironment.getApplication());
         VpnManager.setHandler(null);
         set("com.app.vpn.VpnManager", "noReplyCount", 0);
-        set(app + "cache.DataCache", "cacheTime", 0L);
+        set(app + "cache.DataCache", "connectLogId", 0L);
         set("com.app.vpn.VpnManager", "connectionLevel", 0);
         clear("com.app.vpn.VpnManager", "profile");
         resetAdSdk();

@@ -237,7 +237,7 @@ public abstract class BaseActivity extends Activity {
             e.printStackTrace();
         }
         // The log is cleared on success and on failure, so each connection starts a new one. The
-        // "id" the server returns is kept in DataCache.cacheTime for the disconnect report. A
+        // "id" the server returns is kept in DataCache.connectLogId for the disconnect report. A
         // response without "id" sets it to 0.
         LogUploader.uploadConnectLog(connectLog, new LogUploader.LogCallback() {
             @Override
@@ -246,9 +246,9 @@ public abstract class BaseActivity extends Activity {
                 Logger.logDebug("CONNECTVPNSUCCESS---", "----res--" + (res == null ? "" : res.toString()));
                 if(res != null) {
                     try {
-                        DataCache.cacheTime = res.getLong("id");
+                        DataCache.connectLogId = res.getLong("id");
                     }catch (JSONException e){
-                        DataCache.cacheTime = 0;
+                        DataCache.connectLogId = 0;
                     }
                 }
             }
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends Activity {
             connectLog.put("connectEndTime", System.currentTimeMillis());
             // Ties this disconnect to the record from the last successful connect upload, or 0 if
             // none.
-            connectLog.put("id", DataCache.cacheTime);
+            connectLog.put("id", DataCache.connectLogId);
             // 断开连接时间
             connectLog.put("disconnectTime", System.currentTimeMillis());
             connectLog.put("serverMessage", message);
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends Activity {
             e.printStackTrace();
         }
         // The record is closed, so the next connection gets a record of its own.
-        DataCache.cacheTime = 0;
+        DataCache.connectLogId = 0;
         LogUploader.uploadConnectLog(connectLog, new LogUploader.LogCallback() {
             @Override
             public void onSuccess(JSONObject res) {

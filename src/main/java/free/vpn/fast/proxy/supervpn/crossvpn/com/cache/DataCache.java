@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide static holder. Every caller shares the same lists, map and cacheTime; nothing here
+ * Process-wide static holder. Every caller shares the same lists, map and connectLogId; nothing here
  * creates per-instance state.
  */
 public class DataCache {
@@ -21,7 +21,7 @@ public class DataCache {
 
     // Server area code -> flag drawable
     private static Map<String, Integer> flagResIds = new HashMap<>();
-    public static long cacheTime = 0;
+    public static long connectLogId = 0;
 
     static {
         flagResIds.put("101", R.mipmap.us_flag);

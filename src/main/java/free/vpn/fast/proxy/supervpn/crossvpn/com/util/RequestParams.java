@@ -332,8 +332,8 @@ public class RequestParams {
 
             params.put("userId", userId);
             params.put("token", token);
-            // id reuses DataCache.cacheTime rather than a new value.
-            params.put("id", DataCache.cacheTime);
+            // id reuses DataCache.connectLogId rather than a new value.
+            params.put("id", DataCache.connectLogId);
             params.put("serverAreaCode", areaCode);
             params.put("serverIp", serverIp);
             // Taken in epoch milliseconds at the moment these params are built.

@@ -111,8 +111,8 @@ public class VpnConnectTest {
     public void connectAndDisconnectReportsReachTheBackendUnderTheReturnedId() throws Exception {
         MainActivity main = tapFavourite("101");
         TestSupport.runVpnEngine();
-        TestSupport.waitFor(() -> DataCache.cacheTime != 0, 5000);
-        long id = DataCache.cacheTime;
+        TestSupport.waitFor(() -> DataCache.connectLogId != 0, 5000);
+        long id = DataCache.connectLogId;
         assertEquals(1, record(id).getInt("state"));
         VpnManager.stopVpn(app);
         TestSupport.waitFor(() -> record(id).has("disconnectTime") && main.connectLog == null, 5000);
@@ -121,8 +121,8 @@ public class VpnConnectTest {
         // The next connection gets a record of its own.
         ((GridView) main.findViewById(R.id.collect_gridView)).performItemClick(null, 0, 0);
         TestSupport.runVpnEngine();
-        TestSupport.waitFor(() -> DataCache.cacheTime != 0, 5000);
-        assertNotEquals(id, DataCache.cacheTime);
+        TestSupport.waitFor(() -> DataCache.connectLogId != 0, 5000);
+        assertNotEquals(id, DataCache.connectLogId);
         assertEquals(2, record(id).getInt("state"));
     }
 
