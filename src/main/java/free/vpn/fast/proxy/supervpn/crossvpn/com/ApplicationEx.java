@@ -28,13 +28,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The process: starts the executors, the event centre, the request queue and the VPN callbacks
- * once, loads the phone's apps for the home grid, and holds the session state. Its token is the
- * server area the VPN is connected to, not the user's token.
+ * once, loads the phone's apps for the home grid, and holds the session state, among it the
+ * server area of the VPN.
  */
 public class ApplicationEx extends Application {
     private static ApplicationEx instance;
     private UserInfo userInfo;
-    private String token;
+    private String vpnAreaCode;
     private boolean adInitialized;
     private List<Activity> activities = new ArrayList<>();
     private List<AppInfo> appInfos = new ArrayList<>();
@@ -110,12 +110,12 @@ public class ApplicationEx extends Application {
         this.userInfo = userInfo;
     }
 
-    public String getToken() {
-        return token;
+    public String getVpnAreaCode() {
+        return vpnAreaCode;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setVpnAreaCode(String vpnAreaCode) {
+        this.vpnAreaCode = vpnAreaCode;
     }
 
     public boolean isAdInitialized() {

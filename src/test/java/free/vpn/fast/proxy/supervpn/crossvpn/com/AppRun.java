@@ -82,7 +82,7 @@ public class AppRun {
         show("open app", openApp);
         TestSupport.runVpnEngine();
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        System.out.println("== launched after connecting to area " + ApplicationEx.getInstance().getToken() + ": "
+        System.out.println("== launched after connecting to area " + ApplicationEx.getInstance().getVpnAreaCode() + ": "
                 + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         long shown = TestSupport.adServer().records("/lr").stream().filter(report -> report.optString("body")
                 .contains("\"2105\"") && "3".equals(report.optJSONObject("query").optString("t"))).count();

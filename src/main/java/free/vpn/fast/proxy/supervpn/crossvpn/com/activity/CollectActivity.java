@@ -71,7 +71,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             VpnManager.StatusInfo info = (VpnManager.StatusInfo) msg.obj;
             if (info.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                 loadingView.dismiss();
-                ApplicationEx.getInstance().setToken(token);
+                ApplicationEx.getInstance().setVpnAreaCode(token);
             } else if (info.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
                 loadingView.dismiss();
                 ToastUtil.showOffsetToast(activity, String.format("---vpn connect failed--"));
@@ -215,7 +215,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         this.appInfo = appInfo;
         this.token = token;
         if (!TextUtils.isEmpty(token)
-                && token.equals(ApplicationEx.getInstance().getToken())
+                && token.equals(ApplicationEx.getInstance().getVpnAreaCode())
                 && VpnManager.connectionLevel == 1) {
             // already connected for this area code, nothing to do
         } else if(!TextUtils.isEmpty(token)){

@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void initServerArea() {
 		// The memory cache is filled from DataSyncManager only when empty. The first area becomes
-		// both current and default and is written as the token. A server request is made only when
+		// both current and default and is written as the VPN's area. A server request is made only when
 		// both sources are empty.
 		if (DataCache.serverAreas.isEmpty()) {
 			DataCache.serverAreas.addAll(DataSyncManager.getInstance().getServerAreas(this));
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         	this.currentAreaCode = DataCache.serverAreas.get(0).getServerAreaCode();
         	defaultAreaCode = currentAreaCode;
 			nationalFlagImage.setImageResource(DataCache.getFlagResId(currentAreaCode));
-			ApplicationEx.getInstance().setToken(currentAreaCode);
+			ApplicationEx.getInstance().setVpnAreaCode(currentAreaCode);
 		} else {
         	//服务器地区列表上传参数
 			JSONObject serverAreaParams = RequestParams.buildUserIdParams();
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						currentAreaCode = ((ServerAreaData) serverAreaResult.getResult().get(0)).getServerAreaCode();
 						defaultAreaCode = currentAreaCode;
 						nationalFlagImage.setImageResource(DataCache.getFlagResId(currentAreaCode));
-						ApplicationEx.getInstance().setToken(currentAreaCode);
+						ApplicationEx.getInstance().setVpnAreaCode(currentAreaCode);
 						//保存服务器结果到内存
 						DataCache.serverAreas.clear();
 						DataCache.serverAreas.addAll(serverAreaResult.getResult());
@@ -886,14 +886,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	
 	/**
 	 * currentAreaCode is overwritten before connecting, so the connected branch of
-	 * vpnStatusHandler records this area as the token. If this area is already the token and the
+	 * vpnStatusHandler records this area as the VPN's area. If it is already the VPN's area and the
 	 * connection level is 1, the app launches directly. An empty area code does nothing.
 	 */
 	private void onAppSelected(String areaCode, AppInfo appInfo) {
 		selectedAppInfo = appInfo;
 		//记录点击的时候的地区编码
 		currentAreaCode = areaCode;
-		if (!TextUtils.isEmpty(areaCode) && areaCode.equals(ApplicationEx.getInstance().getToken())
+		if (!TextUtils.isEmpty(areaCode) && areaCode.equals(ApplicationEx.getInstance().getVpnAreaCode())
 				&& VpnManager.connectionLevel == 1) {
 			launchApp(selectedAppInfo);
 		} else if (!TextUtils.isEmpty(areaCode)) {
@@ -992,13 +992,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				MainActivity.this.loadingView.dismiss();
 			}else {
 				VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo)paramAnonymousMessage.obj;
-				// The token is set to currentAreaCode only once connected, which is what lets
+				// The VPN's area is set to currentAreaCode only once connected, which is what lets
 				// onAppSelected later skip reconnecting for the same area. selectedAppInfo must
 				// already be set by onAppSelected when this arrives.
 				if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
 					MainActivity.this.loadingView.dismiss();
 					MainActivity.this.launchApp(selectedAppInfo);
-					ApplicationEx.getInstance().setToken(currentAreaCode);
+					ApplicationEx.getInstance().setVpnAreaCode(currentAreaCode);
 					MainActivity.this.reportConnected(statusInfo.serverId);
 				} else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
 					MainActivity.this.loadingView.dismiss();

@@ -46,7 +46,7 @@ public class OpenAppActivity extends BaseActivity implements View.OnClickListene
             VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo) msg.obj;
             String status = statusInfo.status.name();
             if ("LEVEL_CONNECTED".equals(status)) {
-                ApplicationEx.getInstance().setToken(areaCode);
+                ApplicationEx.getInstance().setVpnAreaCode(areaCode);
                 reportConnected(statusInfo.serverId);
                 openApp();
             } else if ("LEVEL_CONNECTING_NO_SERVER_REPLY_YET".equals(status)
@@ -116,7 +116,7 @@ public class OpenAppActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(areaCode)) {
             return;
         }
-        if (areaCode.equals(ApplicationEx.getInstance().getToken()) && VpnManager.connectionLevel == 1) {
+        if (areaCode.equals(ApplicationEx.getInstance().getVpnAreaCode()) && VpnManager.connectionLevel == 1) {
             openApp();
             return;
         }

@@ -209,7 +209,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	 * reconnecting.
 	 */
 	private void connectOrActivate() {
-		if (selectedArea.getServerAreaCode().equals(ApplicationEx.getInstance().getToken())) {
+		if (selectedArea.getServerAreaCode().equals(ApplicationEx.getInstance().getVpnAreaCode())) {
 			if (VpnManager.connectionLevel == 1) {
 				returnToCaller();
 				return;
@@ -235,7 +235,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			// Statuses are matched by enum name, ignoring case.
 			if (ms.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
 				loadingView.dismiss();
-				ApplicationEx.getInstance().setToken(selectedArea.getServerAreaCode());
+				ApplicationEx.getInstance().setVpnAreaCode(selectedArea.getServerAreaCode());
 				returnToCaller();
 				reportConnected(ms.serverId);
 			}

@@ -498,7 +498,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
      * 加载网页前，先判定连接的服务器地址，如果已连接当前国家的服务器则直接加载网页，否则先激活vpn
      */
     private void loadUrlOrActivate() {
-        if (!TextUtils.isEmpty(serverAreaCode) && serverAreaCode.equals(ApplicationEx.getInstance().getToken())
+        if (!TextUtils.isEmpty(serverAreaCode) && serverAreaCode.equals(ApplicationEx.getInstance().getVpnAreaCode())
                 && VpnManager.connectionLevel == 1) {
             webView.loadUrl(htmlUrl);
         } else if (!TextUtils.isEmpty(serverAreaCode)) {
@@ -542,7 +542,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 VpnManager.StatusInfo sm = (VpnManager.StatusInfo) msg.obj;
                 if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                     loadingView.dismiss();
-                    ApplicationEx.getInstance().setToken(serverAreaCode);
+                    ApplicationEx.getInstance().setVpnAreaCode(serverAreaCode);
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }

@@ -67,7 +67,7 @@ public class MainActivityTest {
         TestSupport.installApp("com.example.mail", "Mail");
         MainActivity main = start();
         GridView grid = main.findViewById(R.id.apps_gridView);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 5 && "101".equals(ApplicationEx.getInstance().getToken()), 10000);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 5 && "101".equals(ApplicationEx.getInstance().getVpnAreaCode()), 10000);
         assertTrue(AppActivator.isLoggedIn());
         for (int i = 0; i < 4; i++) {
             assertEquals("ad_type", ((AppInfo) grid.getAdapter().getItem(i)).getFlag());

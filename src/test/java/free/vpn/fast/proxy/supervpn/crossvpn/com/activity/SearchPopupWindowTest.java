@@ -44,7 +44,7 @@ public class SearchPopupWindowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DataSyncManager sites = DataSyncManager.getInstance();
         TestSupport.waitFor(() -> sites.getSites(main).size() == 4 && main.searchPopup != null
-                && ApplicationEx.getInstance().getToken() != null, 10000);
+                && ApplicationEx.getInstance().getVpnAreaCode() != null, 10000);
         SiteBean mine = new SiteBean();
         mine.setUrl("https://www.example.com");
         mine.setSite_name("Mine");

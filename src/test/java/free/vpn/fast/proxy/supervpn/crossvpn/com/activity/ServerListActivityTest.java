@@ -44,7 +44,7 @@ public class ServerListActivityTest {
         rows.performItemClick(null, 1, 1);
         TestSupport.runVpnEngine();
         TestSupport.waitFor(list::isFinishing, 5000);
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
         assertEquals(102, shadowOf(list).getResultCode());
         shadowOf(main).receiveResult(request.intent, 102, shadowOf(list).getResultIntent());
         ImageView flag = main.findViewById(R.id.national_flag);

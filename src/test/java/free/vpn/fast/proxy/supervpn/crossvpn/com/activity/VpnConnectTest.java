@@ -82,7 +82,7 @@ public class VpnConnectTest {
         Robolectric.buildActivity(OpenAppActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TestSupport.runVpnEngine();
         assertEquals(PKG, launched().getComponent().getPackageName());
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
         assertEquals(1, DataSyncManager.getInstance().countAppsByIdAndArea(app, PKG, "102"));
     }
 
@@ -91,7 +91,7 @@ public class VpnConnectTest {
         GridView favourites = tapFavourite("102").findViewById(R.id.collect_gridView);
         TestSupport.runVpnEngine();
         assertEquals(PKG, launched().getComponent().getPackageName());
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
         favourites.performItemClick(null, 0, 0);
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
@@ -203,7 +203,7 @@ public class VpnConnectTest {
     private MainActivity home() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.apps_gridView);
-        TestSupport.waitFor(() -> grid.getCount() > 0 && ApplicationEx.getInstance().getToken() != null, 10000);
+        TestSupport.waitFor(() -> grid.getCount() > 0 && ApplicationEx.getInstance().getVpnAreaCode() != null, 10000);
         return main;
     }
 

@@ -47,7 +47,7 @@ public class WebviewActivityTest {
                 .putExtra("activity_param_key", "example.com").putExtra("serverAreaCode", "102")).setup().get();
         TestSupport.runVpnEngine();
         TestSupport.waitFor(() -> PAGE.equals(shadowOf(web.webView).getLastLoadedUrl()), 5000);
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
 
         pageStarts(web, PAGE);
         View star = web.findViewById(R.id.search_title_right_view);
