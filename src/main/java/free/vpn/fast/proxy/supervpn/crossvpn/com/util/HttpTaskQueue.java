@@ -93,7 +93,7 @@ public enum HttpTaskQueue {
                             // The listener removes itself first so it fires only once. It then
                             // refreshes userId and token in the params and resends on the
                             // executor, not on the event's thread.
-                            case 3002:
+                            case EventCenter.EVENT_ACTIVATESUCCESS:
                                 EventCenter.removeListener(this);
 
                                 TaskExecutor.INSTANCE.excute(new Runnable() {
@@ -110,7 +110,7 @@ public enum HttpTaskQueue {
                                 });
                                 break;
                             // The task fails with NO_DATA and is not retried.
-                            case 3003:
+                            case EventCenter.EVENT_ACTIVATEFAILED:
                                 EventCenter.removeListener(this);
                                 notifyFailure(task, "NO_DATA", "NO_DATA");
                                 break;
@@ -158,7 +158,7 @@ public enum HttpTaskQueue {
                         @Override
                         public void onActivateEvent(int event, Object obj) {
                             switch (event) {
-                                case 3002:
+                                case EventCenter.EVENT_ACTIVATESUCCESS:
                                     EventCenter.removeListener(this);
 
                                     TaskExecutor.INSTANCE.excute(new Runnable() {
@@ -175,7 +175,7 @@ public enum HttpTaskQueue {
                                         }
                                     });
                                     break;
-                                case 3003:
+                                case EventCenter.EVENT_ACTIVATEFAILED:
                                     EventCenter.removeListener(this);
                                     notifyFailure(task, "NO_DATA", "NO_DATA");
                                     break;
