@@ -273,19 +273,19 @@ public enum  EventCenter {
     }
 
     /**
-     * Overloads without a mode use 0, which is MODE_MAINTHREAD. Overloads without an inner code
+     * Overloads without a mode use MODE_MAINTHREAD. Overloads without an inner code
      * pass -1.
      */
     public static void riseFrameworkEvent(int eventCode, int innerEventCode) {
-        riseFrameworkEvent(eventCode, innerEventCode, null, null, 0);
+        riseFrameworkEvent(eventCode, innerEventCode, null, null, MODE_MAINTHREAD);
     }
 
     public static void riseFrameworkEvent(int eventCode, int innerEventCode, Object object) {
-        riseFrameworkEvent(eventCode, innerEventCode, object, null, 0);
+        riseFrameworkEvent(eventCode, innerEventCode, object, null, MODE_MAINTHREAD);
     }
 
     public static void riseFrameworkEvent(int eventCode, int innerEventCode, Bundle data) {
-        riseFrameworkEvent(eventCode, innerEventCode, null, data, 0);
+        riseFrameworkEvent(eventCode, innerEventCode, null, data, MODE_MAINTHREAD);
     }
 
     public static void riseFrameworkEvent(int eventCode, Object object, int mode) {
@@ -293,7 +293,7 @@ public enum  EventCenter {
     }
 
     public static void riseFrameworkEvent(int eventCode, Object object) {
-        riseFrameworkEvent(eventCode, -1, object, null, 0);
+        riseFrameworkEvent(eventCode, -1, object, null, MODE_MAINTHREAD);
     }
 
     public static void riseFrameworkEvent(int eventCode, Bundle data, int mode) {
@@ -301,11 +301,11 @@ public enum  EventCenter {
     }
 
     public static void riseFrameworkEvent(int eventCode, Bundle data) {
-        riseFrameworkEvent(eventCode, -1, null, data, 0);
+        riseFrameworkEvent(eventCode, -1, null, data, MODE_MAINTHREAD);
     }
 
     public static void riseFrameworkEvent(int eventCode) {
-        riseFrameworkEvent(eventCode, -1, null, null, 0);
+        riseFrameworkEvent(eventCode, -1, null, null, MODE_MAINTHREAD);
     }
 
     /**
@@ -318,18 +318,18 @@ public enum  EventCenter {
     }
 
     /**
-     * Same defaults as the framework overloads: mode 0 and inner code -1.
+     * Same defaults as the framework overloads: MODE_MAINTHREAD and inner code -1.
      */
     public static void riseCustomEvent(int eventCode, int innerEventCode) {
-        riseCustomEvent(eventCode, innerEventCode, null, null, 0);
+        riseCustomEvent(eventCode, innerEventCode, null, null, MODE_MAINTHREAD);
     }
 
     public static void riseCustomEvent(int eventCode, int innerEventCode, Object object) {
-        riseCustomEvent(eventCode, innerEventCode, object, null, 0);
+        riseCustomEvent(eventCode, innerEventCode, object, null, MODE_MAINTHREAD);
     }
 
     public static void riseCustomEvent(int eventCode, int innerEventCode, Bundle data) {
-        riseCustomEvent(eventCode, innerEventCode, null, data, 0);
+        riseCustomEvent(eventCode, innerEventCode, null, data, MODE_MAINTHREAD);
     }
 
     public static void riseCustomEvent(int eventCode, Object object, int mode) {
@@ -337,7 +337,7 @@ public enum  EventCenter {
     }
 
     public static void riseCustomEvent(int eventCode, Object object) {
-        riseCustomEvent(eventCode, -1, object, null, 0);
+        riseCustomEvent(eventCode, -1, object, null, MODE_MAINTHREAD);
     }
 
     public static void riseCustomEvent(int eventCode, Bundle data, int mode) {
@@ -345,11 +345,11 @@ public enum  EventCenter {
     }
 
     public static void riseCustomEvent(int eventCode, Bundle data) {
-        riseCustomEvent(eventCode, -1, null, data, 0);
+        riseCustomEvent(eventCode, -1, null, data, MODE_MAINTHREAD);
     }
 
     public static void riseCustomEvent(int eventCode) {
-        riseCustomEvent(eventCode, -1, null, null, 0);
+        riseCustomEvent(eventCode, -1, null, null, MODE_MAINTHREAD);
     }
 
     /**
