@@ -286,7 +286,6 @@ public enum HttpTaskQueue {
                 if (userInfo != null) {
                     userId = userInfo.getUserId();
                     token = userInfo.getToken();
-                    int userType = userInfo.getUserType();
                 }
 
                 params.put("userId", userId);

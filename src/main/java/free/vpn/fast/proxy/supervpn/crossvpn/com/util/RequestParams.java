@@ -85,13 +85,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -108,13 +106,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -135,13 +131,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -163,13 +157,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -216,13 +208,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -248,13 +238,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -274,13 +262,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -314,13 +300,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             String serverIp = "";
@@ -356,13 +340,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
