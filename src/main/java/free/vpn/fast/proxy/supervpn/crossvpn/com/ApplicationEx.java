@@ -81,7 +81,7 @@ public class ApplicationEx extends Application {
     }
 
     private void loadAppInfos(final boolean refilter) {
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 if (!refilter) {

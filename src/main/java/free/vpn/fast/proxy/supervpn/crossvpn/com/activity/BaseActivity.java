@@ -210,7 +210,7 @@ public abstract class BaseActivity extends Activity {
         // Runs on TaskExecutor, off the main thread. The connect log is built before the
         // connection starts, so the report methods can add to it. Status messages are sent to
         // callback.
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 // 生成连接日志

@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						DataCache.serverAreas.clear();
 						DataCache.serverAreas.addAll(serverAreaResult.getResult());
 						//保存到数据库
-						TaskExecutor.INSTANCE.excute(new Runnable() {
+						TaskExecutor.INSTANCE.execute(new Runnable() {
 							
 							@Override
 							public void run() {

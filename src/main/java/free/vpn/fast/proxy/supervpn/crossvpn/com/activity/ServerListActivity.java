@@ -139,7 +139,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
                         DataCache.serverAreas.clear();
                         DataCache.serverAreas.addAll(response.getResult());
                         // store in databases
-                        TaskExecutor.INSTANCE.excute(new Runnable() {
+                        TaskExecutor.INSTANCE.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ServerAreaDao.getInstance(ServerListActivity.this).saveServerAreas(response.getResult());

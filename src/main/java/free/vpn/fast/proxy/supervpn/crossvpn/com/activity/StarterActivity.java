@@ -37,7 +37,7 @@ public class StarterActivity extends BaseActivity {
         }, 2000);
 
         // The launch event is logged on the executor, so it does not hold up the splash.
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 AppEventsLogger.newLogger(activity).logEvent("start");

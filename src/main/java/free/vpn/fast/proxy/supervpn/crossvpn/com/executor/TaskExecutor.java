@@ -14,7 +14,7 @@ public enum  TaskExecutor {
     /**
      * initialization must run first. Before it, executorService is null and this throws.
      */
-    public void excute(Runnable runnable) {
+    public void execute(Runnable runnable) {
         executorService.submit(runnable);
     }
 

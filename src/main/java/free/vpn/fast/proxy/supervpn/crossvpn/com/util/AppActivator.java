@@ -38,7 +38,7 @@ public class AppActivator {
 
         // The network call runs on the shared pool, off the caller's thread. Results reach screens
         // only through framework events.
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String address = String.format("%s%s", "https://api.service.example:8001/vpn-service", method);

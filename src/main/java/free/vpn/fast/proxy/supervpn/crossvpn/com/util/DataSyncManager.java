@@ -72,11 +72,11 @@ public class DataSyncManager {
                 @Override
                 public void onBusinessResult(final ResultSite site) {
                     // A null response or null result is only logged. Saving runs through
-                    // TaskExecutor.INSTANCE.excute, so the table can still be empty right after
+                    // TaskExecutor.INSTANCE.execute, so the table can still be empty right after
                     // this callback returns.
                     if (site != null && site.getResult() != null) {
                         //异步插入网站数据到数据库
-                        TaskExecutor.INSTANCE.excute(new Runnable() {
+                        TaskExecutor.INSTANCE.execute(new Runnable() {
                             @Override
                             public void run() {
                                 SiteAppDao.getInstance(context).saveSites(site.getResult());
@@ -123,7 +123,7 @@ public class DataSyncManager {
 
                         if (app != null && app.getResult() != null) {
                             //异步插入数据到数据库
-                            TaskExecutor.INSTANCE.excute(new Runnable() {
+                            TaskExecutor.INSTANCE.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     SiteAppDao.getInstance(context).saveApps(app.getResult());
@@ -164,7 +164,7 @@ public class DataSyncManager {
                 @Override
                 public void onBusinessResult(final ServerAreaResult result) {
                     if (result != null && result.getResult() != null) {
-                        TaskExecutor.INSTANCE.excute(new Runnable() {
+                        TaskExecutor.INSTANCE.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ServerAreaDao.getInstance(context).saveServerAreas(result.getResult());
@@ -202,7 +202,7 @@ public class DataSyncManager {
             @Override
             public void onBusinessResult(final ServerAreaResult result) {
                 if (result != null && result.getResult() != null) {
-                    TaskExecutor.INSTANCE.excute(new Runnable() {
+                    TaskExecutor.INSTANCE.execute(new Runnable() {
                         @Override
                         public void run() {
                             // The table is cleared only after a non-null result arrives, so a
@@ -245,7 +245,7 @@ public class DataSyncManager {
             public void onBusinessResult(final ResultSite site) {
                 if (site != null && site.getResult() != null) {
                     //异步插入网站数据到数据库
-                    TaskExecutor.INSTANCE.excute(new Runnable() {
+                    TaskExecutor.INSTANCE.execute(new Runnable() {
                         @Override
                         public void run() {
                             // Only rows whose site_collect_flag is "1" are deleted; other site

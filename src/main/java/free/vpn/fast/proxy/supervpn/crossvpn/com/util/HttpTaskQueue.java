@@ -96,7 +96,7 @@ public enum HttpTaskQueue {
                             case EventCenter.EVENT_ACTIVATESUCCESS:
                                 EventCenter.removeListener(this);
 
-                                TaskExecutor.INSTANCE.excute(new Runnable() {
+                                TaskExecutor.INSTANCE.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         task.addUserInfo();
@@ -161,7 +161,7 @@ public enum HttpTaskQueue {
                                 case EventCenter.EVENT_ACTIVATESUCCESS:
                                     EventCenter.removeListener(this);
 
-                                    TaskExecutor.INSTANCE.excute(new Runnable() {
+                                    TaskExecutor.INSTANCE.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             // refresh the user id and token after activation

@@ -28,7 +28,7 @@ public class LogUploader {
      * Logger, so the caller never learns it.
      */
     public static void uploadLog(final String errorType, final String errorDesc) {
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String targetUrl = String.format("%s%s", "https://a.backend.example:8001/vpn-service", "/errorvpnlogsv/errorLogAdd");
@@ -58,7 +58,7 @@ public class LogUploader {
      * Same upload as uploadLog(), but reports the outcome to callback. callback may be null.
      */
     public static void uploadLogWithCallback(final String errorType, final String errorDesc, final UploadCallback callback) {
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String targetUrl = String.format("%s%s", "https://a.backend.example:8001/vpn-service", "/errorvpnlogsv/errorLogAdd");
@@ -93,7 +93,7 @@ public class LogUploader {
      * discards the message.
      */
     public static void uploadConnectLog(final JSONObject params, final LogCallback callback) {
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String targetUrl = String.format("%s%s", "https://a.backend.example:8001/vpn-service", "/vpnconnectlog/addLog");

@@ -280,7 +280,7 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 
     private void loadSites() {
         // Reads sites off the UI thread and posts the rows of three back to the handler.
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 List<SiteInfo> list = DataSyncManager.getInstance().getSites(context);
