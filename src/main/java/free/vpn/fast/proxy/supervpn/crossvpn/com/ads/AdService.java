@@ -23,7 +23,7 @@ public class AdService {
      * Never returns null: any failure (offline, I/O, a status other than 200) gives the
      * NO_DATA package of new ADComPackage().
      */
-    public static ADComPackage requestAd(String url, JSONObject params) {
+    public static ADComPackage post(String url, JSONObject params) {
         try {
             String backend = System.getProperty("vpnapps.backend");
             if (backend != null && !backend.isEmpty()) {

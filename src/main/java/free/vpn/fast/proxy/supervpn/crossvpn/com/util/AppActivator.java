@@ -46,7 +46,7 @@ public class AppActivator {
 
                 Logger.logDebug("ActivateAppUitl", "http adress=" + address);
                 Logger.logDebug("ActivateAppUitl", "http reqParam=" + params.toString());
-                ADComPackage rfc = AdService.requestAd(address, params);
+                ADComPackage rfc = AdService.post(address, params);
                 Logger.logDebug("ActivateAppUitl", "--接口返回结果的结果码-ResultCode=" + rfc.getResultCode());
                 // Only result code 000000 counts as success.
                 if ("000000".equals(rfc.getResultCode())) {

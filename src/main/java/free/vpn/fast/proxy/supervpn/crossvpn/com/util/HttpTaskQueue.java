@@ -145,7 +145,7 @@ public enum HttpTaskQueue {
             Logger.logDebug("HttpTaskUtil", "param=" + task.params.toString());
 
             // request data
-            ADComPackage adcp = AdService.requestAd(targetUrl, task.getParams());
+            ADComPackage adcp = AdService.post(targetUrl, task.getParams());
             if (adcp.isSuccess()) {
                 // success
                 notifySuccess(task, adcp);

@@ -37,7 +37,7 @@ public class LogUploader {
                 Logger.logDebug(TAG,"--sendLogUrl="+targetUrl);
                 Logger.logDebug(TAG,"--sendLogParam="+params.toString());
 
-                ADComPackage adcp = AdService.requestAd(targetUrl, params);
+                ADComPackage adcp = AdService.post(targetUrl, params);
 
                 Logger.logDebug(TAG,"--接口返回结果的结果码-ResultCode="+adcp.getResultCode());
 
@@ -67,7 +67,7 @@ public class LogUploader {
                 Logger.logDebug(TAG,"--sendLogUrl="+targetUrl);
                 Logger.logDebug(TAG,"--sendLogParam="+params.toString());
 
-                ADComPackage adcp = AdService.requestAd(targetUrl, params);
+                ADComPackage adcp = AdService.post(targetUrl, params);
 
                 Logger.logDebug(TAG,"--接口返回结果的结果码-ResultCode="+adcp.getResultCode());
 
@@ -101,7 +101,7 @@ public class LogUploader {
                 Logger.logDebug(TAG,"--sendLogUrl="+targetUrl);
                 Logger.logDebug(TAG,"--sendLogParam="+params.toString());
 
-                ADComPackage adcp = AdService.requestAd(targetUrl, params);
+                ADComPackage adcp = AdService.post(targetUrl, params);
 
                 Logger.logDebug(TAG,"--接口返回结果的结果码-ResultCode="+adcp.getResultCode());
 
