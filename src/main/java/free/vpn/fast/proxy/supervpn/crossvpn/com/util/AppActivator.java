@@ -60,8 +60,7 @@ public class AppActivator {
                         // Both userId and token are required. If either is missing, activation
                         // counts as failed. The update list below and initServices still run.
                         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-                            UserInfo ui = new UserInfo(userId, token, userType);
-                            ApplicationEx.getInstance().setUserInfo(ui);
+                            ApplicationEx.getInstance().setUserInfo(new UserInfo(userId, token, userType));
                             EventCenter.riseFrameworkEvent(EventCenter.EVENT_ACTIVATESUCCESS);
                         }
                         else {
