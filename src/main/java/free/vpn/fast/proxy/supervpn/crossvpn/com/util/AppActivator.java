@@ -46,12 +46,12 @@ public class AppActivator {
 
                 Logger.logDebug("ActivateAppUitl", "http adress=" + address);
                 Logger.logDebug("ActivateAppUitl", "http reqParam=" + params.toString());
-                ADComPackage rfc = AdService.post(address, params);
-                Logger.logDebug("ActivateAppUitl", "--接口返回结果的结果码-ResultCode=" + rfc.getResultCode());
+                ADComPackage reply = AdService.post(address, params);
+                Logger.logDebug("ActivateAppUitl", "--接口返回结果的结果码-ResultCode=" + reply.getResultCode());
                 // Only result code 000000 counts as success.
-                if ("000000".equals(rfc.getResultCode())) {
+                if ("000000".equals(reply.getResultCode())) {
                     Logger.logDebug("ActivateAppUitl", "--app激活成功---");
-                    JSONObject jsbd = rfc.getBusinessData();
+                    JSONObject jsbd = reply.getBusinessData();
                     if (jsbd != null) {
                         String userId = jsbd.optString("userId", "");
                         String token = jsbd.optString("token", "");
