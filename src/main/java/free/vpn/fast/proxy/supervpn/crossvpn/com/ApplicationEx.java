@@ -91,7 +91,7 @@ public class ApplicationEx extends Application {
                 appInfos = AppInfoLoader.INSTANCE.init(ApplicationEx.this).getAppInfos();
                 // A refilter keeps the ad views that the old list's four placeholders hold.
                 for (int i = 0; i < 4 && i < old.size(); i++) {
-                    appInfos.get(i).setmNativeAdView(old.get(i).getmNativeAdView());
+                    appInfos.get(i).setNativeAdView(old.get(i).getNativeAdView());
                 }
                 if (refilter) {
                     EventCenter.riseCustomEvent(1012);

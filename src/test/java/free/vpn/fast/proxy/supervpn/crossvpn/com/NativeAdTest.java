@@ -135,7 +135,7 @@ public class NativeAdTest {
     }
 
     private static NativeAdView slot(GridView grid, int position) {
-        return ((AppInfo) grid.getItemAtPosition(position)).getmNativeAdView();
+        return ((AppInfo) grid.getItemAtPosition(position)).getNativeAdView();
     }
 
     private static long viewed(String campaign) {

@@ -14,7 +14,7 @@ public class AppInfo {
     private String app_version;
     private boolean userApp;
     private String serverAreaCode;
-    private NativeAdView mNativeAdView;
+    private NativeAdView nativeAdView;
 
     public String getFlag() {
         return flag;
@@ -68,11 +68,11 @@ public class AppInfo {
         this.serverAreaCode = serverAreaCode;
     }
 
-    public NativeAdView getmNativeAdView() {
-        return mNativeAdView;
+    public NativeAdView getNativeAdView() {
+        return nativeAdView;
     }
 
-    public void setmNativeAdView(NativeAdView mNativeAdView) {
-        this.mNativeAdView = mNativeAdView;
+    public void setNativeAdView(NativeAdView nativeAdView) {
+        this.nativeAdView = nativeAdView;
     }
 }

@@ -56,7 +56,7 @@ public class AppGridAdapter extends BaseAdapter {
 		if (!appList.isEmpty()) {
 			if (appList.size() > index) {
 				AppInfo item = appList.get(index);
-				item.setmNativeAdView(view);
+				item.setNativeAdView(view);
 				appList.set(index, item);
 				notifyDataSetChanged();
 			}
@@ -106,7 +106,7 @@ public class AppGridAdapter extends BaseAdapter {
 		if ("ad_type".equals(entity.getFlag())) {
 			// Once a NativeAdView is attached, it is returned as the cell itself. Until then, a
 			// placeholder layout stands in.
-			NativeAdView mNativeAdView = entity.getmNativeAdView();
+			NativeAdView mNativeAdView = entity.getNativeAdView();
 			if (mNativeAdView == null) {
 				view = View.inflate(context, R.layout.grid_item_ad, null);
 			}else {
