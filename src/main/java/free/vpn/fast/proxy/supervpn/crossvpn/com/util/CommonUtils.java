@@ -51,8 +51,8 @@ public class CommonUtils {
         return curTime;
     }
 
-    public static String trimOrEmpty(String time) {
-        return TextUtils.isEmpty(time) ? "" : time.trim();
+    public static String trimOrEmpty(String text) {
+        return TextUtils.isEmpty(text) ? "" : text.trim();
     }
 
     /**
