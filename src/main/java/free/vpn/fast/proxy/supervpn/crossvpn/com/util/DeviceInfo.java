@@ -89,7 +89,7 @@ public class DeviceInfo {
      *
      * @return
      */
-    public static java.lang.String getSdkVersion() {
+    public static String getSdkVersion() {
         return Build.VERSION.SDK_INT + "";
     }
 
