@@ -230,7 +230,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // The loading view is hidden by the handler on a connected or not-connected status, or by
         // ResultCallback.onFailure.
         loadingView.show();
-        JSONObject jsonObject = RequestParams.buildCheckVersionParams(token);
+        JSONObject jsonObject = RequestParams.buildVpnStartParams(token);
         Logger.logDebug(tag, "--激活vpn上传参数--" + jsonObject);
         HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", jsonObject, new ResultCallback<ResultVpn>() {
             @Override

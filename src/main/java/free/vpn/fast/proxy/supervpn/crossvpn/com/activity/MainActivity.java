@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void startVpn(final String areaCode) {
 		//开启连接加载界面
 		loadingView.show();
-		JSONObject content = RequestParams.buildCheckVersionParams(areaCode);
+		JSONObject content = RequestParams.buildVpnStartParams(areaCode);
 		Logger.logDebug(TAG, "--激活vpn上传参数--" + content);
 		HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", content, new BusinessCallback<ResultVpn>() {
 			@Override

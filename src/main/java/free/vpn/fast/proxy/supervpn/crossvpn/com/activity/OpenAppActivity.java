@@ -121,7 +121,7 @@ public class OpenAppActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         loadingView.show();
-        HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", RequestParams.buildCheckVersionParams(areaCode),
+        HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", RequestParams.buildVpnStartParams(areaCode),
                 new AdBaseResultHandler<ResultVpn>() {
                     @Override
                     public void onBusinessResult(ResultVpn result) {

@@ -283,7 +283,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 		activateStartTime=System.currentTimeMillis();
 		Logger.logDebug(tag, "开始vpn激活--activateCurrentTime="+activateStartTime);
 		loadingView.show();
-		JSONObject params = RequestParams.buildCheckVersionParams(serverAreaCode);
+		JSONObject params = RequestParams.buildVpnStartParams(serverAreaCode);
 		Logger.logDebug(tag, "--激活vpn上传参数--"+params);
 		HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", params, new ResponseCallback<ResultVpn>() {
 

@@ -516,7 +516,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private void activateVpn() {
         loadingView.show();
-        JSONObject jsonObject = RequestParams.buildCheckVersionParams(serverAreaCode);
+        JSONObject jsonObject = RequestParams.buildVpnStartParams(serverAreaCode);
         Logger.logDebug(logTag, "--激活vpn上传参数--" + jsonObject);
         HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", jsonObject, new BusinessCallback<ResultVpn>() {
             @Override

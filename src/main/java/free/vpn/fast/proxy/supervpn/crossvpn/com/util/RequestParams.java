@@ -203,7 +203,7 @@ public class RequestParams {
         return params;
     }
 
-    public static JSONObject buildCheckVersionParams(String serverCode) {
+    public static JSONObject buildVpnStartParams(String serverCode) {
         JSONObject params = new JSONObject();
         try {
             String userId = "";
