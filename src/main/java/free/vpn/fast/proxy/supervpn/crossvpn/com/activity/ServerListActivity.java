@@ -139,7 +139,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
                         DataCache.serverAreas.clear();
                         DataCache.serverAreas.addAll(response.getResult());
                         // store in databases
-                        TaskExecutor.INSTANCE.excute(new Runnable() {
+                        TaskExecutor.INSTANCE.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ServerAreaDao.getInstance(ServerListActivity.this).saveServerAreas(response.getResult());
@@ -209,7 +209,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	 * reconnecting.
 	 */
 	private void connectOrActivate() {
-		if (selectedArea.getServerAreaCode().equals(ApplicationEx.getInstance().getToken())) {
+		if (selectedArea.getServerAreaCode().equals(ApplicationEx.getInstance().getVpnAreaCode())) {
 			if (VpnManager.connectionLevel == 1) {
 				returnToCaller();
 				return;
@@ -235,7 +235,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			// Statuses are matched by enum name, ignoring case.
 			if (ms.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
 				loadingView.dismiss();
-				ApplicationEx.getInstance().setToken(selectedArea.getServerAreaCode());
+				ApplicationEx.getInstance().setVpnAreaCode(selectedArea.getServerAreaCode());
 				returnToCaller();
 				reportConnected(ms.serverId);
 			}
@@ -283,7 +283,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 		activateStartTime=System.currentTimeMillis();
 		Logger.logDebug(tag, "开始vpn激活--activateCurrentTime="+activateStartTime);
 		loadingView.show();
-		JSONObject params = RequestParams.buildCheckVersionParams(serverAreaCode);
+		JSONObject params = RequestParams.buildVpnStartParams(serverAreaCode);
 		Logger.logDebug(tag, "--激活vpn上传参数--"+params);
 		HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", params, new ResponseCallback<ResultVpn>() {
 

@@ -38,7 +38,7 @@ public class AppActivator {
 
         // The network call runs on the shared pool, off the caller's thread. Results reach screens
         // only through framework events.
-        TaskExecutor.INSTANCE.excute(new Runnable() {
+        TaskExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String address = String.format("%s%s", "https://api.service.example:8001/vpn-service", method);
@@ -46,12 +46,12 @@ public class AppActivator {
 
                 Logger.logDebug("ActivateAppUitl", "http adress=" + address);
                 Logger.logDebug("ActivateAppUitl", "http reqParam=" + params.toString());
-                ADComPackage rfc = AdService.requestAd(address, params);
-                Logger.logDebug("ActivateAppUitl", "--接口返回结果的结果码-ResultCode=" + rfc.getResultCode());
+                ADComPackage reply = AdService.post(address, params);
+                Logger.logDebug("ActivateAppUitl", "--接口返回结果的结果码-ResultCode=" + reply.getResultCode());
                 // Only result code 000000 counts as success.
-                if ("000000".equals(rfc.getResultCode())) {
+                if ("000000".equals(reply.getResultCode())) {
                     Logger.logDebug("ActivateAppUitl", "--app激活成功---");
-                    JSONObject jsbd = rfc.getBusinessData();
+                    JSONObject jsbd = reply.getBusinessData();
                     if (jsbd != null) {
                         String userId = jsbd.optString("userId", "");
                         String token = jsbd.optString("token", "");
@@ -60,8 +60,7 @@ public class AppActivator {
                         // Both userId and token are required. If either is missing, activation
                         // counts as failed. The update list below and initServices still run.
                         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-                            UserInfo ui = new UserInfo(userId, token, userType);
-                            ApplicationEx.getInstance().setUserInfo(ui);
+                            ApplicationEx.getInstance().setUserInfo(new UserInfo(userId, token, userType));
                             EventCenter.riseFrameworkEvent(EventCenter.EVENT_ACTIVATESUCCESS);
                         }
                         else {

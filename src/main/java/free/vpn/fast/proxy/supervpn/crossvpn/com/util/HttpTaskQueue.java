@@ -93,10 +93,10 @@ public enum HttpTaskQueue {
                             // The listener removes itself first so it fires only once. It then
                             // refreshes userId and token in the params and resends on the
                             // executor, not on the event's thread.
-                            case 3002:
+                            case EventCenter.EVENT_ACTIVATESUCCESS:
                                 EventCenter.removeListener(this);
 
-                                TaskExecutor.INSTANCE.excute(new Runnable() {
+                                TaskExecutor.INSTANCE.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         task.addUserInfo();
@@ -110,7 +110,7 @@ public enum HttpTaskQueue {
                                 });
                                 break;
                             // The task fails with NO_DATA and is not retried.
-                            case 3003:
+                            case EventCenter.EVENT_ACTIVATEFAILED:
                                 EventCenter.removeListener(this);
                                 notifyFailure(task, "NO_DATA", "NO_DATA");
                                 break;
@@ -145,7 +145,7 @@ public enum HttpTaskQueue {
             Logger.logDebug("HttpTaskUtil", "param=" + task.params.toString());
 
             // request data
-            ADComPackage adcp = AdService.requestAd(targetUrl, task.getParams());
+            ADComPackage adcp = AdService.post(targetUrl, task.getParams());
             if (adcp.isSuccess()) {
                 // success
                 notifySuccess(task, adcp);
@@ -158,10 +158,10 @@ public enum HttpTaskQueue {
                         @Override
                         public void onActivateEvent(int event, Object obj) {
                             switch (event) {
-                                case 3002:
+                                case EventCenter.EVENT_ACTIVATESUCCESS:
                                     EventCenter.removeListener(this);
 
-                                    TaskExecutor.INSTANCE.excute(new Runnable() {
+                                    TaskExecutor.INSTANCE.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             // refresh the user id and token after activation
@@ -175,7 +175,7 @@ public enum HttpTaskQueue {
                                         }
                                     });
                                     break;
-                                case 3003:
+                                case EventCenter.EVENT_ACTIVATEFAILED:
                                     EventCenter.removeListener(this);
                                     notifyFailure(task, "NO_DATA", "NO_DATA");
                                     break;
@@ -286,7 +286,6 @@ public enum HttpTaskQueue {
                 if (userInfo != null) {
                     userId = userInfo.getUserId();
                     token = userInfo.getToken();
-                    int userType = userInfo.getUserType();
                 }
 
                 params.put("userId", userId);

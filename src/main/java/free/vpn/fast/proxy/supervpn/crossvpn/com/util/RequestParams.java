@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RequestParams {
 
     /**
-     * Full device profile for the current device. The IP comes from getIpAddress2().
+     * Full device profile for the current device. The IP comes from getIpAddress().
      */
     public static JSONObject buildDeviceParams() {
         JSONObject params = new JSONObject();
@@ -39,7 +39,7 @@ public class RequestParams {
             params.put("osArch", DeviceInfo.getOsArch());
 
             // device ip
-            params.put("fromAppIp", DeviceInfo.getIpAddress2());
+            params.put("fromAppIp", DeviceInfo.getIpAddress());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -85,13 +85,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -108,13 +106,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -135,13 +131,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -163,13 +157,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -211,18 +203,16 @@ public class RequestParams {
         return params;
     }
 
-    public static JSONObject buildCheckVersionParams(String serverCode) {
+    public static JSONObject buildVpnStartParams(String serverCode) {
         JSONObject params = new JSONObject();
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -248,13 +238,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -274,13 +262,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);
@@ -295,7 +281,7 @@ public class RequestParams {
             params.put("appVersion", DeviceInfo.getAppVersion());
             params.put("osVersion", DeviceInfo.getOsVersion());
             params.put("deviceAreaCode", DeviceInfo.getCountry());
-            params.put("fromAppIp", DeviceInfo.getIpAddress2());
+            params.put("fromAppIp", DeviceInfo.getIpAddress());
             params.put("errorType", errorType);
             params.put("errorDesc", errorDesc);
 
@@ -314,13 +300,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             String serverIp = "";
@@ -332,8 +316,8 @@ public class RequestParams {
 
             params.put("userId", userId);
             params.put("token", token);
-            // id reuses DataCache.cacheTime rather than a new value.
-            params.put("id", DataCache.cacheTime);
+            // id reuses DataCache.connectLogId rather than a new value.
+            params.put("id", DataCache.connectLogId);
             params.put("serverAreaCode", areaCode);
             params.put("serverIp", serverIp);
             // Taken in epoch milliseconds at the moment these params are built.
@@ -356,13 +340,11 @@ public class RequestParams {
         try {
             String userId = "";
             String token = "";
-            int userType = 0;
 
             UserInfo userInfo = ApplicationEx.getInstance().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.getUserId();
                 token = userInfo.getToken();
-                userType = userInfo.getUserType();
             }
 
             params.put("userId", userId);

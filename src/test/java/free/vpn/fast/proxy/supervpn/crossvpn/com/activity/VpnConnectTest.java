@@ -82,7 +82,7 @@ public class VpnConnectTest {
         Robolectric.buildActivity(OpenAppActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TestSupport.runVpnEngine();
         assertEquals(PKG, launched().getComponent().getPackageName());
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
         assertEquals(1, DataSyncManager.getInstance().countAppsByIdAndArea(app, PKG, "102"));
     }
 
@@ -91,7 +91,7 @@ public class VpnConnectTest {
         GridView favourites = tapFavourite("102").findViewById(R.id.collect_gridView);
         TestSupport.runVpnEngine();
         assertEquals(PKG, launched().getComponent().getPackageName());
-        assertEquals("102", ApplicationEx.getInstance().getToken());
+        assertEquals("102", ApplicationEx.getInstance().getVpnAreaCode());
         favourites.performItemClick(null, 0, 0);
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
@@ -111,8 +111,8 @@ public class VpnConnectTest {
     public void connectAndDisconnectReportsReachTheBackendUnderTheReturnedId() throws Exception {
         MainActivity main = tapFavourite("101");
         TestSupport.runVpnEngine();
-        TestSupport.waitFor(() -> DataCache.cacheTime != 0, 5000);
-        long id = DataCache.cacheTime;
+        TestSupport.waitFor(() -> DataCache.connectLogId != 0, 5000);
+        long id = DataCache.connectLogId;
         assertEquals(1, record(id).getInt("state"));
         VpnManager.stopVpn(app);
         TestSupport.waitFor(() -> record(id).has("disconnectTime") && main.connectLog == null, 5000);
@@ -121,8 +121,8 @@ public class VpnConnectTest {
         // The next connection gets a record of its own.
         ((GridView) main.findViewById(R.id.collect_gridView)).performItemClick(null, 0, 0);
         TestSupport.runVpnEngine();
-        TestSupport.waitFor(() -> DataCache.cacheTime != 0, 5000);
-        assertNotEquals(id, DataCache.cacheTime);
+        TestSupport.waitFor(() -> DataCache.connectLogId != 0, 5000);
+        assertNotEquals(id, DataCache.connectLogId);
         assertEquals(2, record(id).getInt("state"));
     }
 
@@ -203,7 +203,7 @@ public class VpnConnectTest {
     private MainActivity home() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.apps_gridView);
-        TestSupport.waitFor(() -> grid.getCount() > 0 && ApplicationEx.getInstance().getToken() != null, 10000);
+        TestSupport.waitFor(() -> grid.getCount() > 0 && ApplicationEx.getInstance().getVpnAreaCode() != null, 10000);
         return main;
     }
 
