@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void closeMenu() {
     	if (slidingMenu.isMenuOpen()) {
-    		slidingMenu.closeMenu2();
+    		slidingMenu.closeMenu();
     	}
     }
 	

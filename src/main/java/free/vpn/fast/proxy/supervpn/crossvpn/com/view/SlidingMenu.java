@@ -249,9 +249,9 @@ public class SlidingMenu extends ViewGroup {
 
     public void toggle(){
         if(menuOpen){
-            closeMenu2();
+            closeMenu();
         }else
-            openMenu2();
+            openMenu();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SlidingMenu extends ViewGroup {
      * openedByTouch follows the menu, so a drag that closes a menu opened here switches no tab, and
      * the first swipe after a close here does.
      */
-    public void closeMenu2() {
+    public void closeMenu() {
         scroller.startScroll(getScrollX(),0,-getScrollX(),0,500);
         Logger.logDebug("SlidingMenu","---closeMenu()--");
         setCoverViewVisibility(true);
@@ -267,7 +267,7 @@ public class SlidingMenu extends ViewGroup {
         menuOpen = false;
         openedByTouch = false;
     }
-    private void openMenu2() {
+    private void openMenu() {
         scroller.startScroll(getScrollX(),0,-menuWidth-getScrollX(),0,500);
         Logger.logDebug("SlidingMenu","---openMenu()--");
         setCoverViewVisibility(false);
@@ -280,7 +280,7 @@ public class SlidingMenu extends ViewGroup {
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeMenu2();
+                closeMenu();
             }
         });
     }
