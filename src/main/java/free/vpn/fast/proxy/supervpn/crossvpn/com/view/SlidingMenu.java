@@ -25,7 +25,7 @@ public class SlidingMenu extends ViewGroup {
     private boolean openedByTouch;
     private int contentWidth ;
     private int screenWidth,screenHeight,menuWidth,menuMargin;
-    private ViewGroup contentView,contentView2;
+    private ViewGroup menuView,contentView;
     private View coverView ;
 
     private MainActivity mainActivity;
@@ -65,22 +65,22 @@ public class SlidingMenu extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Children are read again and their widths forced on every measure pass, so the cover
         // click listener is also bound again each time.
-        contentView = (ViewGroup) getChildAt(0);
-        contentView2 = (ViewGroup) getChildAt(1);
-        coverView = contentView2.findViewById(R.id.cover_view);
+        menuView = (ViewGroup) getChildAt(0);
+        contentView = (ViewGroup) getChildAt(1);
+        coverView = contentView.findViewById(R.id.cover_view);
         bindCoverClick();
-        menuWidth = contentView.getLayoutParams().width = screenWidth - menuMargin;
-        contentWidth = contentView2.getLayoutParams().width = screenWidth;
+        menuWidth = menuView.getLayoutParams().width = screenWidth - menuMargin;
+        contentWidth = contentView.getLayoutParams().width = screenWidth;
+        measureChild(menuView,widthMeasureSpec,heightMeasureSpec);
         measureChild(contentView,widthMeasureSpec,heightMeasureSpec);
-        measureChild(contentView2,widthMeasureSpec,heightMeasureSpec);
         setMeasuredDimension(menuWidth + contentWidth, screenHeight);
     }
 
     @Override
     protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
         // The menu sits left of the origin and only comes into view as scrollX goes negative.
-        contentView.layout(-menuWidth,0,0,screenHeight);
-        contentView2.layout(0,0,screenWidth,screenHeight);
+        menuView.layout(-menuWidth,0,0,screenHeight);
+        contentView.layout(0,0,screenWidth,screenHeight);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SlidingMenu extends ViewGroup {
                         if(mainActivity.isHomeTab){
                             //滑到最左侧
                             scrollTo(0, 0);
-                            contentView.setTranslationX(0);
+                            menuView.setTranslationX(0);
                         }
                     }else {
                         scrollBy(-xDiff,0);
@@ -153,7 +153,7 @@ public class SlidingMenu extends ViewGroup {
                     if(getScrollX() - xDiff <= -menuWidth){
                         //滑到最右侧
                         scrollTo(-menuWidth, 0);
-                        contentView.setTranslationX(0);
+                        menuView.setTranslationX(0);
                     }else {
                         // Right drags move the menu only on the home tab, so it can only be
                         // dragged open there. The clamp at -menuWidth applies on every tab.
@@ -243,7 +243,7 @@ public class SlidingMenu extends ViewGroup {
     private void updateMenuTranslation(){
         // The menu trails the content by two thirds of the hidden distance, in integer maths. With
         // menuWidth 720 this gives 480 when closed, 240 at scrollX -360 and 0 when fully open.
-        contentView.setTranslationX((menuWidth+getScrollX())*2/3);
+        menuView.setTranslationX((menuWidth+getScrollX())*2/3);
     }
 
 
