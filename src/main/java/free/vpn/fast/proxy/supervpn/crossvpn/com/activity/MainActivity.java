@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// loading view.
 		loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				VpnManager.stopVpn(activity.getApplicationContext());
 				vpnStatusHandler.sendEmptyMessage(123);
 			}
@@ -986,12 +986,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// view. Every other message must carry a VpnManager.StatusInfo in obj, and its status name
 		// is matched case-insensitively.
 		@Override
-		public void handleMessage(Message paramAnonymousMessage) {
-			Logger.logDebug(TAG, "VPNStatus "+paramAnonymousMessage.toString());
-			if(paramAnonymousMessage.what == 123) {
+		public void handleMessage(Message msg) {
+			Logger.logDebug(TAG, "VPNStatus "+msg.toString());
+			if(msg.what == 123) {
 				MainActivity.this.loadingView.dismiss();
 			}else {
-				VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo)paramAnonymousMessage.obj;
+				VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo)msg.obj;
 				// The token is set to currentAreaCode only once connected, which is what lets
 				// onAppSelected later skip reconnecting for the same area. selectedAppInfo must
 				// already be set by onAppSelected when this arrives.

@@ -277,7 +277,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
                 updateNavigationIcons();
             }
 

@@ -77,7 +77,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The menu sits left of the origin and only comes into view as scrollX goes negative.
         menuView.layout(-menuWidth,0,0,screenHeight);
         contentView.layout(0,0,screenWidth,screenHeight);
