@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         EventCenter.addListener(new EventListener.BundleEventListener() {
 
 			@Override
-			public void onEventWithData(int event, int msg1, Bundle bundle, Object obj) {
+			public void onEventWithData(int event, int arg2, Bundle bundle, Object obj) {
 				Logger.logDebug(TAG, "--onCustomEvent--event--="+event);
 				// 1012 reapplies the app filter to the grid. 110011 requests ads only if showAds
 				// has not run yet.

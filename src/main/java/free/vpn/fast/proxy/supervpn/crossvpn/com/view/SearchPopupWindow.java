@@ -152,7 +152,7 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
         EventCenter.addListener(new EventListener.BundleEventListener(){
 
             @Override
-            public void onEventWithData(int what, int arg1, Bundle bundle, Object obj) {
+            public void onEventWithData(int what, int arg2, Bundle bundle, Object obj) {
                 Logger.logDebug(tag,"---自定义事件-event--=" + what);
                 Logger.logDebug(tag,"----obj=" + obj);
                 // Event 1102 carries the new area code as a String. It updates the flag even while

@@ -164,14 +164,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,E
     }
 
     /**
-     * Event 1020 carries a list position in arg1, which becomes the adapter's selected row; any
+     * Event 1020 carries a list position, which becomes the adapter's selected row; any
      * other event id is only logged.
      */
     @Override
-    public void onEventWithData(int eventId, int arg1, Bundle data, Object obj) {
-        Logger.logDebug(tag, "--event--" + eventId + "-----arg=" + arg1);
+    public void onEventWithData(int eventId, int position, Bundle data, Object obj) {
+        Logger.logDebug(tag, "--event--" + eventId + "-----arg=" + position);
         if (1020 == eventId) {
-            helpAdapter.setSelectedPosition(arg1);
+            helpAdapter.setSelectedPosition(position);
         }
     }
 
