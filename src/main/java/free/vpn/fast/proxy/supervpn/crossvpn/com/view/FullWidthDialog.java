@@ -160,7 +160,7 @@ public class FullWidthDialog extends Dialog {
         /**
          * Builds a fresh dialog on every call.
          */
-        public void show3(){
+        public void show(){
             this.build().show();
         }
     }

@@ -50,7 +50,7 @@ public class MessageDialog {
     }
 
     public void show() {
-        builder.show3();
+        builder.show();
     }
 
     public void showMessage(Context context,String title, String message) {
