@@ -98,7 +98,7 @@ public class StartGuideActivity extends BaseActivity implements ViewTreeObserver
         firstSkipButton = (Button) findView(R.id.first_page_skip_btn);
         secondSkipButton = (Button) findView(R.id.second_page_skip_btn);
 
-        slidingControl.SetOnViewChangeListener(this);
+        slidingControl.setOnViewChangeListener(this);
         experienceButton.setOnClickListener(skipClickListener);
         firstSkipButton.setOnClickListener(skipClickListener);
         secondSkipButton.setOnClickListener(skipClickListener);

@@ -22,7 +22,7 @@ public class SlidingControl extends ViewGroup {
         super(context, attrs);
     }
 
-    public void SetOnViewChangeListener(OnViewChangeListener listener) {
+    public void setOnViewChangeListener(OnViewChangeListener listener) {
         this.listener = listener;
     }
 
