@@ -210,8 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		homeTitleView =  contentView.findViewById(R.id.home_title);
 		
 		searchRightImage = (ImageView)contentView.findViewById(R.id.search_title_right);
-		// 8 is View.GONE.
-		searchRightImage.setVisibility(8);
+		searchRightImage.setVisibility(View.GONE);
 		nationalFlagLayout = contentView.findViewById(R.id.national_flag_ll);
 		nationalFlagImage = (ImageView)contentView.findViewById(R.id.national_flag);
 		//侧滑栏
@@ -622,9 +621,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// 1001 only marks the start of loading. Any result other than 1001 and 1002 is
 					// treated as failure, yet adsReady is still set so ads can load without app
 					// data.
-					if (1001 == resultType) {
+					if (EventCenter.EVENT_DATASTART == resultType) {
 						Logger.logDebug(TAG, "onDataPrepareResult---开始获取数据");
-					} else if (1002 == resultType) {
+					} else if (EventCenter.EVENT_DATASUCCESS == resultType) {
 						Logger.logDebug(TAG, "onDataPrepareResult---获取数据成功");
 						List<AppInfo> appInfos2 = ApplicationEx.getInstance().getAppInfos();
 			            appsAdapter.setApps(appInfos2);
