@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 广告是否已经开始加载
      */
-    private boolean exitAdsShown;
+    private boolean adsRequested;
     
 	/**
 	 * 连接状态加载控件
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void showAds() {
 		// Set before any request, so event 110011 does not start a second round.
-		exitAdsShown = true;
+		adsRequested = true;
 		if (homeInterstitialAd != null) {
             homeInterstitialAd.loadAd(this);
         }
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             		//重新过滤数据
             		appsAdapter.setApps(ApplicationEx.getInstance().getAppInfos());
             	} else if (110011 == event ) {//退出在广告
-            		if (!exitAdsShown) {
+            		if (!adsRequested) {
             			showAds();
             		}
             	}
