@@ -37,7 +37,6 @@ import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.AppInfo;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.BaseResult;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultUpgrade;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultVpn;
-import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ServerAreaData;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ServerAreaResult;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.cache.DataCache;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.database.ServerAreaDao;
@@ -197,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// The upgrade check is queued before any view is looked up; its answer arrives later
 		// through handleUpgrade.
 		checkUpgrade();
-		slidingMenu = (SlidingMenu) findView(R.id.slidingmenu);
+		slidingMenu = findView(R.id.slidingmenu);
 		slidingMenu.setMainActivity(this);
 		menuView = (ViewGroup) findViewById(R.id.menu);
 		contentView = (ViewGroup) findViewById(R.id.content);
@@ -539,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// unchanged.
 					if (serverAreaResult != null && serverAreaResult.getResult() != null && !serverAreaResult.getResult().isEmpty()) {
 						//记录
-						currentAreaCode = ((ServerAreaData) serverAreaResult.getResult().get(0)).getServerAreaCode();
+						currentAreaCode = serverAreaResult.getResult().get(0).getServerAreaCode();
 						defaultAreaCode = currentAreaCode;
 						nationalFlagImage.setImageResource(DataCache.getFlagResId(currentAreaCode));
 						ApplicationEx.getInstance().setToken(currentAreaCode);
@@ -625,8 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						Logger.logDebug(TAG, "onDataPrepareResult---开始获取数据");
 					} else if (EventCenter.EVENT_DATASUCCESS == resultType) {
 						Logger.logDebug(TAG, "onDataPrepareResult---获取数据成功");
-						List<AppInfo> appInfos2 = ApplicationEx.getInstance().getAppInfos();
-			            appsAdapter.setApps(appInfos2);
+			            appsAdapter.setApps(ApplicationEx.getInstance().getAppInfos());
 			            adsReady = true;
 			            if (ApplicationEx.getInstance().isAdInitialized()) {
 			            	showAds();
@@ -1044,7 +1042,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if (result.getBusinessData() == null) {
 					onFailure(result.getResultCode(), result.getResultMessage());
 				} else {
-					onSuccess((T) JsonUtil.toBean(result.getBusinessData(), clazz));
+					onSuccess(JsonUtil.toBean(result.getBusinessData(), clazz));
 				}
 			} else {
 				onFailure(result.getResultCode(), result.getResultMessage());

@@ -95,8 +95,8 @@ public class StartGuideActivity extends BaseActivity implements ViewTreeObserver
         slidingControl = (SlidingControl) findViewById(R.id.ScrollLayout);
         indicatorLayout = (LinearLayout) findViewById(R.id.llayout);
         experienceButton = (Button) findViewById(R.id.experience_btn);
-        firstSkipButton = (Button) findView(R.id.first_page_skip_btn);
-        secondSkipButton = (Button) findView(R.id.second_page_skip_btn);
+        firstSkipButton = findView(R.id.first_page_skip_btn);
+        secondSkipButton = findView(R.id.second_page_skip_btn);
 
         slidingControl.setOnViewChangeListener(this);
         experienceButton.setOnClickListener(skipClickListener);

@@ -592,7 +592,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (adcPackage.getBusinessData() == null) {
                     onFailure(adcPackage.getResultCode(),adcPackage.getResultMessage());
                 } else {
-                    onSuccess((T) JsonUtil.toBean(adcPackage.getBusinessData(), clazz));
+                    onSuccess(JsonUtil.toBean(adcPackage.getBusinessData(), clazz));
                 }
             } else {
                 onFailure(adcPackage.getResultCode(),adcPackage.getResultMessage());

@@ -92,8 +92,8 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
         siteListView.setAdapter(adapter);
 
         clearIcon = (ImageView) contentView.findViewById(R.id.search_title_right);
-        clearButton = (View) contentView.findViewById(R.id.title_right_ll);
-        backButton = (View) contentView.findViewById(R.id.search_title_back_ll);
+        clearButton = contentView.findViewById(R.id.title_right_ll);
+        backButton = contentView.findViewById(R.id.search_title_back_ll);
         titleBackIcon = (ImageView) contentView.findViewById(R.id.search_title_imageView);
         titleBackIcon.setImageResource(R.mipmap.title_back_arrow);
         searchEditText = (EditText) contentView.findViewById(R.id.title_search_et);
@@ -284,9 +284,8 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
             @Override
             public void run() {
                 List<SiteInfo> list = DataSyncManager.getInstance().getSites(context);
-                List<List<SiteInfo>> doubles = CommonUtils.splitIntoTriples(list);
                 Message message = messageHandler.obtainMessage();
-                message.obj = doubles;
+                message.obj = CommonUtils.splitIntoTriples(list);
                 messageHandler.sendMessage(message);
             }
         });
