@@ -78,7 +78,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     private View              forwardLayout;
     private ImageView         searchButton;
     //UI控件
-    public  SearchPopupWindow searchDialog;
+    public  SearchPopupWindow searchPopup;
     //UI控件
     WebView      webView;
     String       serverAreaCode;
@@ -94,7 +94,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_act);
-        searchDialog = new SearchPopupWindow(this);
+        searchPopup = new SearchPopupWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 webviewTitle.setVisibility(View.INVISIBLE);
-                searchDialog.show(WebviewActivity.this, serverAreaCode);
+                searchPopup.show(WebviewActivity.this, serverAreaCode);
                 Logger.logDebug(logTag, "--searchEditText--setOnClickListener");
             }
         });
