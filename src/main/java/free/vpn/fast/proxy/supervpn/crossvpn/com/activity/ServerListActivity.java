@@ -220,7 +220,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			VpnManager.StatusInfo ms;
+			VpnManager.StatusInfo statusInfo;
 			// Message 123 carries no status. Every other message must carry a
 			// VpnManager.StatusInfo in obj.
 			if (msg.what==123)
@@ -230,26 +230,26 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			else
-			ms=(VpnManager.StatusInfo) msg.obj;
-			Logger.logDebug(tag, "VPNStatus --ms.level.name()="+ms.status.name());
+			statusInfo=(VpnManager.StatusInfo) msg.obj;
+			Logger.logDebug(tag, "VPNStatus --statusInfo.status.name()="+statusInfo.status.name());
 			// Statuses are matched by enum name, ignoring case.
-			if (ms.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
+			if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTED")==0) {
 				loadingView.dismiss();
 				ApplicationEx.getInstance().setToken(selectedArea.getServerAreaCode());
 				returnToCaller();
-				reportConnected(ms.serverId);
+				reportConnected(statusInfo.serverId);
 			}
-			else if (ms.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED")==0) 
+			else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED")==0) 
 			{
 				//vpn 已关闭提示
-				reportDisconnected(2, ms.status.name(), ms.serverId);
+				reportDisconnected(2, statusInfo.status.name(), statusInfo.serverId);
 			}
-			else if(ms.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET")== 0 ||
-					ms.status.name().compareToIgnoreCase("LEVEL_NONETWORK")== 0)
+			else if(statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET")== 0 ||
+					statusInfo.status.name().compareToIgnoreCase("LEVEL_NONETWORK")== 0)
 			{
 			}
 			
-			else if(ms.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED")== 0)
+			else if(statusInfo.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED")== 0)
 			{
 				loadingView.dismiss();
 				//VPN连接失败
@@ -257,7 +257,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 				returnToCaller();
 				VpnManager.stopVpn(activity.getApplicationContext());
 				//vpn 失败提示
-				reportDisconnected(0, ms.status.name(), ms.serverId);
+				reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
 			}
 			else 
 		    {
@@ -266,7 +266,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.showOffsetToast(ServerListActivity.this.activity, activity.getString(R.string.server_error_msg));
 				returnToCaller();
 				//vpn 失败提示
-				reportDisconnected(0, ms.status.name(), ms.serverId);
+				reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
 			}
 		};
 	};

@@ -539,34 +539,34 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 123) {
                 loadingView.dismiss();
             } else {
-                VpnManager.StatusInfo sm = (VpnManager.StatusInfo) msg.obj;
-                if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
+                VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo) msg.obj;
+                if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                     loadingView.dismiss();
                     ApplicationEx.getInstance().setToken(serverAreaCode);
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    reportConnected(sm.serverId);
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-                    reportDisconnected(2, sm.status.name(), sm.serverId);
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0 ||
-                        sm.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0) {
+                    reportConnected(statusInfo.serverId);
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
+                    reportDisconnected(2, statusInfo.status.name(), statusInfo.serverId);
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0 ||
+                        statusInfo.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0) {
                     // 连接中或无网络时不处理
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
                     loadingView.dismiss();
                     ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
                     VpnManager.stopVpn(activity.getApplicationContext());
-                    reportDisconnected(0, sm.status.name(), sm.serverId);
+                    reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
                 } else {
                     loadingView.dismiss();
                     ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    reportDisconnected(0, sm.status.name(), sm.serverId);
+                    reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
                 }
             }
         }
