@@ -17,7 +17,7 @@ import java.util.List;
  * is being bound.
  */
 public class HelpAdapter extends BaseAdapter {
-	private String logTag = MsgAdapter.class.getSimpleName();
+	private String logTag = HelpAdapter.class.getSimpleName();
 
 	private Context context;
 	private List<HelpInfo> helpList;
