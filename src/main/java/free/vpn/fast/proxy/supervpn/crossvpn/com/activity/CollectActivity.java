@@ -264,12 +264,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     type = getClass().getSuperclass().getGenericSuperclass();
                 }
 
-                Class<?> type1 = (Class<?>) ((ParameterizedType) type)
+                Class<?> resultClass = (Class<?>) ((ParameterizedType) type)
                         .getActualTypeArguments()[0];
                 if (adcp.getBusinessData() == null) {
                     onFailure(adcp.getResultCode(), adcp.getResultMessage());
                 } else {
-                    T response = (T) (JsonUtil.toBean(adcp.getBusinessData(), type1));
+                    T response = (T) (JsonUtil.toBean(adcp.getBusinessData(), resultClass));
                     onBusinessResult(response);
                 }
             } else {
