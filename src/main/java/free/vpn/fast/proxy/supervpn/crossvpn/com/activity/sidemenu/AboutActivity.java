@@ -142,18 +142,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.term_service_rl:
                 //服务条款
-                Bundle b1 = new Bundle();
+                Bundle termsExtras = new Bundle();
                 // This value must match what UserAgreementActivity compares against:
                 // "user_agreement_rl" picks the agreement page, any other value the terms page.
-                b1.putString("activity_param_key", "term_service_rl" );
-                openActivity(UserAgreementActivity.class, b1);
+                termsExtras.putString("activity_param_key", "term_service_rl" );
+                openActivity(UserAgreementActivity.class, termsExtras);
                 break;
             case R.id.user_agreement_rl:
                 //用户协议
-                Bundle b2 = new Bundle();
+                Bundle agreementExtras = new Bundle();
                 // Same key as above; only this value selects the agreement page.
-                b2.putString("activity_param_key", "user_agreement_rl" );
-                openActivity(UserAgreementActivity.class, b2);
+                agreementExtras.putString("activity_param_key", "user_agreement_rl" );
+                openActivity(UserAgreementActivity.class, agreementExtras);
                 break;
             default:
                 break;
