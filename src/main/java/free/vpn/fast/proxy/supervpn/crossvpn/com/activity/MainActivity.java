@@ -37,7 +37,6 @@ import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.AppInfo;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.BaseResult;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultUpgrade;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ResultVpn;
-import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ServerAreaData;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.result.ServerAreaResult;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.cache.DataCache;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.database.ServerAreaDao;
@@ -125,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 广告是否已经开始加载
      */
-    private boolean exitAdsShown;
+    private boolean adsRequested;
     
 	/**
 	 * 连接状态加载控件
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// loading view.
 		loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				VpnManager.stopVpn(activity.getApplicationContext());
 				vpnStatusHandler.sendEmptyMessage(123);
 			}
@@ -197,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// The upgrade check is queued before any view is looked up; its answer arrives later
 		// through handleUpgrade.
 		checkUpgrade();
-		slidingMenu = (SlidingMenu) findView(R.id.slidingmenu);
+		slidingMenu = findView(R.id.slidingmenu);
 		slidingMenu.setMainActivity(this);
 		menuView = (ViewGroup) findViewById(R.id.menu);
 		contentView = (ViewGroup) findViewById(R.id.content);
@@ -210,8 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		homeTitleView =  contentView.findViewById(R.id.home_title);
 		
 		searchRightImage = (ImageView)contentView.findViewById(R.id.search_title_right);
-		// 8 is View.GONE.
-		searchRightImage.setVisibility(8);
+		searchRightImage.setVisibility(View.GONE);
 		nationalFlagLayout = contentView.findViewById(R.id.national_flag_ll);
 		nationalFlagImage = (ImageView)contentView.findViewById(R.id.national_flag);
 		//侧滑栏
@@ -429,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void showAds() {
 		// Set before any request, so event 110011 does not start a second round.
-		exitAdsShown = true;
+		adsRequested = true;
 		if (homeInterstitialAd != null) {
             homeInterstitialAd.loadAd(this);
         }
@@ -540,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// unchanged.
 					if (serverAreaResult != null && serverAreaResult.getResult() != null && !serverAreaResult.getResult().isEmpty()) {
 						//记录
-						currentAreaCode = ((ServerAreaData) serverAreaResult.getResult().get(0)).getServerAreaCode();
+						currentAreaCode = serverAreaResult.getResult().get(0).getServerAreaCode();
 						defaultAreaCode = currentAreaCode;
 						nationalFlagImage.setImageResource(DataCache.getFlagResId(currentAreaCode));
 						ApplicationEx.getInstance().setVpnAreaCode(currentAreaCode);
@@ -622,12 +620,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// 1001 only marks the start of loading. Any result other than 1001 and 1002 is
 					// treated as failure, yet adsReady is still set so ads can load without app
 					// data.
-					if (1001 == resultType) {
+					if (EventCenter.EVENT_DATASTART == resultType) {
 						Logger.logDebug(TAG, "onDataPrepareResult---开始获取数据");
-					} else if (1002 == resultType) {
+					} else if (EventCenter.EVENT_DATASUCCESS == resultType) {
 						Logger.logDebug(TAG, "onDataPrepareResult---获取数据成功");
-						List<AppInfo> appInfos2 = ApplicationEx.getInstance().getAppInfos();
-			            appsAdapter.setApps(appInfos2);
+			            appsAdapter.setApps(ApplicationEx.getInstance().getAppInfos());
 			            adsReady = true;
 			            if (ApplicationEx.getInstance().isAdInitialized()) {
 			            	showAds();
@@ -663,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         EventCenter.addListener(new EventListener.BundleEventListener() {
 
 			@Override
-			public void onEventWithData(int event, int msg1, Bundle bundle, Object obj) {
+			public void onEventWithData(int event, int arg2, Bundle bundle, Object obj) {
 				Logger.logDebug(TAG, "--onCustomEvent--event--="+event);
 				// 1012 reapplies the app filter to the grid. 110011 requests ads only if showAds
 				// has not run yet.
@@ -671,7 +668,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             		//重新过滤数据
             		appsAdapter.setApps(ApplicationEx.getInstance().getAppInfos());
             	} else if (110011 == event ) {//退出在广告
-            		if (!exitAdsShown) {
+            		if (!adsRequested) {
             			showAds();
             		}
             	}
@@ -708,7 +705,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void closeMenu() {
     	if (slidingMenu.isMenuOpen()) {
-    		slidingMenu.closeMenu2();
+    		slidingMenu.closeMenu();
     	}
     }
 	
@@ -986,12 +983,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// view. Every other message must carry a VpnManager.StatusInfo in obj, and its status name
 		// is matched case-insensitively.
 		@Override
-		public void handleMessage(Message paramAnonymousMessage) {
-			Logger.logDebug(TAG, "VPNStatus "+paramAnonymousMessage.toString());
-			if(paramAnonymousMessage.what == 123) {
+		public void handleMessage(Message msg) {
+			Logger.logDebug(TAG, "VPNStatus "+msg.toString());
+			if(msg.what == 123) {
 				MainActivity.this.loadingView.dismiss();
 			}else {
-				VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo)paramAnonymousMessage.obj;
+				VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo)msg.obj;
 				// The VPN's area is set to currentAreaCode only once connected, which is what lets
 				// onAppSelected later skip reconnecting for the same area. selectedAppInfo must
 				// already be set by onAppSelected when this arrives.
@@ -1045,7 +1042,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if (result.getBusinessData() == null) {
 					onFailure(result.getResultCode(), result.getResultMessage());
 				} else {
-					onSuccess((T) JsonUtil.toBean(result.getBusinessData(), clazz));
+					onSuccess(JsonUtil.toBean(result.getBusinessData(), clazz));
 				}
 			} else {
 				onFailure(result.getResultCode(), result.getResultMessage());

@@ -78,7 +78,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     private View              forwardLayout;
     private ImageView         searchButton;
     //UI控件
-    public  SearchPopupWindow searchDialog;
+    public  SearchPopupWindow searchPopup;
     //UI控件
     WebView      webView;
     String       serverAreaCode;
@@ -94,7 +94,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_act);
-        searchDialog = new SearchPopupWindow(this);
+        searchPopup = new SearchPopupWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         loadingView = new LoadingViewImpl(this, new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 webviewTitle.setVisibility(View.INVISIBLE);
-                searchDialog.show(WebviewActivity.this, serverAreaCode);
+                searchPopup.show(WebviewActivity.this, serverAreaCode);
                 Logger.logDebug(logTag, "--searchEditText--setOnClickListener");
             }
         });
@@ -277,7 +277,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
                 updateNavigationIcons();
             }
 
@@ -539,34 +539,34 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 123) {
                 loadingView.dismiss();
             } else {
-                VpnManager.StatusInfo sm = (VpnManager.StatusInfo) msg.obj;
-                if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
+                VpnManager.StatusInfo statusInfo = (VpnManager.StatusInfo) msg.obj;
+                if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                     loadingView.dismiss();
                     ApplicationEx.getInstance().setVpnAreaCode(serverAreaCode);
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    reportConnected(sm.serverId);
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
-                    reportDisconnected(2, sm.status.name(), sm.serverId);
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0 ||
-                        sm.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0) {
+                    reportConnected(statusInfo.serverId);
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
+                    reportDisconnected(2, statusInfo.status.name(), statusInfo.serverId);
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") == 0 ||
+                        statusInfo.status.name().compareToIgnoreCase("LEVEL_NONETWORK") == 0) {
                     // 连接中或无网络时不处理
-                } else if (sm.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
+                } else if (statusInfo.status.name().compareToIgnoreCase("LEVEL_AUTH_FAILED") == 0) {
                     loadingView.dismiss();
                     ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
                     VpnManager.stopVpn(activity.getApplicationContext());
-                    reportDisconnected(0, sm.status.name(), sm.serverId);
+                    reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
                 } else {
                     loadingView.dismiss();
                     ToastUtil.showOffsetToast(activity, activity.getString(R.string.server_error_msg));
                     if (webView != null) {
                         webView.loadUrl(htmlUrl);
                     }
-                    reportDisconnected(0, sm.status.name(), sm.serverId);
+                    reportDisconnected(0, statusInfo.status.name(), statusInfo.serverId);
                 }
             }
         }
@@ -592,7 +592,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (adcPackage.getBusinessData() == null) {
                     onFailure(adcPackage.getResultCode(),adcPackage.getResultMessage());
                 } else {
-                    onSuccess((T) JsonUtil.toBean(adcPackage.getBusinessData(), clazz));
+                    onSuccess(JsonUtil.toBean(adcPackage.getBusinessData(), clazz));
                 }
             } else {
                 onFailure(adcPackage.getResultCode(),adcPackage.getResultMessage());
