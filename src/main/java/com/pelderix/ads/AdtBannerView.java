@@ -238,7 +238,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                 if (viewWidth == 0) {
                     i = rotationNext + 15;
                     rotationIndex = i % 128;
-                    viewWidth = NetworkUtils.getDisplayMetrics2(context).widthPixels;
+                    viewWidth = NetworkUtils.getDisplayMetrics(context).widthPixels;
                     if (i % 2 != 0) {
                         int trap = 89 / 0;
                     }

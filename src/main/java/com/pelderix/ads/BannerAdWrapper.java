@@ -103,7 +103,7 @@ public class BannerAdWrapper implements BannerAdapter {
 				if (container.getWidth() != 0) {
 					width = container.getWidth();
 				} else {
-					width = NetworkUtils.getDisplayMetrics2(container.getContext()).widthPixels;
+					width = NetworkUtils.getDisplayMetrics(container.getContext()).widthPixels;
 				}
 				// Height keeps the _w:_h ratio across the chosen width, e.g. width 1080, _w 50, _h
 				// 320 gives 1080*50/320 = 168, as integer division drops the .75. An _h of 0

@@ -28,7 +28,7 @@ public class DeviceInfo2 {
     private final Map<String, String> values = new HashMap<>();
 
     private DeviceInfo2(Context context) {
-        DisplayMetrics metrics = NetworkUtils.getDisplayMetrics2(context);
+        DisplayMetrics metrics = NetworkUtils.getDisplayMetrics(context);
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Locale locale = Locale.getDefault();
