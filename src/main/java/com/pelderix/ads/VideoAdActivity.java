@@ -75,7 +75,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     private String type;
 
     @Override
-    public void destroy2(Activity activity) {
+    public void create(Activity activity) {
         activityRef = new WeakReference<>(activity);
         container = new RelativeLayout(activity);
         container.removeAllViews();
@@ -129,7 +129,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     }
 
     @Override
-    public void create(Activity activity) {
+    public void destroy(Activity activity) {
         handler.removeCallbacks(hideTask);
         if (showDanmaku) {
             try {
@@ -141,7 +141,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     }
 
     @Override
-    public void stop(Activity activity) {
+    public void handleBack(Activity activity) {
         if (finished) {
             SdkInitializer.runOnUiThread(new Runnable() {
                 @Override

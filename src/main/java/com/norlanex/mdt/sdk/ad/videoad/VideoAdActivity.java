@@ -8,8 +8,8 @@ import com.norlanex.mdt.sdk.core.AdEventFactory;
 
 /**
  * The host of the SDK's own video player: it hands its lifecycle to the VideoAdLifecycle that
- * AdEventFactory.getVideoEvent gives, whose destroy2 builds the screen, create takes it down and
- * stop handles the back key (closing only once the video has ended).
+ * AdEventFactory.getVideoEvent gives, whose create builds the screen, destroy takes it down and
+ * handleBack handles the back key (closing only once the video has ended).
  */
 public class VideoAdActivity extends Activity {
     private VideoAdLifecycle controller;
@@ -22,7 +22,7 @@ public class VideoAdActivity extends Activity {
             finish();
             return;
         }
-        controller.destroy2(this);
+        controller.create(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class VideoAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (controller != null) {
-            controller.create(this);
+            controller.destroy(this);
         }
         super.onDestroy();
     }
@@ -52,7 +52,7 @@ public class VideoAdActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (controller != null) {
-            controller.stop(this);
+            controller.handleBack(this);
         } else {
             super.onBackPressed();
         }

@@ -7,13 +7,13 @@ import android.app.Activity;
  */
 public interface VideoAdLifecycle {
 
-    void destroy2(Activity activity);
+    void create(Activity activity);
 
     void pause(Activity activity);
 
     void resume(Activity activity);
 
-    void create(Activity activity);
+    void destroy(Activity activity);
 
-    void stop(Activity activity);
+    void handleBack(Activity activity);
 }
