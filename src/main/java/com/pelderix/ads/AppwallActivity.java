@@ -46,7 +46,7 @@ public class AppwallActivity implements AdEvent {
   @Override
   public void handleBack(Activity activity) {
     if (appWall != null) {
-      appWall.onReady();
+      appWall.onClosed();
     }
   }
 
@@ -89,7 +89,7 @@ public class AppwallActivity implements AdEvent {
     drawCrossMarkView.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (appWall != null) {
-          appWall.onReady();
+          appWall.onClosed();
         }
         a.finish();
       }

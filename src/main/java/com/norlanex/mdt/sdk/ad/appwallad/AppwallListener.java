@@ -1,11 +1,11 @@
 package com.norlanex.mdt.sdk.ad.appwallad;
 
 /**
- * Receives readiness or an error message for an app wall.
+ * Hears an app wall closed (its cross or the back key), or an error message.
  */
 public interface AppwallListener {
 
-    void onReady();
+    void onClosed();
 
     void onError(String errorMessage);
 }

@@ -198,7 +198,7 @@ public class VideoAdTest {
     @Test
     public void opensTheAppWallAndTheLandingPage() throws Exception {
         AppwallManager.getInstance().setListener("5001", new AppwallListener() {
-            public void onReady() {
+            public void onClosed() {
                 heard.add("closed");
             }
 
