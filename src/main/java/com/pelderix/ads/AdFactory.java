@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
 import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
@@ -93,7 +93,7 @@ public class AdFactory {
         return new AdCallback2(context, findPlacement, nativeAdCallback);
     }
 
-    public InterstitialAdCallback createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {
+    public InterstitialEvent createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {
         AdConfig3 findPlacement = AdWeightUtils.findPlacement(context, str);
         if (findPlacement == null) {
             interstitialAdListener.onAdFailed("2003");

@@ -1,6 +1,6 @@
 package com.pelderix.ads;
 
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class InterstitialAdCache {
     /**
      * Static, so the registry is shared across the whole process. No locking is used.
      */
-    private static Map<String, InterstitialAdCallback> interstitials = new HashMap<>();
+    private static Map<String, InterstitialEvent> interstitials = new HashMap<>();
 
     static {
         sCounter = 0;
@@ -35,7 +35,7 @@ public class InterstitialAdCache {
     /**
      * Registering an id that is already present replaces the earlier adapter.
      */
-    public void register(String adId, InterstitialAdCallback ad) {
+    public void register(String adId, InterstitialEvent ad) {
         int counter = sCounter + 87;
         sSeed = counter % 128;
         if (counter % 2 != 0) {
@@ -54,10 +54,10 @@ public class InterstitialAdCache {
     /**
      * Returns null for an id that was never registered or was removed.
      */
-    public InterstitialAdCallback get(String adId) {
+    public InterstitialEvent get(String adId) {
         int counter = sSeed + 9;
         sCounter = counter % 128;
-        InterstitialAdCallback result = interstitials.get(adId);
+        InterstitialEvent result = interstitials.get(adId);
         if (counter % 2 != 0) {
             int len = ((Object[]) null).length;
         }

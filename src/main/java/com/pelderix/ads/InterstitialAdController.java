@@ -2,7 +2,7 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps the interstitial ad instances of a placement and forwards their events to the listener.
  */
-public class InterstitialAdController extends AdBase implements InterstitialAdCallback {
+public class InterstitialAdController extends AdBase implements InterstitialEvent {
 
     private InterstitialAdListener listener;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class InterstitialWebActivity implements InterstitialActivityDelegate {
     private int adMark = 1;
-    private com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback adController;
+    private com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent adController;
     WeakReference<Activity> activityRef;
     private String adUrl;
     private String campaignId;

@@ -9,7 +9,7 @@ import com.norlanex.mdt.sdk.ad.appwallad.AppwallController;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialActivityDelegate;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
 import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
@@ -59,7 +59,7 @@ public class PlacementTypes {
         return AdFactory.getInstance().createNativeAd(context, placement, listener);
     }
 
-    public InterstitialAdCallback loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
+    public InterstitialEvent loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
         return AdFactory.getInstance().createInterstitialAd(context, placement, listener);
     }
 

@@ -11,7 +11,7 @@ import com.norlanex.mdt.sdk.ad.appwallad.AppwallController;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdCallback;
 import com.norlanex.mdt.sdk.ad.bannerad.BannerAdapter;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialActivityDelegate;
-import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback;
+import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.ad.nativead.NativeAdCallback;
 import com.norlanex.mdt.sdk.ad.nativead.NativeEvent;
@@ -55,7 +55,7 @@ public class AdEventFactory {
         return null;
     }
 
-    public static InterstitialAdCallback loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
+    public static InterstitialEvent loadInterstitialEvent(Context context, String placement, InterstitialAdListener listener) {
         if (provider != null) {
             Logger.log(String.format("load interstitial event for placement : %s", placement));
             return provider.loadInterstitialEvent(context, placement, listener);

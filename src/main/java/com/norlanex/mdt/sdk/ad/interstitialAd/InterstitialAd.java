@@ -13,7 +13,7 @@ import com.norlanex.mdt.sdk.core.AdEventFactory;
 public class InterstitialAd {
     private final String placementId;
     private InterstitialAdListener listener;
-    private InterstitialAdCallback controller;
+    private InterstitialEvent controller;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The interstitial controller of one placement: it loads on creation and shows once ready.
  */
-public interface InterstitialAdCallback {
+public interface InterstitialEvent {
 
     boolean isReady();
 
