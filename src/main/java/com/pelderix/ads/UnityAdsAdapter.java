@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.talvarix.danmaku.DanmakuManager;
 import com.norlanex.mdt.sdk.core.ConfigStore;
-import com.norlanex.mdt.sdk.core.SdkInitializer;
+import com.norlanex.mdt.sdk.core.PlacementLookup;
 import com.unity3d.ads.UnityAds;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class UnityAdsAdapter extends AdAdapter {
     @Override
     public boolean isReady(String str) {
         // False when the config or its slot "3" placement is missing.
-        AdConfig3 config = SdkInitializer.getAdConfig(str);
+        AdConfig3 config = PlacementLookup.getAdConfig(str);
         if (config == null) {
             return false;
         }

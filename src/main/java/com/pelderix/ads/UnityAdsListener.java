@@ -3,7 +3,7 @@ package com.pelderix.ads;
 import android.app.Activity;
 
 import com.talvarix.danmaku.DanmakuManager;
-import com.norlanex.mdt.sdk.core.SdkInitializer;
+import com.norlanex.mdt.sdk.core.PlacementLookup;
 import com.norlanex.mdt.sdk.core.TaskScheduler;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
@@ -45,7 +45,7 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsStart(String str) {
-        AdConfig3 config = SdkInitializer.getAdConfig(str);
+        AdConfig3 config = PlacementLookup.getAdConfig(str);
         if (config == null) {
             return;
         }

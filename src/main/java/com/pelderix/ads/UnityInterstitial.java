@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.talvarix.danmaku.DanmakuManager;
 import com.norlanex.mdt.sdk.core.ConfigStore;
-import com.norlanex.mdt.sdk.core.SdkInitializer;
+import com.norlanex.mdt.sdk.core.PlacementLookup;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -89,7 +89,7 @@ public class UnityInterstitial extends BaseBannerAd {
             public void onUnityAdsStart(String startedPlacementId) {
                 // Start is not filtered by this instance's placement. Any placement with a config
                 // gets an impression report, and placements without one are ignored.
-                AdConfig3 config = SdkInitializer.getAdConfig(startedPlacementId);
+                AdConfig3 config = PlacementLookup.getAdConfig(startedPlacementId);
                 if (config == null) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class UnityInterstitial extends BaseBannerAd {
             public void onUnityAdsFinish(String finishedPlacementId, UnityAds.FinishState state) {
                 // Closing is keyed on having a config, not on matching this.placementId, so
                 // finishing any configured placement fires onAdClosed.
-                if (SdkInitializer.getAdConfig(finishedPlacementId) != null) {
+                if (PlacementLookup.getAdConfig(finishedPlacementId) != null) {
                     Logger.log("Unity interstitial onUnityAdsFinish--placementId=" + finishedPlacementId);
                     if (UnityInterstitial.this.listener != null) {
                         UnityInterstitial.this.listener.onAdClosed();

@@ -7,7 +7,7 @@ import com.pelderix.ads.AdPlacement;
 /**
  * The placements of the config in memory, for the ad networks' callbacks, which carry no Context.
  */
-public class SdkInitializer {
+public class PlacementLookup {
 
     /**
      * The placement of this id, or the one that has a network placement of this id (a network's
