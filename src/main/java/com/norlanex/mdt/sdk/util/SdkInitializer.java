@@ -14,8 +14,7 @@ public class SdkInitializer {
      */
     public static void initSdk(final Context context, final String key, SdkInitCallback callback) {
         try {
-            AdConfigManager ins = AdConfigManager.getInstance();
-            ins.init(context, key, callback);
+            AdConfigManager.getInstance().init(context, key, callback);
         } catch (Throwable t) {
             Log.d("error", "init error:" + t.getMessage());
             if (callback != null) {
