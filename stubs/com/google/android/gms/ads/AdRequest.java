@@ -13,6 +13,7 @@ import java.util.Map;
 public class AdRequest {
     /** The answer AdMob gives to a malformed request, such as an ad unit id of the wrong form. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     private final Map<Class<?>, Bundle> networkExtras;
 

@@ -4,7 +4,7 @@
  * through the mediation adapter that the ad unit's mediation settings name (mediation.json beside
  * MobileAds: the part of AdMob's server the stand-in has), created by its class name and handed the
  * app's extras for that adapter's class; the adapter's events reach the app's listener. An ad unit
- * with no mediation gets ERROR_CODE_NO_FILL.
+ * with no mediation gets AdRequest.ERROR_CODE_NO_FILL.
  */
 package com.google.android.gms.ads.reward;
 
@@ -24,8 +24,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class RewardedVideoAd {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private final Context context;
     private RewardedVideoAdListener listener;
     private MediationRewardedVideoAdAdapter adapter;
@@ -51,7 +49,7 @@ public class RewardedVideoAd {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+                        listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     }
                 });
                 return;
