@@ -16,11 +16,10 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinIncentivizedInterstitial {
-    public static final int NO_FILL = 204;
-
     private final String zoneId;
     private final AppLovinSdk sdk;
     private AppLovinAd loaded;
@@ -46,7 +45,7 @@ public class AppLovinIncentivizedInterstitial {
                 if (filled) {
                     listener.adReceived(loaded);
                 } else {
-                    listener.failedToReceiveAd(NO_FILL);
+                    listener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL);
                 }
             }
         });
