@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * One ad network's rewarded video under the video controller (AdCallback), which it tells of
+ * One ad network's rewarded video under the video controller (VideoAdController), which it tells of
  * ready, click, close and failure. The slot key is the network's id in the config ("3" Unity,
  * "7" AppLovin); isReady takes the SDK's placement id.
  */

@@ -105,7 +105,7 @@ public class AdFactory {
     public VideoAdApi createVideoAd(Activity activity, VideoAdListener videoAdListener) {
         // The same shared instance is returned every time, and each call sets its listener on that
         // one object.
-        AdCallback videoAd = AdCallback.getInstance();
+        VideoAdController videoAd = VideoAdController.getInstance();
         videoAd.setListener(videoAdListener);
         return videoAd;
     }

@@ -13,11 +13,11 @@ import com.norlanex.mdt.sdk.core.ConfigStore;
  * config); its helpers pass AppLovin's load, playback and click events to the video controller.
  */
 public class AppLovinAdapter extends AdAdapter {
-    final AdCallback listener;
+    final VideoAdController listener;
     final String zoneId;
     private AppLovinIncentivizedInterstitial incentivizedInterstitial;
 
-    public AppLovinAdapter(AdConfig3 adConfig, String zoneId, AdCallback listener) {
+    public AppLovinAdapter(AdConfig3 adConfig, String zoneId, VideoAdController listener) {
         this.zoneId = zoneId;
         this.listener = listener;
     }

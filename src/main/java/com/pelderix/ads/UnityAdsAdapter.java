@@ -18,14 +18,14 @@ import java.util.Map;
  */
 public class UnityAdsAdapter extends AdAdapter {
     public static Map<String, String> placementIds = new HashMap<>();
-    AdCallback listener;
+    VideoAdController listener;
     private AdConfig3 adConfig;
     String placementId;
 
-    public UnityAdsAdapter(AdConfig3 adConfig, String str, AdCallback adCallback) {
-        this.listener = adCallback;
+    public UnityAdsAdapter(AdConfig3 adConfig, String placementId, VideoAdController controller) {
+        this.listener = controller;
         this.adConfig = adConfig;
-        this.placementId = str;
+        this.placementId = placementId;
     }
 
     @Override

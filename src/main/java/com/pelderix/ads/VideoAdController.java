@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * in the config, Unity Ads ("3"), AppLovin ("7") or, with no network drawn, the SDK's own video
  * (EventTracker). The networks' events reach the listener under the SDK's placement id.
  */
-public class AdCallback implements VideoAdApi {
-    private static final AdCallback instance = new AdCallback();
+public class VideoAdController implements VideoAdApi {
+    private static final VideoAdController instance = new VideoAdController();
 
     /** The SDK's placement id to the network that serves it; none for the SDK's own video. */
     private final Map<String, AdAdapter> adapters = new ConcurrentHashMap<>();
@@ -27,7 +27,7 @@ public class AdCallback implements VideoAdApi {
     private VideoAdListener listener;
     private boolean initialized;
 
-    public static AdCallback getInstance() {
+    public static VideoAdController getInstance() {
         return instance;
     }
 
