@@ -13,7 +13,7 @@ public abstract class AbstractNativeAd extends AdUnit {
     /**
      * 原生广告回调
      */
-    protected AdCallback2 callback;
+    protected NativeAdController callback;
 
     /**
      * 原生广告实例
@@ -25,7 +25,7 @@ public abstract class AbstractNativeAd extends AdUnit {
      */
     protected NativeAdData adLoader;
 
-    public AbstractNativeAd(AdCallback2 callback) {
+    public AbstractNativeAd(NativeAdController callback) {
         super();
         // The callback is stored as given, with no null check.
         this.callback = callback;

@@ -90,7 +90,7 @@ public class AdFactory {
             nativeAdCallback.onError("2003");
             return null;
         }
-        return new AdCallback2(context, findPlacement, nativeAdCallback);
+        return new NativeAdController(context, findPlacement, nativeAdCallback);
     }
 
     public InterstitialAdCallback createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {

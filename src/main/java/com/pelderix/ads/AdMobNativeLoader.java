@@ -24,7 +24,7 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
 
     private String adUnitId;
 
-    public AdMobNativeLoader(Context context, AdConfig3 config, String adUnitId, AdCallback2 callback) {
+    public AdMobNativeLoader(Context context, AdConfig3 config, String adUnitId, NativeAdController callback) {
         super(callback);
         this.config = config;
         this.context = context;

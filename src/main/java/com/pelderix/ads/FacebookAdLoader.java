@@ -16,7 +16,7 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     private NativeAd nativeAd2;
     private AdConfig3 request;
 
-    public FacebookAdLoader(Context context, AdConfig3 request, String placementId, AdCallback2 callback) {
+    public FacebookAdLoader(Context context, AdConfig3 request, String placementId, NativeAdController callback) {
         super(callback);
         this.context = context;
         this.request = request;

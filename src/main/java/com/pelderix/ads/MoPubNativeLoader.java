@@ -47,8 +47,8 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     public static final int privacyIconId = generateId();
     public static final int callToActionId = generateId();
 
-    public MoPubNativeLoader(Context context, AdConfig3 config, String adUnitId, AdCallback2 adCallback) {
-        super(adCallback);
+    public MoPubNativeLoader(Context context, AdConfig3 config, String adUnitId, NativeAdController callback) {
+        super(callback);
         this.context = context;
         this.config = config;
         this.adUnitId = adUnitId;

@@ -21,7 +21,7 @@ import java.util.List;
  * next, then the SDK's own campaign with its image. The ready ad and its clicks reach the callback
  * with the ad's NativeAdData; registerView binds the ready ad through its binder.
  */
-public class AdCallback2 implements NativeEvent {
+public class NativeAdController implements NativeEvent {
     private final Context context;
     private final AdConfig3 config;
     private final NativeAdCallback callback;
@@ -33,7 +33,7 @@ public class AdCallback2 implements NativeEvent {
     private NativeAdData campaignData;
     private NativeAdBinder campaignBinder;
 
-    public AdCallback2(Context context, AdConfig3 config, NativeAdCallback callback) {
+    public NativeAdController(Context context, AdConfig3 config, NativeAdCallback callback) {
         this.context = context;
         this.config = config;
         this.callback = callback;
