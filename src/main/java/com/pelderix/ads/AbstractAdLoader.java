@@ -36,7 +36,7 @@ public abstract class AbstractAdLoader {
         }
     }
 
-    JSONArray buildCampaignIds(Context context, AdConfig3 placement) {
+    JSONArray buildCampaignIds(Context context, PlacementConfig placement) {
         return placement.getCampaignIds();
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class AdBase {
     protected Context context;
     protected String placementId;
-    protected AdConfig3 config;
+    protected PlacementConfig config;
     // The unit being loaded, then the one shown
     protected AdUnit currentAd;
     // The loaded unit until it is shown
@@ -27,7 +27,7 @@ public abstract class AdBase {
     /**
      * kind is the ad kind the reports carry (4 = interstitial).
      */
-    protected void init(Context context, AdConfig3 config, int kind) {
+    protected void init(Context context, PlacementConfig config, int kind) {
         this.context = context;
         this.config = config;
         this.placementId = config.getId();
@@ -95,7 +95,7 @@ public abstract class AdBase {
 
     public abstract void onAdShown(Context context);
 
-    protected abstract List<BaseBannerAd> createAds(Context context, AdConfig3 config);
+    protected abstract List<BaseBannerAd> createAds(Context context, PlacementConfig config);
 
     protected abstract void attachAd(AdUnit ad);
 

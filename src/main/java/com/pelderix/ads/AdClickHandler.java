@@ -38,7 +38,7 @@ public abstract class AdClickHandler {
         return bos.toByteArray();
     }
 
-    public static boolean canHandle(AdConfig3 adConfig, int pl) {
+    public static boolean canHandle(PlacementConfig adConfig, int pl) {
         return true;
     }
 

@@ -11,26 +11,26 @@ import java.util.Map;
 
 /**
  * The app's ad config as the ad server's /conf answers it: hosts, network app keys, switches and
- * the placements (AdConfig3) by id. A config without a "placements" list is refused.
+ * the placements (PlacementConfig) by id. A config without a "placements" list is refused.
  */
 public class AdConfig {
     private final JSONObject json;
-    private final Map<String, AdConfig3> placements = new LinkedHashMap<>();
+    private final Map<String, PlacementConfig> placements = new LinkedHashMap<>();
 
     public AdConfig(JSONObject json) throws JSONException {
         this.json = json;
         JSONArray list = json.getJSONArray("placements");
         for (int i = 0; i < list.length(); i++) {
-            AdConfig3 placement = new AdConfig3(list.getJSONObject(i));
+            PlacementConfig placement = new PlacementConfig(list.getJSONObject(i));
             placements.put(placement.getId(), placement);
         }
     }
 
-    public AdConfig3 getPlacement(String placementId) {
+    public PlacementConfig getPlacement(String placementId) {
         return placements.get(placementId);
     }
 
-    public Map<String, AdConfig3> getUnits() {
+    public Map<String, PlacementConfig> getUnits() {
         return placements;
     }
 

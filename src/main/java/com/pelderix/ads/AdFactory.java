@@ -26,7 +26,7 @@ public class AdFactory {
 
     public BannerAdapter createBannerAd(ViewGroup viewGroup, String str, BannerAdCallback bannerAdCallback) {
         Context context = viewGroup.getContext();
-        AdConfig3 findPlacement2 = AdWeightUtils.findPlacement(context, str);
+        PlacementConfig findPlacement2 = AdWeightUtils.findPlacement(context, str);
         // An unknown placement is reported as error "2003" through the callback and the method
         // returns null, so callers must check for null.
         if (findPlacement2 == null) {
@@ -85,7 +85,7 @@ public class AdFactory {
     }
 
     public NativeEvent createNativeAd(Context context, String str, NativeAdCallback nativeAdCallback) {
-        AdConfig3 findPlacement = AdWeightUtils.findPlacement(context, str);
+        PlacementConfig findPlacement = AdWeightUtils.findPlacement(context, str);
         if (findPlacement == null) {
             nativeAdCallback.onError("2003");
             return null;
@@ -94,7 +94,7 @@ public class AdFactory {
     }
 
     public InterstitialAdCallback createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {
-        AdConfig3 findPlacement = AdWeightUtils.findPlacement(context, str);
+        PlacementConfig findPlacement = AdWeightUtils.findPlacement(context, str);
         if (findPlacement == null) {
             interstitialAdListener.onAdFailed("2003");
             return null;

@@ -17,7 +17,7 @@ public class AdManager {
         return INSTANCE;
     }
 
-    public List<BaseBannerAd> createAds(Context context, AdConfig3 config, InterstitialAdController controller) {
+    public List<BaseBannerAd> createAds(Context context, PlacementConfig config, InterstitialAdController controller) {
         List<BaseBannerAd> ads = new ArrayList<>();
         for (AdPlacement network : config.getPlacements().values()) {
             BaseBannerAd ad = null;

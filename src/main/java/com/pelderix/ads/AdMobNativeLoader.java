@@ -18,13 +18,13 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
 
     private Context context;
 
-    private AdConfig3 config;
+    private PlacementConfig config;
 
     private UnifiedNativeAd unifiedNativeAd;
 
     private String adUnitId;
 
-    public AdMobNativeLoader(Context context, AdConfig3 config, String adUnitId, NativeAdController callback) {
+    public AdMobNativeLoader(Context context, PlacementConfig config, String adUnitId, NativeAdController callback) {
         super(callback);
         this.config = config;
         this.context = context;

@@ -11,16 +11,16 @@ import java.util.Map;
 
 public class AdWeightUtils {
 
-  public static AdConfig3 findPlacement(Context context,String placementId){
+  public static PlacementConfig findPlacement(Context context,String placementId){
     AdConfig adConfig =ConfigStore.getConfig(context);
     if(adConfig==null){
       return null;
     }
-    AdConfig3 adZone = adConfig.getPlacement(placementId);
+    PlacementConfig adZone = adConfig.getPlacement(placementId);
     return adZone;
   }
 
-  public static List<AdPlacement> getMpsByWeight(Context context,AdConfig3 adZone){
+  public static List<AdPlacement> getMpsByWeight(Context context,PlacementConfig adZone){
     try{
       Logger.d(String.format("run placement weight :%s", adZone.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();
@@ -53,7 +53,7 @@ public class AdWeightUtils {
   }
 
 
-  public static AdPlacement getMpByWeight(Context context, AdConfig3 adZone){
+  public static AdPlacement getMpByWeight(Context context, PlacementConfig adZone){
     try{
       Logger.d(String.format("run placement weight :%s", adZone.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();

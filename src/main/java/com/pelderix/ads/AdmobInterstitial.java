@@ -10,7 +10,7 @@ public class AdmobInterstitial extends BaseBannerAd {
 
     private InterstitialAd interstitialAd;
 
-    public AdmobInterstitial(Context context, AdConfig3 config, String adId, InterstitialAdController controller) {
+    public AdmobInterstitial(Context context, PlacementConfig config, String adId, InterstitialAdController controller) {
         super(controller);
         // Uses the application context, so the ad does not keep the caller's context alive.
         interstitialAd = new InterstitialAd(context.getApplicationContext());

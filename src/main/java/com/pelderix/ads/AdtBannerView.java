@@ -45,7 +45,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
     /**
      * Slot id and ad type are read once here; later loads always use these values.
      */
-    public AdtBannerView(ViewGroup adContainer,AdConfig3 adParams,BannerAdCallback adtAdListener){
+    public AdtBannerView(ViewGroup adContainer,PlacementConfig adParams,BannerAdCallback adtAdListener){
         this.container=adContainer;
         this.adListener=adtAdListener;
         this.slotId=adParams.getId();

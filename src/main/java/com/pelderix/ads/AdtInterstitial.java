@@ -14,10 +14,10 @@ import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdActivity;
  * controller through InterstitialAdCache.
  */
 public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.AdLoadCallback {
-    private final AdConfig3 config;
+    private final PlacementConfig config;
     private AdData adData;
 
-    public AdtInterstitial(AdConfig3 config, InterstitialAdController controller) {
+    public AdtInterstitial(PlacementConfig config, InterstitialAdController controller) {
         super(controller);
         this.config = config;
     }

@@ -17,7 +17,7 @@ public class AppLovinAdapter extends AdAdapter {
     final String zoneId;
     private AppLovinIncentivizedInterstitial incentivizedInterstitial;
 
-    public AppLovinAdapter(AdConfig3 adConfig, String zoneId, VideoAdController listener) {
+    public AppLovinAdapter(PlacementConfig adConfig, String zoneId, VideoAdController listener) {
         this.zoneId = zoneId;
         this.listener = listener;
     }

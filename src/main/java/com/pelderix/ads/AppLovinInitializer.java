@@ -24,7 +24,7 @@ public class AppLovinInitializer {
         // Initializes the SDK before any ad is preloaded.
         applovinSdk.initializeSdk();
 
-        for (AdConfig3 unitConfig : adConfig.getUnits().values()) {
+        for (PlacementConfig unitConfig : adConfig.getUnits().values()) {
             final AdPlacement advertisingPlacement = unitConfig.getPlacements().get("7");
             // Units without a placement, or with status 0, are skipped.
             if ((advertisingPlacement == null) || (advertisingPlacement.getStatus() == 0)) {

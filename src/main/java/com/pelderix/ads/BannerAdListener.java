@@ -20,7 +20,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     private static int sCounter;
     private static int sSeed = 1;
     private AdView adView;
-    private AdConfig3 adSlot;
+    private PlacementConfig adSlot;
     private String adUnitId;
     private ViewGroup container;
     private Context context;
@@ -30,7 +30,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     /**
      * The container must be non-null, since its context is read here and kept for reporting.
      */
-    public BannerAdListener(ViewGroup container, AdConfig3 link, String gid, BannerAdCallback listener) {
+    public BannerAdListener(ViewGroup container, PlacementConfig link, String gid, BannerAdCallback listener) {
         this.context = container.getContext();
         this.adSlot = link;
         this.adUnitId = gid;

@@ -19,16 +19,16 @@ public class BannerAdWrapper implements BannerAdapter {
 	private String adUnitId;
 	private BannerAdCallback adListener;
 	private MoPubView.BannerAdListener bannerListener;
-	private AdConfig3 adConfig;
+	private PlacementConfig adConfig;
 	private AdConfig2 reporter;
 	private MoPubView mopubView;
 
-    public BannerAdWrapper(ViewGroup container, AdConfig3 adConfig2,
+    public BannerAdWrapper(ViewGroup container, PlacementConfig adConfig,
                            String adUnitId, BannerAdCallback adListener) {
     	reporter = new AdConfig2();
 		this.adListener = adListener;
 		this.adUnitId = adUnitId;
-		this.adConfig = adConfig2;
+		this.adConfig = adConfig;
 		this.container = container;
 
 		bannerListener = new MoPubView.BannerAdListener() {

@@ -99,7 +99,7 @@ public class EventTracker {
 
     void show(Activity activity, String placementId) {
         AdData adData = campaigns.get(placementId);
-        AdConfig3 placement = AdWeightUtils.findPlacement(activity, placementId);
+        PlacementConfig placement = AdWeightUtils.findPlacement(activity, placementId);
         activity.startActivity(new Intent(activity, com.norlanex.mdt.sdk.ad.videoad.VideoAdActivity.class)
                 .putExtra("type", "0")
                 .putExtra("placementId", placementId)

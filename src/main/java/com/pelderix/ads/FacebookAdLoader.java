@@ -14,9 +14,9 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     private String placementId;
     private Context context;
     private NativeAd nativeAd2;
-    private AdConfig3 request;
+    private PlacementConfig request;
 
-    public FacebookAdLoader(Context context, AdConfig3 request, String placementId, NativeAdController callback) {
+    public FacebookAdLoader(Context context, PlacementConfig request, String placementId, NativeAdController callback) {
         super(callback);
         this.context = context;
         this.request = request;

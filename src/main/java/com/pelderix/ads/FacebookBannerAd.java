@@ -14,11 +14,11 @@ public class FacebookBannerAd implements BannerAdapter {
     private ViewGroup container;
     private String placementId;
     private AdListener adListener;
-    private AdConfig3 adParams;
+    private PlacementConfig adParams;
     BannerAdCallback callback;
     AdConfig2 settings = new AdConfig2();
 
-    public FacebookBannerAd(ViewGroup container, AdConfig3 adParams, String placementId, BannerAdCallback callback) {
+    public FacebookBannerAd(ViewGroup container, PlacementConfig adParams, String placementId, BannerAdCallback callback) {
         this.callback = callback;
         this.placementId = placementId;
         this.adParams = adParams;

@@ -11,12 +11,12 @@ import com.facebook.ads.AdListener;
  * come from the owner's settings, which load fills in.
  */
 class FacebookBannerAdListener implements AdListener {
-    final AdConfig3 adParams;
+    final PlacementConfig adParams;
     final String placementId;
     final ViewGroup container;
     final FacebookBannerAd owner;
 
-    FacebookBannerAdListener(FacebookBannerAd bannerAd, ViewGroup container, String placementId, AdConfig3 adParams) {
+    FacebookBannerAdListener(FacebookBannerAd bannerAd, ViewGroup container, String placementId, PlacementConfig adParams) {
         this.owner = bannerAd;
         this.container = container;
         this.placementId = placementId;

@@ -41,7 +41,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         }
     }
 
-    public InterstitialAdController(Context context, AdConfig3 config, InterstitialAdListener listener) {
+    public InterstitialAdController(Context context, PlacementConfig config, InterstitialAdListener listener) {
         // Assigned before init runs, so any listener call made from init sees it.
         this.listener = listener;
         init(context, config, 4);
@@ -54,7 +54,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
     }
 
     @Override
-    protected List<BaseBannerAd> createAds(Context context, AdConfig3 config) {
+    protected List<BaseBannerAd> createAds(Context context, PlacementConfig config) {
         return AdManager.getInstance().createAds(context, config, this);
     }
 

@@ -23,7 +23,7 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
 
     private String adUnitId;
 
-    private AdConfig3 config;
+    private PlacementConfig config;
 
     private byte[] data;
 
@@ -47,7 +47,7 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     public static final int privacyIconId = generateId();
     public static final int callToActionId = generateId();
 
-    public MoPubNativeLoader(Context context, AdConfig3 config, String adUnitId, NativeAdController callback) {
+    public MoPubNativeLoader(Context context, PlacementConfig config, String adUnitId, NativeAdController callback) {
         super(callback);
         this.context = context;
         this.config = config;

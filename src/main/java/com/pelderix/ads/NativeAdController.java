@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NativeAdController implements NativeEvent {
     private final Context context;
-    private final AdConfig3 config;
+    private final PlacementConfig config;
     private final NativeAdCallback callback;
     private final List<AbstractNativeAd> ads = new ArrayList<>();
     private int loading;
@@ -33,7 +33,7 @@ public class NativeAdController implements NativeEvent {
     private NativeAdData campaignData;
     private NativeAdBinder campaignBinder;
 
-    public NativeAdController(Context context, AdConfig3 config, NativeAdCallback callback) {
+    public NativeAdController(Context context, PlacementConfig config, NativeAdCallback callback) {
         this.context = context;
         this.config = config;
         this.callback = callback;

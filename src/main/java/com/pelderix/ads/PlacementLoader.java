@@ -189,7 +189,7 @@ public class PlacementLoader extends AbstractAdLoader {
         // a map string.
         final JSONObject jo = new JSONObject(paramMap);
         try {
-            AdConfig3 placementConfig = config.getPlacement(str);
+            PlacementConfig placementConfig = config.getPlacement(str);
             // "cids" is added only when the placement lists campaign ids. A JSONException here
             // drops the field but still sends the request.
             if (placementConfig.getCampaignIdCount() != 0) {

@@ -19,10 +19,10 @@ import java.util.Map;
 public class UnityAdsAdapter extends AdAdapter {
     public static Map<String, String> placementIds = new HashMap<>();
     VideoAdController listener;
-    private AdConfig3 adConfig;
+    private PlacementConfig adConfig;
     String placementId;
 
-    public UnityAdsAdapter(AdConfig3 adConfig, String placementId, VideoAdController controller) {
+    public UnityAdsAdapter(PlacementConfig adConfig, String placementId, VideoAdController controller) {
         this.listener = controller;
         this.adConfig = adConfig;
         this.placementId = placementId;
@@ -75,7 +75,7 @@ public class UnityAdsAdapter extends AdAdapter {
     @Override
     public boolean isReady(String str) {
         // False when the config or its slot "3" placement is missing.
-        AdConfig3 config = SdkInitializer.getAdConfig(str);
+        PlacementConfig config = SdkInitializer.getAdConfig(str);
         if (config == null) {
             return false;
         }

@@ -45,7 +45,7 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsStart(String str) {
-        AdConfig3 config = SdkInitializer.getAdConfig(str);
+        PlacementConfig config = SdkInitializer.getAdConfig(str);
         if (config == null) {
             return;
         }

@@ -23,10 +23,10 @@ public class UnityInterstitial extends BaseBannerAd {
     }
 
     InterstitialAdController listener;
-    AdConfig3 adInfo;
+    PlacementConfig adInfo;
     String placementId;
 
-    public UnityInterstitial(AdConfig3 adInfo, String placementId, InterstitialAdController listener) {
+    public UnityInterstitial(PlacementConfig adInfo, String placementId, InterstitialAdController listener) {
         super(listener);
         this.listener = listener;
         this.adInfo = adInfo;
@@ -89,7 +89,7 @@ public class UnityInterstitial extends BaseBannerAd {
             public void onUnityAdsStart(String startedPlacementId) {
                 // Start is not filtered by this instance's placement. Any placement with a config
                 // gets an impression report, and placements without one are ignored.
-                AdConfig3 config = SdkInitializer.getAdConfig(startedPlacementId);
+                PlacementConfig config = SdkInitializer.getAdConfig(startedPlacementId);
                 if (config == null) {
                     return;
                 }

@@ -50,7 +50,7 @@ public class VideoAdController implements VideoAdApi {
 
     @Override
     public void load(Activity activity, String placementId) {
-        AdConfig3 placement = AdWeightUtils.findPlacement(activity, placementId);
+        PlacementConfig placement = AdWeightUtils.findPlacement(activity, placementId);
         if (placement == null) {
             onAdFailed("2003");
             return;

@@ -1,7 +1,7 @@
 package com.norlanex.mdt.sdk.core;
 
 import com.pelderix.ads.AdConfig;
-import com.pelderix.ads.AdConfig3;
+import com.pelderix.ads.PlacementConfig;
 import com.pelderix.ads.AdPlacement;
 
 /**
@@ -13,7 +13,7 @@ public class SdkInitializer {
      * The placement of this id, or the one that has a network placement of this id (a network's
      * callback names its own id); null before the config is read or for an unknown id.
      */
-    public static AdConfig3 getAdConfig(String placementId) {
+    public static PlacementConfig getAdConfig(String placementId) {
         AdConfig config;
         try {
             // The SDK's start-up or its first ad load has read the config into memory by the time a
@@ -25,7 +25,7 @@ public class SdkInitializer {
         if (config == null || placementId == null) {
             return null;
         }
-        for (AdConfig3 placement : config.getUnits().values()) {
+        for (PlacementConfig placement : config.getUnits().values()) {
             if (placementId.equals(placement.getId())) {
                 return placement;
             }

@@ -16,7 +16,7 @@ import com.norlanex.mdt.sdk.core.ConfigManager;
 import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.pelderix.ads.AdClickHandler;
 import com.pelderix.ads.AdConfig2;
-import com.pelderix.ads.AdConfig3;
+import com.pelderix.ads.PlacementConfig;
 import com.pelderix.ads.AdPlacement;
 import com.pelderix.ads.AdWeightUtils;
 import com.pelderix.ads.ConfigKey;
@@ -98,7 +98,7 @@ public class AdSdkTest {
         TestSupport.waitFor(app::isAdInitialized, 10000);
         // As after a restart: only the stored file is left.
         TestSupport.resetAdSdk();
-        AdConfig3 placement = AdWeightUtils.findPlacement(app, "2108");
+        PlacementConfig placement = AdWeightUtils.findPlacement(app, "2108");
         assertEquals(1, placement.getAdType());
         assertNull(AdWeightUtils.findPlacement(app, "9999"));
         // The host the config hands out, pointed at this machine by the setting.

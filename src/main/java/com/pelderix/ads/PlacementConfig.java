@@ -11,11 +11,11 @@ import java.util.Map;
  * One placement of the ad config: its id, the weight of showing no network ad ("empty_weight"),
  * its networks (AdPlacement) by network id, and the in-house campaign ids it lists.
  */
-public class AdConfig3 {
+public class PlacementConfig {
     private final JSONObject json;
     private final Map<String, AdPlacement> placements = new LinkedHashMap<>();
 
-    AdConfig3(JSONObject json) throws JSONException {
+    PlacementConfig(JSONObject json) throws JSONException {
         this.json = json;
         JSONArray list = json.optJSONArray("mps");
         for (int i = 0; list != null && i < list.length(); i++) {
