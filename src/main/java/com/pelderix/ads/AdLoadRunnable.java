@@ -14,9 +14,9 @@ class AdLoadRunnable implements Runnable {
     final String placementId;
     final EventTracker eventTracker;
     final AbstractAdLoader.AdLoadCallback callback;
-    final AdConfig2 adConfig;
+    final AdRequestInfo adConfig;
 
-    AdLoadRunnable(EventTracker eventTracker, Context context, AdConfig2 adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
+    AdLoadRunnable(EventTracker eventTracker, Context context, AdRequestInfo adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
         this.eventTracker = eventTracker;
         this.context = context;
         this.adConfig = adConfig;

@@ -46,10 +46,10 @@ public class AdWeightUtils {
     }
   }
 
-  public static void reportLoadResult(Context context,AdConfig2 adConfig2,String reqId,String t){
+  public static void reportLoadResult(Context context,AdRequestInfo request,String reqId,String t){
     Logger.d("callLR key : "+reqId+" t : "+ t);
     PlacementLoader placementLoader=PlacementLoader.getInstance();
-    placementLoader.sendPlacementRequest(context,adConfig2,reqId,t);
+    placementLoader.sendPlacementRequest(context,request,reqId,t);
   }
 
 

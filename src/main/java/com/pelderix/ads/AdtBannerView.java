@@ -264,7 +264,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                 i = rotationIndex + 115;
                 rotationNext = i % 128;
             }
-            AdConfig2 adParams = new AdConfig2();
+            AdRequestInfo adParams = new AdRequestInfo();
             adParams.setPlacementId(slotId);
             adParams.setWidth(width);
             adParams.setHeight(height);
@@ -296,7 +296,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
      */
     @Override
     public void loadAd(final Context context, int width, int height) {
-        final AdConfig2 adParams = new AdConfig2();
+        final AdRequestInfo adParams = new AdRequestInfo();
         adParams.setPlacementId(slotId);
         adParams.setWidth(640);
         adParams.setHeight(100);

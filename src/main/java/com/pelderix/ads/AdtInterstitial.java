@@ -31,7 +31,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
     public void load(Context context) {
         adData = null;
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
-        AdConfig2 request = new AdConfig2(config.getId());
+        AdRequestInfo request = new AdRequestInfo(config.getId());
         request.setWidth(screen.widthPixels);
         request.setHeight(screen.heightPixels);
         PlacementLoader.getInstance().loadPlacement(context, request, this);

@@ -25,7 +25,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     private ViewGroup container;
     private Context context;
     private BannerAdCallback listener;
-    private AdConfig2 trackData = new AdConfig2();
+    private AdRequestInfo trackData = new AdRequestInfo();
 
     /**
      * The container must be non-null, since its context is read here and kept for reporting.

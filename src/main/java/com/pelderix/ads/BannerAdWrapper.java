@@ -20,12 +20,12 @@ public class BannerAdWrapper implements BannerAdapter {
 	private BannerAdCallback adListener;
 	private MoPubView.BannerAdListener bannerListener;
 	private PlacementConfig adConfig;
-	private AdConfig2 reporter;
+	private AdRequestInfo reporter;
 	private MoPubView mopubView;
 
     public BannerAdWrapper(ViewGroup container, PlacementConfig adConfig,
                            String adUnitId, BannerAdCallback adListener) {
-    	reporter = new AdConfig2();
+    	reporter = new AdRequestInfo();
 		this.adListener = adListener;
 		this.adUnitId = adUnitId;
 		this.adConfig = adConfig;

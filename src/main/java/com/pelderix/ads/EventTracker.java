@@ -42,7 +42,7 @@ public class EventTracker {
     void load(Activity activity, final String placementId, final VideoAdListener listener) {
         final Context context = activity.getApplicationContext();
         videos.remove(placementId);
-        TaskScheduler.execute(new AdLoadRunnable(this, context, new AdConfig2(placementId), placementId,
+        TaskScheduler.execute(new AdLoadRunnable(this, context, new AdRequestInfo(placementId), placementId,
                 new AbstractAdLoader.AdLoadCallback() {
                     @Override
                     public void onLoaded(final AdData adData) {
@@ -69,7 +69,7 @@ public class EventTracker {
                 }));
     }
 
-    void loadAd(Context context, AdConfig2 adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
+    void loadAd(Context context, AdRequestInfo adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
         PlacementLoader.getInstance().loadPlacement(context, adConfig, callback);
     }
 

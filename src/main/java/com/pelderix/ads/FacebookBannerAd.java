@@ -16,7 +16,7 @@ public class FacebookBannerAd implements BannerAdapter {
     private AdListener adListener;
     private PlacementConfig adParams;
     BannerAdCallback callback;
-    AdConfig2 settings = new AdConfig2();
+    AdRequestInfo settings = new AdRequestInfo();
 
     public FacebookBannerAd(ViewGroup container, PlacementConfig adParams, String placementId, BannerAdCallback callback) {
         this.callback = callback;

@@ -21,7 +21,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
 
     protected void closeAd(BaseBannerAd ad) {
         // The event is reported even when no listener is set.
-        AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), "0", "4");
+        AdWeightUtils.reportLoadResult(context, new AdRequestInfo(placementId), "0", "4");
         if (this.listener != null) {
             this.listener.onAdClosed();
         }
@@ -35,7 +35,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         if (ad != null) {
             // The current ad is not reported again
             if (ad != this.currentAd) {
-                AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), ad.getAdType(), "1");
+                AdWeightUtils.reportLoadResult(context, new AdRequestInfo(placementId), ad.getAdType(), "1");
             }
             ad.load(context);
         }
@@ -112,7 +112,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
     @Override
     public void onAdShown(Context context) {
         // Reports the event before markShown() updates the shown state.
-        AdWeightUtils.reportLoadResult(context, new AdConfig2(placementId), "0", "3");
+        AdWeightUtils.reportLoadResult(context, new AdRequestInfo(placementId), "0", "3");
         markShown();
     }
 }

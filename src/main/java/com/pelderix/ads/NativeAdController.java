@@ -84,7 +84,7 @@ public class NativeAdController implements NativeEvent {
      * callback hears on the UI thread.
      */
     private void loadCampaign() {
-        PlacementLoader.getInstance().loadPlacement(context, new AdConfig2(config.getId()), new AbstractAdLoader.AdLoadCallback() {
+        PlacementLoader.getInstance().loadPlacement(context, new AdRequestInfo(config.getId()), new AbstractAdLoader.AdLoadCallback() {
             @Override
             public void onLoaded(final AdData adData) {
                 ImageLoader.getInstance().load(context, adData.getImageUrl(), new ImageLoader.ImageLoadCallback() {

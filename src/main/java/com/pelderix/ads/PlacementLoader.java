@@ -42,9 +42,9 @@ public class PlacementLoader extends AbstractAdLoader {
      * Fire-and-forget report to the "/lr" endpoint. No result reaches the caller, and every
      * precondition failure is only logged.
      */
-    public void sendPlacementRequest(final Context context, final AdConfig2 adConfig, final String adId,
+    public void sendPlacementRequest(final Context context, final AdRequestInfo request, final String adId,
                                      final String sdkVersion) {
-        Logger.log(String.format("callLR placement : %s", adConfig.toString()));
+        Logger.log(String.format("callLR placement : %s", request.toString()));
         if (ConfigStore.getConfig(context) == null) {
             Logger.log("initinfo is null return");
             return;
@@ -65,9 +65,9 @@ public class PlacementLoader extends AbstractAdLoader {
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
         // Filled completely before the task is scheduled; the runnable only reads it.
         final Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("pid", adConfig.getPlacementId());
-        paramMap.put("width", Integer.toString(adConfig.getWidth()));
-        paramMap.put("height", Integer.toString(adConfig.getHeight()));
+        paramMap.put("pid", request.getPlacementId());
+        paramMap.put("width", Integer.toString(request.getWidth()));
+        paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
         paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));
@@ -140,8 +140,8 @@ public class PlacementLoader extends AbstractAdLoader {
      * synchronously on the caller's thread. Later outcomes arrive from CampaignLoadTask on the
      * thread that runs it. The callback may be null.
      */
-    public void loadPlacement(final Context context, final AdConfig2 adConfig, final AdLoadCallback callback) {
-        Logger.log(String.format("load placement : %s", adConfig.toString()));
+    public void loadPlacement(final Context context, final AdRequestInfo request, final AdLoadCallback callback) {
+        Logger.log(String.format("load placement : %s", request.toString()));
         final AdConfig config = ConfigStore.getConfig(context);
         if (config == null) {
             if (callback != null) {
@@ -175,10 +175,10 @@ public class PlacementLoader extends AbstractAdLoader {
                 + "." + 5 + "." + 1;
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
         Map<String, String> paramMap = new HashMap<>();
-        String str = adConfig.getPlacementId();
+        String str = request.getPlacementId();
         paramMap.put("pid", str);
-        paramMap.put("width", Integer.toString(adConfig.getWidth()));
-        paramMap.put("height", Integer.toString(adConfig.getHeight()));
+        paramMap.put("width", Integer.toString(request.getWidth()));
+        paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
         paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));

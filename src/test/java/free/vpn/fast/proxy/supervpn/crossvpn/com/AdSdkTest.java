@@ -15,7 +15,7 @@ import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.ConfigManager;
 import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.pelderix.ads.AdClickHandler;
-import com.pelderix.ads.AdConfig2;
+import com.pelderix.ads.AdRequestInfo;
 import com.pelderix.ads.PlacementConfig;
 import com.pelderix.ads.AdPlacement;
 import com.pelderix.ads.AdWeightUtils;
@@ -131,7 +131,7 @@ public class AdSdkTest {
         TestSupport.waitFor(app::isAdInitialized, 10000);
         int lr = server.records("/lr").size();
         int xr = server.records("/xr").size();
-        AdConfig2 banner = new AdConfig2("2108");
+        AdRequestInfo banner = new AdRequestInfo("2108");
         AdWeightUtils.reportLoadResult(app, banner, "1", "1");
         AdClickHandler.uploadReport(app, "1", "no fill", 2001, "2108", 4, 120L, 1, "unit-1");
         TestSupport.waitFor(() -> server.records("/lr").size() > lr && server.records("/xr").size() > xr, 10000);

@@ -3,15 +3,15 @@ package com.pelderix.ads;
 /**
  * What a /lr report or a /cl request says of the ad asked for: placement id and size.
  */
-public class AdConfig2 {
+public class AdRequestInfo {
     private String placementId;
     private int width;
     private int height;
 
-    public AdConfig2() {
+    public AdRequestInfo() {
     }
 
-    public AdConfig2(String placementId) {
+    public AdRequestInfo(String placementId) {
         this.placementId = placementId;
     }
 
