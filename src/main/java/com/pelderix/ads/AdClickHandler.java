@@ -115,7 +115,7 @@ public abstract class AdClickHandler {
                     Logger.log("appkey empty");
                     return;
                 }
-                DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+                DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
                 try {
                     ParamBuilder query = new ParamBuilder();
                     query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", Integer.valueOf(127))
@@ -126,7 +126,7 @@ public abstract class AdClickHandler {
                     String body = TextUtils.join("\u0001",
                             new Object[]{placeId, message, Integer.valueOf(code), pkgName,
                                     Integer.valueOf(verCode), Long.valueOf(ts), sign,
-                                    Integer.valueOf(mr), DeviceInfo2.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
+                                    Integer.valueOf(mr), DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
                                     Build.MANUFACTURER, Build.MODEL, Build.BRAND,
                                     Integer.valueOf(Build.VERSION.SDK_INT)});
                     request.setRequestBody(gzipCompress(body));

@@ -262,7 +262,7 @@ public class AdConfigManager {
      * holds a slot, the first and the last too.
      */
     private byte[] buildConfigPayload(Context context) {
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         String content = TextUtils.join("\001", new Object[]{
                 deviceInfo.get("device"),
                 deviceInfo.get("model"),

@@ -37,7 +37,7 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      List<AdPlacement> adUnits=DeviceInfo2.getListByWeight(mpWeight);
+      List<AdPlacement> adUnits=DeviceProperties.getListByWeight(mpWeight);
 
       return adUnits;
     }catch (Exception e){
@@ -63,7 +63,7 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      AdPlacement adUnit=(AdPlacement) DeviceInfo2.getByWeight(mpWeight);
+      AdPlacement adUnit=(AdPlacement) DeviceProperties.getByWeight(mpWeight);
 
       if(adUnit==null){
         return null;

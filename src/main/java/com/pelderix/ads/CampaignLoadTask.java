@@ -42,7 +42,7 @@ class CampaignLoadTask implements Runnable {
             conn.setUseCaches(false);
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
-            conn.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
+            conn.setRequestProperty("User-Agent", DeviceProperties.getInstance(context).get("ua"));
             conn.setConnectTimeout(30000);//30s
             conn.setReadTimeout(60000);//60s
             conn.connect();

@@ -102,7 +102,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         }
         String str = "";
         try {
-            str = DeviceInfo2.getInstance(this.activityRef.get()).get("gaid");
+            str = DeviceProperties.getInstance(this.activityRef.get()).get("gaid");
             Logger.log("AdtJSInterface gaid:" + str);
         } catch (Throwable throwable) {
             Logger.log("AdtJSInterface getDid error:", throwable);
@@ -118,7 +118,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         String infoStr = "";
         try {
             Map<String, Object> info = new HashMap<>();
-            DeviceInfo2 deviceHelper = DeviceInfo2.getInstance(activityRef.get());
+            DeviceProperties deviceHelper = DeviceProperties.getInstance(activityRef.get());
             info.put("did", deviceHelper.get("gaid"));
             info.put("placement_id", placementId);
             info.put("app_id", deviceHelper.get("package_name"));
@@ -127,7 +127,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
             info.put("model", deviceHelper.get("model"));
             info.put("osv", deviceHelper.get("os_version"));
             info.put("sdkv", deviceHelper.get("sdk"));
-            info.put("con_type", DeviceInfo2.getConnectionType(this.activityRef.get()));
+            info.put("con_type", DeviceProperties.getConnectionType(this.activityRef.get()));
             info.put("carrier", deviceHelper.get("carrier"));
             info.put("lang", deviceHelper.get("lang"));
             info.put("lang_code", deviceHelper.get("lang_code"));

@@ -62,14 +62,14 @@ public class PlacementLoader extends AbstractAdLoader {
         // "4.5.1", not a sum.
         final String url = host + "/lr?v=" + 2 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
                 + "." + 5 + "." + 1 + "&t=" + sdkVersion;
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         // Filled completely before the task is scheduled; the runnable only reads it.
         final Map<String, String> paramMap = new HashMap<>();
         paramMap.put("pid", request.getPlacementId());
         paramMap.put("width", Integer.toString(request.getWidth()));
         paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
-        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("con_type", DeviceProperties.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));
         paramMap.put("model", deviceInfo.get("model"));
         paramMap.put("brand", deviceInfo.get("brand"));
@@ -95,7 +95,7 @@ public class PlacementLoader extends AbstractAdLoader {
                         conn.setUseCaches(false);
                         conn.setRequestProperty("Connection", "close");
                         conn.setRequestProperty("Content-Type", "application/octet-stream");
-                        conn.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
+                        conn.setRequestProperty("User-Agent", DeviceProperties.getInstance(context).get("ua"));
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(60000);
                         conn.connect();
@@ -173,14 +173,14 @@ public class PlacementLoader extends AbstractAdLoader {
         }
         final String url = host + "/cl?v=" + 7 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
                 + "." + 5 + "." + 1;
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         Map<String, String> paramMap = new HashMap<>();
         String str = request.getPlacementId();
         paramMap.put("pid", str);
         paramMap.put("width", Integer.toString(request.getWidth()));
         paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
-        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("con_type", DeviceProperties.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));
         paramMap.put("model", deviceInfo.get("model"));
         paramMap.put("brand", deviceInfo.get("brand"));

@@ -397,7 +397,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         }
         String gaid = "";
         try {
-            gaid = DeviceInfo2.getInstance(activityRef.get()).get("gaid");
+            gaid = DeviceProperties.getInstance(activityRef.get()).get("gaid");
             Logger.d("AdtJSInterface gaid:" + gaid);
         } catch (Throwable e) {
             Logger.e("AdtJSInterface getDid error:", e);
@@ -413,21 +413,21 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         String info = "";
         try {
             Map<String, Object> m = new HashMap<>();
-            DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(activityRef.get());
-            m.put("did", deviceInfo2.get("gaid"));
+            DeviceProperties deviceInfo = DeviceProperties.getInstance(activityRef.get());
+            m.put("did", deviceInfo.get("gaid"));
             m.put("placement_id", placementId);
 
-            m.put("app_id", deviceInfo2.get("package_name"));
-            m.put("make", deviceInfo2.get("device_manufacturer"));
-            m.put("brand", deviceInfo2.get("brand"));
-            m.put("model", deviceInfo2.get("model"));
-            m.put("osv", deviceInfo2.get("os_version"));
-            m.put("sdkv", deviceInfo2.get("sdk"));
-            m.put("con_type", DeviceInfo2.getConnectionType(activityRef.get()));
-            m.put("carrier", deviceInfo2.get("carrier"));
+            m.put("app_id", deviceInfo.get("package_name"));
+            m.put("make", deviceInfo.get("device_manufacturer"));
+            m.put("brand", deviceInfo.get("brand"));
+            m.put("model", deviceInfo.get("model"));
+            m.put("osv", deviceInfo.get("os_version"));
+            m.put("sdkv", deviceInfo.get("sdk"));
+            m.put("con_type", DeviceProperties.getConnectionType(activityRef.get()));
+            m.put("carrier", deviceInfo.get("carrier"));
 
-            m.put("lang", deviceInfo2.get("lang"));
-            m.put("lang_code", deviceInfo2.get("lang_code"));
+            m.put("lang", deviceInfo.get("lang"));
+            m.put("lang_code", deviceInfo.get("lang_code"));
 
             info = new JSONObject(m).toString();
             Logger.d("AdtJSInterface Dinfo:" + info);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelderix.ads.ConfigKey;
-import com.pelderix.ads.DeviceInfo2;
+import com.pelderix.ads.DeviceProperties;
 import com.pelderix.ads.Logger;
 import com.pelderix.ads.ParamBuilder;
 import com.talvarix.danmaku.model.DanmakuInfo;
@@ -95,7 +95,7 @@ public class DanmakuLoader {
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("User-Agent", DeviceInfo2
+                    conn.setRequestProperty("User-Agent", DeviceProperties
                             .getInstance(context).get("ua"));
                     // Allows 30 s to connect and 60 s to read.
                     conn.setConnectTimeout(30000);

@@ -23,11 +23,11 @@ import java.util.Random;
  * permission, the advertising id Google Play services): like any unknown name they give "".
  * Also the weighted draw that picks a placement's network.
  */
-public class DeviceInfo2 {
+public class DeviceProperties {
     private static final Random random = new Random();
     private final Map<String, String> values = new HashMap<>();
 
-    private DeviceInfo2(Context context) {
+    private DeviceProperties(Context context) {
         DisplayMetrics metrics = NetworkUtils.getDisplayMetrics2(context);
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -66,8 +66,8 @@ public class DeviceInfo2 {
         values.put("con_type", getConnectionType(context));
     }
 
-    public static DeviceInfo2 getInstance(Context context) {
-        return new DeviceInfo2(context);
+    public static DeviceProperties getInstance(Context context) {
+        return new DeviceProperties(context);
     }
 
     public String get(String key) {
