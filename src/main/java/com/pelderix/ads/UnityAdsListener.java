@@ -35,9 +35,9 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
             if (this.adapter.listener != null) {
                 this.adapter.listener.onAdReady(this.activity, this.adapter, str);
             }
-            // Exceptions from the callback or the loader are logged here rather than thrown back
+            // Exceptions from the callback or the registry are logged here rather than thrown back
             // into the Unity Ads callback.
-            PlacementLoaderRegistry.register(str, new PlacementLoader2(str, this.activity));
+            ReadyPlacementRegistry.register(str, new ReadyPlacement(str, this.activity));
         } catch (Throwable th) {
             Logger.log("onUnityAdsReady error", th);
         }

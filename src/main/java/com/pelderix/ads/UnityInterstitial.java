@@ -80,9 +80,9 @@ public class UnityInterstitial extends BaseBannerAd {
                     }
                 }
 
-                // Registers a loader for every placement that becomes ready, including placements
+                // Registers every placement that becomes ready, including placements
                 // other than this instance's.
-                PlacementLoaderRegistry.register(readyPlacementId, new PlacementLoader2(readyPlacementId, context));
+                ReadyPlacementRegistry.register(readyPlacementId, new ReadyPlacement(readyPlacementId, context));
             }
 
             @Override
