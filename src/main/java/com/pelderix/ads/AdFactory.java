@@ -62,7 +62,7 @@ public class AdFactory {
             switch (index) {
                 case 0:
                     if (PlacementTypes.isAvailable(name)) {
-                        return new BannerAdListener(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
+                        return new AdmobBannerAd(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
                     }
                     break;
                 case 1:

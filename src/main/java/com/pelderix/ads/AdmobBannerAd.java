@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
  * Bridges an AdMob AdView to a BannerAdCallback, turning AdMob load, fail and leave-app events
  * into onAdReady, onError and onAdClicked.
  */
-public class BannerAdListener extends AdListener implements BannerAdapter {
+public class AdmobBannerAd extends AdListener implements BannerAdapter {
     // Parity counters: sCounter stays even and sSeed odd, so the throwing branches never run.
     private static int sCounter;
     private static int sSeed = 1;
@@ -30,10 +30,10 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
     /**
      * The container must be non-null, since its context is read here and kept for reporting.
      */
-    public BannerAdListener(ViewGroup container, PlacementConfig link, String gid, BannerAdCallback listener) {
+    public AdmobBannerAd(ViewGroup container, PlacementConfig placement, String adUnitId, BannerAdCallback listener) {
         this.context = container.getContext();
-        this.adSlot = link;
-        this.adUnitId = gid;
+        this.adSlot = placement;
+        this.adUnitId = adUnitId;
         this.container = container;
         this.listener = listener;
     }
@@ -152,7 +152,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
             sSeed = counter16 % 128;
             if (counter16 % 2 == 0) {
                 this.listener.onError("2012");
-                ((BannerAdListener) null).hashCode();
+                ((AdmobBannerAd) null).hashCode();
             } else {
                 this.listener.onError("2012");
             }
@@ -160,7 +160,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         int counter17 = sCounter + 107;
         sSeed = counter17 % 128;
         if (counter17 % 2 == 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
     }
 
@@ -217,7 +217,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         sCounter = counter % 128;
         super.onAdLeftApplication();
         if (counter % 2 != 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
         if (this.listener != null) {
             int counter2 = sSeed + 69;
@@ -238,7 +238,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         int counter = sCounter + 59;
         sSeed = counter % 128;
         if (counter % 2 == 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
         // Safe to call before loadAd or repeatedly. The view reference is kept after destroy.
         if (this.adView != null) {
