@@ -20,7 +20,7 @@ public abstract class AdBase {
     protected AdUnit currentAd;
     // The loaded unit until it is shown
     protected AdUnit readyAd;
-    protected List<BaseBannerAd> ads = new ArrayList<>();
+    protected List<InterstitialUnit> ads = new ArrayList<>();
     private int loading = -1;
     private String error = "2001";
 
@@ -95,7 +95,7 @@ public abstract class AdBase {
 
     public abstract void onAdShown(Context context);
 
-    protected abstract List<BaseBannerAd> createAds(Context context, PlacementConfig config);
+    protected abstract List<InterstitialUnit> createAds(Context context, PlacementConfig config);
 
     protected abstract void attachAd(AdUnit ad);
 

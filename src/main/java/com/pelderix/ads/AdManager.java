@@ -17,10 +17,10 @@ public class AdManager {
         return INSTANCE;
     }
 
-    public List<BaseBannerAd> createAds(Context context, PlacementConfig config, InterstitialAdController controller) {
-        List<BaseBannerAd> ads = new ArrayList<>();
+    public List<InterstitialUnit> createAds(Context context, PlacementConfig config, InterstitialAdController controller) {
+        List<InterstitialUnit> ads = new ArrayList<>();
         for (AdPlacement network : config.getPlacements().values()) {
-            BaseBannerAd ad = null;
+            InterstitialUnit ad = null;
             if ("1".equals(network.getMediationId())) {
                 ad = new AdmobInterstitial(context, config, network.getPlacementId(), controller);
             } else if ("3".equals(network.getMediationId())) {
@@ -31,7 +31,7 @@ public class AdManager {
                 ads.add(ad);
             }
         }
-        BaseBannerAd own = new AdtInterstitial(config, controller);
+        InterstitialUnit own = new AdtInterstitial(config, controller);
         own.setAdUnitId(config.getId());
         ads.add(own);
         for (int i = 0; i < ads.size(); i++) {

@@ -6,7 +6,7 @@ import com.norlanex.mdt.sdk.SdkInitializer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class AdmobInterstitial extends BaseBannerAd {
+public class AdmobInterstitial extends InterstitialUnit {
 
     private InterstitialAd interstitialAd;
 
@@ -35,7 +35,7 @@ public class AdmobInterstitial extends BaseBannerAd {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 } else {
                     // Reports "2014" when there is no ad object to load.
-                    loader.onAdFailed(AdmobInterstitial.this, "2014");
+                    controller.onAdFailed(AdmobInterstitial.this, "2014");
                 }
             }
         });
@@ -45,13 +45,13 @@ public class AdmobInterstitial extends BaseBannerAd {
     public void show(Context context) {
         // Showing before the ad has loaded reports "2007" instead of calling show.
         if (!isReady()) {
-            loader.onAdFailed(this, "2007");
+            controller.onAdFailed(this, "2007");
             return;
         }
         try {
             interstitialAd.show();
         }catch (Throwable e){
-            loader.onAdFailed(this, "2005");
+            controller.onAdFailed(this, "2005");
         }
     }
 

@@ -13,27 +13,27 @@ class AdmobListener extends AdListener {
 
     public void onAdLoaded() {
         super.onAdLoaded();
-        // Reports a load only while expired is false. load2 clears it before each load.
+        // Reports a load only while expired is false. load clears it before each load.
         if (!owner.expired.get()) {
-            owner.loader.onAdLoaded(owner);
+            owner.controller.onAdLoaded(owner);
         }
     }
 
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
         Logger.log((new StringBuilder()).append("admob errorStatus:").append(i).toString());
-        // The SDK error code is only logged. The loader always gets "2001".
-        owner.loader.onAdFailed(owner, "2001");
+        // The SDK error code is only logged. The controller always gets "2001".
+        owner.controller.onAdFailed(owner, "2001");
     }
 
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Leaving the application is reported as a click.
-        owner.loader.onAdClicked(owner);
+        owner.controller.onAdClicked(owner);
     }
 
     public void onAdClosed() {
         super.onAdClosed();
-        owner.loader.onAdClosed();
+        owner.controller.onAdClosed();
     }
 }

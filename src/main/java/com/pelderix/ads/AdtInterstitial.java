@@ -13,7 +13,7 @@ import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdActivity;
  * in InterstitialAdActivity (InterstitialWebActivity being its delegate), which reaches the
  * controller through InterstitialAdCache.
  */
-public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.AdLoadCallback {
+public class AdtInterstitial extends InterstitialUnit implements AbstractAdLoader.AdLoadCallback {
     private final PlacementConfig config;
     private AdData adData;
 
@@ -46,7 +46,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
             @Override
             public void run() {
                 AdtInterstitial.this.adData = adData;
-                loader.onAdLoaded(AdtInterstitial.this);
+                controller.onAdLoaded(AdtInterstitial.this);
             }
         });
     }
@@ -57,7 +57,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
         SdkInitializer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loader.onAdFailed(AdtInterstitial.this, "2001");
+                controller.onAdFailed(AdtInterstitial.this, "2001");
             }
         });
     }
@@ -65,10 +65,10 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
     @Override
     public void show(Context context) {
         if (!isReady()) {
-            loader.onAdFailed(this, "2007");
+            controller.onAdFailed(this, "2007");
             return;
         }
-        InterstitialAdCache.getInstance().register(config.getId(), loader);
+        InterstitialAdCache.getInstance().register(config.getId(), controller);
         Intent intent = new Intent(context, InterstitialAdActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

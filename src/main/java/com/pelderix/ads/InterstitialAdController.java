@@ -19,7 +19,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         detachAd(this.currentAd);
     }
 
-    protected void closeAd(BaseBannerAd ad) {
+    protected void closeAd(InterstitialUnit ad) {
         // The event is reported even when no listener is set.
         AdWeightUtils.reportLoadResult(context, new AdRequestInfo(placementId), "0", "4");
         if (this.listener != null) {
@@ -31,7 +31,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         return this.listener;
     }
 
-    protected void trackAd(BaseBannerAd ad) {
+    protected void trackAd(InterstitialUnit ad) {
         if (ad != null) {
             // The current ad is not reported again
             if (ad != this.currentAd) {
@@ -47,14 +47,14 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         init(context, config, 4);
     }
 
-    protected void showAd(BaseBannerAd ad) {
+    protected void showAd(InterstitialUnit ad) {
         if (this.listener != null) {
             this.listener.onAdReady();
         }
     }
 
     @Override
-    protected List<BaseBannerAd> createAds(Context context, PlacementConfig config) {
+    protected List<InterstitialUnit> createAds(Context context, PlacementConfig config) {
         return AdManager.getInstance().createAds(context, config, this);
     }
 
@@ -63,30 +63,30 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         // Nothing is shown or reported unless readyAd is non-null and has finished loading; the
         // show event is reported only after show() returns.
         if (isReady()) {
-            ((BaseBannerAd) readyAd).show(context);
-            ((BaseBannerAd) readyAd).reportLoadResult(context, "show", 5, this.config.getId(), 4);
+            ((InterstitialUnit) readyAd).show(context);
+            ((InterstitialUnit) readyAd).reportLoadResult(context, "show", 5, this.config.getId(), 4);
             onAdShown(context);
         }
     }
 
     @Override
     protected void attachAd(AdUnit ad) {
-        showAd((BaseBannerAd) ad);
+        showAd((InterstitialUnit) ad);
     }
 
     @Override
     protected void detachAd(AdUnit ad) {
-        closeAd((BaseBannerAd) ad);
+        closeAd((InterstitialUnit) ad);
     }
 
     @Override
     public boolean isReady() {
-        return readyAd != null && ((BaseBannerAd) readyAd).isReady();
+        return readyAd != null && ((InterstitialUnit) readyAd).isReady();
     }
 
     @Override
     protected void refreshAd(AdUnit ad) {
-        trackAd((BaseBannerAd) ad);
+        trackAd((InterstitialUnit) ad);
     }
 
     @Override
@@ -100,10 +100,10 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
     public void destroyAds() {
         // The current ad is released first, then every ad in the list.
         if (this.currentAd != null) {
-            ((BaseBannerAd) this.currentAd).release();
+            ((InterstitialUnit) this.currentAd).release();
         }
 
-        Iterator<BaseBannerAd> iterator = ads.iterator();
+        Iterator<InterstitialUnit> iterator = ads.iterator();
         while (iterator.hasNext()) {
             iterator.next().release();
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UnityInterstitial extends BaseBannerAd {
+public class UnityInterstitial extends InterstitialUnit {
     // Values sent with impression reports, keyed by Unity placement id
     public static Map<String, String> placementIds;
     static {
