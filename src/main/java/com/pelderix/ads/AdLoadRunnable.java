@@ -3,7 +3,7 @@ package com.pelderix.ads;
 import android.content.Context;
 
 /**
- * Hands one ad load for a placement to EventTracker.loadAd, so the load runs on whatever thread
+ * Hands one ad load for a placement to AdtVideoAd.loadAd, so the load runs on whatever thread
  * executes this Runnable.
  */
 class AdLoadRunnable implements Runnable {
@@ -12,12 +12,12 @@ class AdLoadRunnable implements Runnable {
     private static int state = 1;
     final Context context;
     final String placementId;
-    final EventTracker eventTracker;
+    final AdtVideoAd videoAd;
     final AbstractAdLoader.AdLoadCallback callback;
     final AdRequestInfo adConfig;
 
-    AdLoadRunnable(EventTracker eventTracker, Context context, AdRequestInfo adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
-        this.eventTracker = eventTracker;
+    AdLoadRunnable(AdtVideoAd videoAd, Context context, AdRequestInfo adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
+        this.videoAd = videoAd;
         this.context = context;
         this.adConfig = adConfig;
         this.placementId = placementId;
@@ -31,11 +31,11 @@ class AdLoadRunnable implements Runnable {
         int i = seed + 73;
         state = i % 128;
         if (i % 2 == 0) {
-            this.eventTracker.loadAd(this.context, this.adConfig, this.placementId, this.callback);
+            this.videoAd.loadAd(this.context, this.adConfig, this.placementId, this.callback);
             Object[] objArr = null;
             int length = objArr.length;
         } else {
-            this.eventTracker.loadAd(this.context, this.adConfig, this.placementId, this.callback);
+            this.videoAd.loadAd(this.context, this.adConfig, this.placementId, this.callback);
         }
         int i2 = seed + 45;
         state = i2 % 128;

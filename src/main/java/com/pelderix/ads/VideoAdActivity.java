@@ -246,7 +246,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         videoView.setVideoPath(videoPath);
         videoView.start();
 
-        EventTracker.getInstance().track(activity, "video_start", adUrl);
+        AdtVideoAd.getInstance().track(activity, "video_start", adUrl);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -486,7 +486,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     }
 
     private void showEndCard(Context context) {
-        EventTracker.getInstance().track(context, "video_finish", adUrl);
+        AdtVideoAd.getInstance().track(context, "video_finish", adUrl);
 
         finished = true;
         webView.setVisibility(View.VISIBLE);

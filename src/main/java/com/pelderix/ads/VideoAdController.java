@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The video controller behind VideoAdManager: a load draws the placement's network by its weights
  * in the config, Unity Ads ("3"), AppLovin ("7") or, with no network drawn, the SDK's own video
- * (EventTracker). The networks' events reach the listener under the SDK's placement id.
+ * (AdtVideoAd). The networks' events reach the listener under the SDK's placement id.
  */
 public class VideoAdController implements VideoAdApi {
     private static final VideoAdController instance = new VideoAdController();
@@ -66,7 +66,7 @@ public class VideoAdController implements VideoAdApi {
         }
         if (adapter == null) {
             adapters.remove(placementId);
-            EventTracker.getInstance().load(activity, placementId, listener);
+            AdtVideoAd.getInstance().load(activity, placementId, listener);
             return;
         }
         adapters.put(placementId, adapter);
@@ -99,7 +99,7 @@ public class VideoAdController implements VideoAdApi {
     @Override
     public boolean isReady(String placementId) {
         AdAdapter adapter = adapters.get(placementId);
-        return adapter != null ? adapter.isReady(placementId) : EventTracker.getInstance().isReady(placementId);
+        return adapter != null ? adapter.isReady(placementId) : AdtVideoAd.getInstance().isReady(placementId);
     }
 
     /**
@@ -115,7 +115,7 @@ public class VideoAdController implements VideoAdApi {
         if (adapter != null) {
             adapter.show(activity);
         } else {
-            EventTracker.getInstance().show(activity, placementId);
+            AdtVideoAd.getInstance().show(activity, placementId);
         }
     }
 

@@ -13,11 +13,11 @@ class VideoAdRequestCallback implements HttpCallback {
     private static int seed = 0;
     private static int state = 1;
     final VideoAdListener listener;
-    final EventTracker eventTracker;
+    final AdtVideoAd videoAd;
     final String placementId;
 
-    VideoAdRequestCallback(EventTracker eventTracker, VideoAdListener listener, String placementId) {
-        this.eventTracker = eventTracker;
+    VideoAdRequestCallback(AdtVideoAd videoAd, VideoAdListener listener, String placementId) {
+        this.videoAd = videoAd;
         this.listener = listener;
         this.placementId = placementId;
     }

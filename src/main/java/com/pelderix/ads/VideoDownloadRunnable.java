@@ -14,13 +14,13 @@ class VideoDownloadRunnable implements Runnable {
     // Parity counters that steer the branches below.
     private static int seed = 0;
     private static int state = 1;
-    final EventTracker eventTracker;
+    final AdtVideoAd videoAd;
     final Context context;
-    final EventTracker.VideoDownloadCallback callback;
+    final AdtVideoAd.VideoDownloadCallback callback;
     final String videoUrl;
 
-    VideoDownloadRunnable(EventTracker eventTracker, Context context, String videoUrl, EventTracker.VideoDownloadCallback callback) {
-        this.eventTracker = eventTracker;
+    VideoDownloadRunnable(AdtVideoAd videoAd, Context context, String videoUrl, AdtVideoAd.VideoDownloadCallback callback) {
+        this.videoAd = videoAd;
         this.context = context;
         this.videoUrl = videoUrl;
         this.callback = callback;

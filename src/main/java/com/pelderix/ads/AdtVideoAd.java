@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * no campaign comes, "2016" when the video or the end card does not). A show plays it in
  * VideoAdActivity, whose events are tracked on the sdk host.
  */
-public class EventTracker {
-    private static final EventTracker instance = new EventTracker();
+public class AdtVideoAd {
+    private static final AdtVideoAd instance = new AdtVideoAd();
 
     /** The placement's campaign and the path of its cached video. */
     private final Map<String, AdData> campaigns = new ConcurrentHashMap<>();
@@ -35,7 +35,7 @@ public class EventTracker {
         void onDownloadFailed(String error);
     }
 
-    public static EventTracker getInstance() {
+    public static AdtVideoAd getInstance() {
         return instance;
     }
 
@@ -46,7 +46,7 @@ public class EventTracker {
                 new AbstractAdLoader.AdLoadCallback() {
                     @Override
                     public void onLoaded(final AdData adData) {
-                        TaskScheduler.execute(new VideoDownloadRunnable(EventTracker.this, context, adData.getVideoUrl(),
+                        TaskScheduler.execute(new VideoDownloadRunnable(AdtVideoAd.this, context, adData.getVideoUrl(),
                                 new VideoDownloadCallback() {
                                     @Override
                                     public void onDownloadSuccess(String path) {
