@@ -10,7 +10,7 @@ import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdActivity;
 
 /**
  * The SDK's own interstitial: a campaign of the placement from /cl, shown as the ad server's page
- * in InterstitialAdActivity (InterstitialWebActivity being its delegate), which reaches the
+ * in InterstitialAdActivity through InterstitialWebDelegate, which reaches the
  * controller through InterstitialAdCache.
  */
 public class AdtInterstitial extends InterstitialUnit implements AbstractAdLoader.AdLoadCallback {

@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 
 class CacheWebViewClient extends WebViewClient {
-    final InterstitialWebActivity owner;
+    final InterstitialWebDelegate owner;
 
-    CacheWebViewClient(InterstitialWebActivity owner) {
+    CacheWebViewClient(InterstitialWebDelegate owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package com.pelderix.ads;
 
 class CloseWebViewTask implements Runnable {
-	final InterstitialWebActivity owner;
+	final InterstitialWebDelegate owner;
 
-	CloseWebViewTask(InterstitialWebActivity owner) {
+	CloseWebViewTask(InterstitialWebDelegate owner) {
 		this.owner = owner;
 	}
 

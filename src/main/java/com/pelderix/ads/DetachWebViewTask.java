@@ -1,9 +1,9 @@
 package com.pelderix.ads;
 
 class DetachWebViewTask implements Runnable {
-    final InterstitialWebActivity owner;
+    final InterstitialWebDelegate owner;
 
-    DetachWebViewTask(InterstitialWebActivity owner) {
+    DetachWebViewTask(InterstitialWebDelegate owner) {
         this.owner = owner;
     }
 

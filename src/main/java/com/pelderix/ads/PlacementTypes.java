@@ -64,7 +64,7 @@ public class PlacementTypes {
     }
 
     public InterstitialActivityDelegate getInterstitialEvent(Context context) {
-        return new InterstitialWebActivity();
+        return new InterstitialWebDelegate();
     }
 
     public VideoAdApi loadVideoEvent(Activity activity, VideoAdListener listener) {
@@ -72,14 +72,14 @@ public class PlacementTypes {
     }
 
     public VideoAdLifecycle getVideoEvent(Context context) {
-        return new VideoAdActivity();
+        return new VideoAdDelegate();
     }
 
     public AppwallController getAppWallEvent(Context context) {
-        return new AppwallActivity();
+        return new AppwallDelegate();
     }
 
     public AdEvent getAdEvent(Context context) {
-        return new AppwallActivity();
+        return new AppwallDelegate();
     }
 }

@@ -20,7 +20,7 @@ import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdActivity;
 import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.pelderix.ads.AdClickHandler;
-import com.pelderix.ads.InterstitialWebActivity;
+import com.pelderix.ads.InterstitialWebDelegate;
 
 import free.vpn.fast.proxy.supervpn.crossvpn.com.activity.MainActivity;
 import free.vpn.fast.proxy.supervpn.crossvpn.com.bean.dao.AppBean;
@@ -102,7 +102,7 @@ public class InterstitialAdTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl()));
         assertFalse(page.getSettings().getAllowFileAccess());
         // The page's JS bridge.
-        InterstitialWebActivity sdk = (InterstitialWebActivity) shadowOf(page).getJavascriptInterface("sdk");
+        InterstitialWebDelegate sdk = (InterstitialWebDelegate) shadowOf(page).getJavascriptInterface("sdk");
         assertEquals("Star Trail: race the galaxy", new JSONObject(sdk.getCampaign()).getString("title"));
         long loads = campaignRequests("3646");
         sdk.click();

@@ -133,7 +133,7 @@ public class VideoAdTest {
         TestSupport.waitFor(() -> content(player).getChildCount() == 1, 10000);
         await("finish " + VIDEO);
         // The end card's button opens the store page; the cross closes the ad.
-        ((com.pelderix.ads.VideoAdActivity) shadowOf(endCard).getJavascriptInterface("sdk")).click();
+        ((com.pelderix.ads.VideoAdDelegate) shadowOf(endCard).getJavascriptInterface("sdk")).click();
         await("click " + VIDEO);
         assertEquals("market://details?id=com.example.startrail", shadowOf(app).getNextStartedActivity().getDataString());
         View cross = screen.getChildAt(4);

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdLifecycle {
+public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdLifecycle {
     private CustomVideoView videoView;
     private TextView countdownView;
     private ProgerssView progressView;

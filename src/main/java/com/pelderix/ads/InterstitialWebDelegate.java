@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class InterstitialWebActivity implements InterstitialActivityDelegate {
+public class InterstitialWebDelegate implements InterstitialActivityDelegate {
     private int adMark = 1;
     private com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdCallback adController;
     WeakReference<Activity> activityRef;

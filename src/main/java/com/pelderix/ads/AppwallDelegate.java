@@ -15,7 +15,7 @@ import com.norlanex.mdt.sdk.ad.AdEvent;
 import com.norlanex.mdt.sdk.ad.appwallad.AppwallListener;
 import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 
-public class AppwallActivity implements AdEvent {
+public class AppwallDelegate implements AdEvent {
   private RelativeLayout container;
   private String placementId;
   AppwallListener appWall;
