@@ -21,9 +21,9 @@ public abstract class AbstractNativeAd extends AdUnit {
     protected NativeAdBinder nativeAd;
 
     /**
-     * Not assigned here. getAdLoader returns null until a subclass sets it.
+     * Not assigned here. getAdData returns null until a subclass sets it.
      */
-    protected NativeAdData adLoader;
+    protected NativeAdData adData;
 
     public AbstractNativeAd(NativeAdController callback) {
         super();
@@ -31,8 +31,8 @@ public abstract class AbstractNativeAd extends AdUnit {
         this.callback = callback;
     }
 
-    public NativeAdData getAdLoader() {
-        return adLoader;
+    public NativeAdData getAdData() {
+        return adData;
     }
 
     public abstract NativeAdBinder createNativeAd(Context context);

@@ -53,7 +53,7 @@ public class AdMarketBinder implements NativeAdBinder {
     }
 
     @Override
-    public void registerView(RelativeLayout adView, NativeAd adLoader, MediaView adMedia, List<View> clickableViews) {
+    public void registerView(RelativeLayout adView, NativeAd nativeAd, MediaView adMedia, List<View> clickableViews) {
         // A null or empty list returns before any image or logo is set up.
         if (clickableViews == null) {
             Log.w("0", "views can not be null");

@@ -87,7 +87,7 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
         }
         if (null != unifiedNativeAd) {
             unifiedNativeAd.destroy();
-            adLoader = null;
+            adData = null;
         }
     }
 
@@ -95,16 +95,16 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Kept for createNativeAd and destroy.
         this.unifiedNativeAd = unifiedNativeAd;
-        this.adLoader = new NativeAdData();
+        this.adData = new NativeAdData();
         // Type 1 matches getAdType.
-        adLoader.setType(1);
-        adLoader.setTitle(unifiedNativeAd.getHeadline());
+        adData.setType(1);
+        adData.setTitle(unifiedNativeAd.getHeadline());
         // The icon is optional, so the icon URL stays unset when it is missing.
         if (null != unifiedNativeAd.getIcon()) {
-            adLoader.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
+            adData.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
         }
-        adLoader.setDesc(unifiedNativeAd.getBody());
-        adLoader.setCallToActionText(unifiedNativeAd.getCallToAction());
+        adData.setDesc(unifiedNativeAd.getBody());
+        adData.setCallToActionText(unifiedNativeAd.getCallToAction());
         // Called only after every field is filled in.
         callback.onAdLoaded(this);
     }

@@ -71,13 +71,13 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     public void onAdLoaded(Ad ad) {
         // A fresh NativeAdData is built on every load; the icon URL is set only when an icon
         // exists.
-        adLoader = new NativeAdData();
-        adLoader.setDesc(nativeAd2.getAdBody());
-        adLoader.setType(2);
+        adData = new NativeAdData();
+        adData.setDesc(nativeAd2.getAdBody());
+        adData.setType(2);
         if (nativeAd2.getAdIcon() != null)
-            adLoader.setIconUrl(nativeAd2.getAdIcon().getUrl());
-        adLoader.setCallToActionText(nativeAd2.getAdCallToAction());
-        adLoader.setTitle(nativeAd2.getAdTitle());
+            adData.setIconUrl(nativeAd2.getAdIcon().getUrl());
+        adData.setCallToActionText(nativeAd2.getAdCallToAction());
+        adData.setTitle(nativeAd2.getAdTitle());
         callback.onAdLoaded(this);
     }
 

@@ -91,7 +91,7 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
         }
         if (null != moPubNativeAd) {
             moPubNativeAd.destroy();
-            adLoader = null;
+            adData = null;
         }
     }
 
@@ -99,12 +99,12 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     public void onNativeLoad(NativeAd nativeAd) {
         moPubNativeAd = nativeAd;
         StaticNativeAd ad = (StaticNativeAd) nativeAd.getBaseNativeAd();
-        adLoader = new NativeAdData();
+        adData = new NativeAdData();
         // Type 8 matches getAdType.
-        adLoader.setType(8);
-        adLoader.setTitle(ad.getTitle());
-        adLoader.setDesc(ad.getText());
-        adLoader.setCallToActionText(ad.getCallToAction());
+        adData.setType(8);
+        adData.setTitle(ad.getTitle());
+        adData.setDesc(ad.getText());
+        adData.setCallToActionText(ad.getCallToAction());
         // The renderer forwards the views' clicks to the ad's call to action.
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override

@@ -64,7 +64,7 @@ public class NativeAdController implements NativeEvent {
     public void onAdLoaded(AbstractNativeAd ad) {
         if (ads.indexOf(ad) == loading && readyAd == null) {
             readyAd = ad;
-            callback.onAdReady(ad.getAdLoader());
+            callback.onAdReady(ad.getAdData());
         }
     }
 
@@ -76,7 +76,7 @@ public class NativeAdController implements NativeEvent {
     }
 
     public void onClicked(AbstractNativeAd ad) {
-        callback.onAdClicked(ad.getAdLoader());
+        callback.onAdClicked(ad.getAdData());
     }
 
     /**
