@@ -16,9 +16,9 @@ public abstract class AbstractNativeAd extends AdUnit {
     protected NativeAdController callback;
 
     /**
-     * 原生广告实例
+     * The binder that puts the loaded ad into the app's views.
      */
-    protected NativeAdBinder nativeAd;
+    protected NativeAdBinder binder;
 
     /**
      * Not assigned here. getAdData returns null until a subclass sets it.
@@ -35,7 +35,7 @@ public abstract class AbstractNativeAd extends AdUnit {
         return adData;
     }
 
-    public abstract NativeAdBinder createNativeAd(Context context);
+    public abstract NativeAdBinder createBinder(Context context);
 
     public abstract void loadAd();
 

@@ -70,20 +70,20 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
     }
 
     @Override
-    public NativeAdBinder createNativeAd(Context context) {
-        if (nativeAd != null) {
-            nativeAd.release();
+    public NativeAdBinder createBinder(Context context) {
+        if (binder != null) {
+            binder.release();
         }
         // A new ad view is built on every call, after the previous binder is released.
         UnifiedNativeAdView unifiedNativeAdView = new UnifiedNativeAdView(context);
-        nativeAd = new AdViewBinder(context, unifiedNativeAd, unifiedNativeAdView);
-        return nativeAd;
+        binder = new AdViewBinder(context, unifiedNativeAd, unifiedNativeAdView);
+        return binder;
     }
 
     @Override
     public void destroy() {
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
         if (null != unifiedNativeAd) {
             unifiedNativeAd.destroy();
@@ -93,7 +93,7 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        // Kept for createNativeAd and destroy.
+        // Kept for createBinder and destroy.
         this.unifiedNativeAd = unifiedNativeAd;
         this.adData = new NativeAdData();
         // Type 1 matches getAdType.

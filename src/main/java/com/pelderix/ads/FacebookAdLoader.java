@@ -13,7 +13,7 @@ import com.facebook.ads.NativeAd;
 public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     private String placementId;
     private Context context;
-    private NativeAd nativeAd2;
+    private NativeAd nativeAd;
     private PlacementConfig request;
 
     public FacebookAdLoader(Context context, PlacementConfig request, String placementId, NativeAdController callback) {
@@ -26,25 +26,25 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
     @Override
     public void loadAd() {
         expired.set(false);
-        // nativeAd2 stays null until this runnable runs, so destroy() before then does nothing.
+        // nativeAd stays null until this runnable runs, so destroy() before then does nothing.
         SdkInitializer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                nativeAd2 = new NativeAd(context, placementId);
-                nativeAd2.setAdListener(FacebookAdLoader.this);
-                nativeAd2.loadAd();
+                nativeAd = new NativeAd(context, placementId);
+                nativeAd.setAdListener(FacebookAdLoader.this);
+                nativeAd.loadAd();
             }
         });
     }
 
     @Override
-    public NativeAdBinder createNativeAd(Context context) {
+    public NativeAdBinder createBinder(Context context) {
         // Any previous binder is released before being replaced.
-        if (null != nativeAd) {
-            nativeAd.release();
+        if (null != binder) {
+            binder.release();
         }
-        nativeAd = new FacebookNativeBinder(context, nativeAd2);
-        return nativeAd;
+        binder = new FacebookNativeBinder(context, nativeAd);
+        return binder;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
 
     @Override
     public void destroy() {
-        if (null != nativeAd2) {
-            nativeAd2.destroy();
+        if (null != nativeAd) {
+            nativeAd.destroy();
         }
     }
 
@@ -72,12 +72,12 @@ public class FacebookAdLoader extends AbstractNativeAd implements AdListener {
         // A fresh NativeAdData is built on every load; the icon URL is set only when an icon
         // exists.
         adData = new NativeAdData();
-        adData.setDesc(nativeAd2.getAdBody());
+        adData.setDesc(nativeAd.getAdBody());
         adData.setType(2);
-        if (nativeAd2.getAdIcon() != null)
-            adData.setIconUrl(nativeAd2.getAdIcon().getUrl());
-        adData.setCallToActionText(nativeAd2.getAdCallToAction());
-        adData.setTitle(nativeAd2.getAdTitle());
+        if (nativeAd.getAdIcon() != null)
+            adData.setIconUrl(nativeAd.getAdIcon().getUrl());
+        adData.setCallToActionText(nativeAd.getAdCallToAction());
+        adData.setTitle(nativeAd.getAdTitle());
         callback.onAdLoaded(this);
     }
 

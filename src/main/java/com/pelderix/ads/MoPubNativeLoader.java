@@ -75,19 +75,19 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     }
 
     @Override
-    public NativeAdBinder createNativeAd(Context context) {
+    public NativeAdBinder createBinder(Context context) {
         // The previous binder is released first, so only one is held at a time.
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
-        nativeAd = new NativeAdRenderer(context, this, moPubNativeAd);
-        return nativeAd;
+        binder = new NativeAdRenderer(context, this, moPubNativeAd);
+        return binder;
     }
 
     @Override
     public void destroy() {
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
         if (null != moPubNativeAd) {
             moPubNativeAd.destroy();

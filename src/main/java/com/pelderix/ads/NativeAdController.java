@@ -131,7 +131,7 @@ public class NativeAdController implements NativeEvent {
     public void registerView(RelativeLayout adView, NativeAd nativeAd, MediaView mediaView, List<View> clickViews) {
         NativeAdBinder binder;
         if (readyAd != null) {
-            binder = readyAd.createNativeAd(adView.getContext());
+            binder = readyAd.createBinder(adView.getContext());
         } else if (campaign != null) {
             if (campaignBinder != null) {
                 campaignBinder.release();
