@@ -96,7 +96,7 @@ public abstract class AdClickHandler {
         }
     }
 
-    public static void uploadReport(Context context, String placeId, String message, int code, String pkgName, int verCode, long ts, int mr, String sign) {
+    public static void uploadReport(Context context, String adType, String message, int code, String placementId, int kind, long elapsed, int priority, String adUnitId) {
         AdConfig config = ConfigStore.getConfig(context);
         if (config == null || config.getMr() == 0) {
             Logger.log("mr == 0 return");
@@ -124,9 +124,9 @@ public abstract class AdClickHandler {
                     String url = host + "/xr?" + query.build();
                     HttpRequest request = HttpRequest.post(url, deviceInfo.getHeaders(context), null);
                     String body = TextUtils.join("\u0001",
-                            new Object[]{placeId, message, Integer.valueOf(code), pkgName,
-                                    Integer.valueOf(verCode), Long.valueOf(ts), sign,
-                                    Integer.valueOf(mr), DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
+                            new Object[]{adType, message, Integer.valueOf(code), placementId,
+                                    Integer.valueOf(kind), Long.valueOf(elapsed), adUnitId,
+                                    Integer.valueOf(priority), DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
                                     Build.MANUFACTURER, Build.MODEL, Build.BRAND,
                                     Integer.valueOf(Build.VERSION.SDK_INT)});
                     request.setRequestBody(gzipCompress(body));

@@ -30,8 +30,8 @@ public abstract class AdUnit {
         status = 2;
     }
 
-    public void setStartTime(long j) {
-        this.startTime = j;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     private long getStartTime() {
@@ -43,21 +43,21 @@ public abstract class AdUnit {
         this.expired.set(true);
     }
 
-    public void setPriority(int i) {
-        this.priority = i;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public int getPriority() {
         return this.priority;
     }
 
-    public void setAdUnitId(String str) {
-        this.adUnitId = str;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    public void reportLoadResult(Context context, String str, int i, String str2, int i2) {
+    public void reportEvent(Context context, String message, int code, String placementId, int kind) {
         // Elapsed time is now minus startTime. If setStartTime was never called, startTime is 0
         // and the value is milliseconds since the epoch.
-        AdClickHandler.uploadReport(context, getAdType(), str, i, str2, i2, System.currentTimeMillis() - getStartTime(), getPriority(), this.adUnitId);
+        AdClickHandler.uploadReport(context, getAdType(), message, code, placementId, kind, System.currentTimeMillis() - getStartTime(), getPriority(), this.adUnitId);
     }
 }

@@ -64,7 +64,7 @@ public class InterstitialAdController extends AdBase implements InterstitialAdCa
         // show event is reported only after show() returns.
         if (isReady()) {
             ((InterstitialUnit) readyAd).show(context);
-            ((InterstitialUnit) readyAd).reportLoadResult(context, "show", 5, this.config.getId(), 4);
+            ((InterstitialUnit) readyAd).reportEvent(context, "show", 5, this.config.getId(), 4);
             onAdShown(context);
         }
     }
