@@ -46,10 +46,10 @@ public class AdWeightUtils {
     }
   }
 
-  public static void reportLoadResult(Context context,AdRequestInfo request,String reqId,String t){
-    Logger.d("callLR key : "+reqId+" t : "+ t);
+  public static void reportLoadResult(Context context,AdRequestInfo request,String mediationId,String t){
+    Logger.d("callLR key : "+mediationId+" t : "+ t);
     PlacementLoader placementLoader=PlacementLoader.getInstance();
-    placementLoader.sendPlacementRequest(context,request,reqId,t);
+    placementLoader.sendPlacementRequest(context,request,mediationId,t);
   }
 
 

@@ -42,8 +42,8 @@ public class PlacementLoader extends AbstractAdLoader {
      * Fire-and-forget report to the "/lr" endpoint. No result reaches the caller, and every
      * precondition failure is only logged.
      */
-    public void sendPlacementRequest(final Context context, final AdRequestInfo request, final String adId,
-                                     final String sdkVersion) {
+    public void sendPlacementRequest(final Context context, final AdRequestInfo request, final String mediationId,
+                                     final String type) {
         Logger.log(String.format("callLR placement : %s", request.toString()));
         if (ConfigStore.getConfig(context) == null) {
             Logger.log("initinfo is null return");
@@ -61,7 +61,7 @@ public class PlacementLoader extends AbstractAdLoader {
         // Every part after host is a String, so the numbers concatenate as text: sdkv becomes
         // "4.5.1", not a sum.
         final String url = host + "/lr?v=" + 2 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
-                + "." + 5 + "." + 1 + "&t=" + sdkVersion;
+                + "." + 5 + "." + 1 + "&t=" + type;
         DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         // Filled completely before the task is scheduled; the runnable only reads it.
         final Map<String, String> paramMap = new HashMap<>();
@@ -74,10 +74,10 @@ public class PlacementLoader extends AbstractAdLoader {
         paramMap.put("model", deviceInfo.get("model"));
         paramMap.put("brand", deviceInfo.get("brand"));
         paramMap.put("osv", deviceInfo.get("os_version"));
-        // "mapp" is sent only for a non-empty adId, so the server sees the key absent rather than
-        // empty.
-        if (!TextUtils.isEmpty(adId)) {
-            paramMap.put("mapp", adId);
+        // "mapp" is sent only for a non-empty mediationId, so the server sees the key absent
+        // rather than empty.
+        if (!TextUtils.isEmpty(mediationId)) {
+            paramMap.put("mapp", mediationId);
         }
         Runnable loadRunnable = new Runnable() {
             @Override
