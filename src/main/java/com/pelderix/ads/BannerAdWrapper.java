@@ -20,12 +20,12 @@ public class BannerAdWrapper implements BannerAdapter {
 	private BannerAdCallback adListener;
 	private MoPubView.BannerAdListener bannerListener;
 	private PlacementConfig adConfig;
-	private AdRequestInfo reporter;
+	private AdRequestInfo request;
 	private MoPubView mopubView;
 
     public BannerAdWrapper(ViewGroup container, PlacementConfig adConfig,
                            String adUnitId, BannerAdCallback adListener) {
-    	reporter = new AdRequestInfo();
+    	request = new AdRequestInfo();
 		this.adListener = adListener;
 		this.adUnitId = adUnitId;
 		this.adConfig = adConfig;
@@ -38,8 +38,8 @@ public class BannerAdWrapper implements BannerAdapter {
 				if (adListener != null) {
 					adListener.onAdReady();
 				}
-				AdWeightUtils.reportLoadResult(banner.getContext(), reporter, "0", "4");
-				AdWeightUtils.reportLoadResult(banner.getContext(), reporter, "8", "2");
+				AdWeightUtils.reportLoadResult(banner.getContext(), request, "0", "4");
+				AdWeightUtils.reportLoadResult(banner.getContext(), request, "8", "2");
 			}
 
 			@Override
@@ -68,11 +68,11 @@ public class BannerAdWrapper implements BannerAdapter {
 	}
 
 	@Override
-	public void loadAd(Context context, int _h, int _w) {
-		reporter.setPlacementId(adConfig.getId());
-		reporter.setHeight(_w);
-		reporter.setWidth(_h);
-		AdWeightUtils.reportLoadResult(context, reporter, "8", "1");
+	public void loadAd(Context context, int width, int height) {
+		request.setPlacementId(adConfig.getId());
+		request.setHeight(height);
+		request.setWidth(width);
+		AdWeightUtils.reportLoadResult(context, request, "8", "1");
 
 		// The view is built and sized only on the first call; later calls reuse it and just
 		// request a new ad.
@@ -96,19 +96,19 @@ public class BannerAdWrapper implements BannerAdapter {
 
 				// set layout params based on mdt dimensions for the image
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mopubView.getLayoutParams();
-				int width = 0;
+				int viewWidth = 0;
 				layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				// Before the container is laid out its width is 0, so the display width is used
 				// instead.
 				if (container.getWidth() != 0) {
-					width = container.getWidth();
+					viewWidth = container.getWidth();
 				} else {
-					width = NetworkUtils.getDisplayMetrics2(container.getContext()).widthPixels;
+					viewWidth = NetworkUtils.getDisplayMetrics2(container.getContext()).widthPixels;
 				}
-				// Height keeps the _w:_h ratio across the chosen width, e.g. width 1080, _w 50, _h
-				// 320 gives 1080*50/320 = 168, as integer division drops the .75. An _h of 0
+				// Height keeps the height:width ratio across the view width, e.g. view width 1080, height
+				// 50 and width 320 give 1080*50/320 = 168, as integer division drops the .75. A width of 0
 				// throws here and also ends in "2004".
-				layoutParams.height = (int) ((width * _w) / _h);
+				layoutParams.height = (viewWidth * height) / width;
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			} catch (Exception ex) {
