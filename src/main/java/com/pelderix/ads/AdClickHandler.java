@@ -79,7 +79,7 @@ public abstract class AdClickHandler {
                 activity = "com.norlanex.mdt.sdk.ad.appwallad.AppwallActivity";
             }
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName(context, activity));
             intent.putExtra("adurl", adUrl);
             intent.putExtra("placementId", placementId);

@@ -126,8 +126,8 @@ public class AdmobBannerAd extends AdListener implements BannerAdapter {
                     // The cast below throws unless the container hands out RelativeLayout params.
                     // That failure lands in the catch and is reported as "2004".
                     this.container.addView(view);
-                    // 13 centers the banner in its parent
-                    ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(13);
+                    // Centers the banner in its parent
+                    ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                     this.adView = view;
                     int counter12 = sSeed + 9;
                     sCounter = counter12 % 128;

@@ -71,12 +71,11 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                     // other layout throws here, and the catch below only logs it, so the banner
                     // still counts as shown.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)cocosLogoView.getLayoutParams();
-                    // Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP, which pins
-                    // the overlay to the top-right corner at its wrapped size.
-                    params.addRule(11);
-                    params.addRule(10);
-                    params.width = -2;
-                    params.height = -2;
+                    // The rules pin the overlay to the top-right corner at its wrapped size.
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     // The image view was added to the container before this one, so it has to be
                     // raised to draw on top.
@@ -221,7 +220,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             // A container with no params gets full width and wraps its content in height, so the
             // image height set below takes effect.
             if (container.getLayoutParams() == null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 container.setLayoutParams(layoutParams);
                 i = rotationNext + 115;
                 rotationIndex = i % 128;
@@ -231,7 +230,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             if (adImage == null) {
                 adImage = new ImageView(context);
                 container.addView(adImage);
-                adImage.getLayoutParams().width = -1;
+                adImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 int viewWidth = container.getWidth();
                 // Before the first layout pass getWidth() returns 0, so the screen width stands in
                 // for the container width.

@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -43,17 +44,17 @@ public class DeviceInfo {
             // For the first instance the counters reach state 7, so i is 54 and even. The value is
             // masked with Configuration.SCREENLAYOUT_LONG_MASK (48), leaving 16 for LONG_NO or 32
             // for LONG_YES.
-            longFlag = screenLayoutInt & 48;
+            longFlag = screenLayoutInt & Configuration.SCREENLAYOUT_LONG_MASK;
         } else {
             longFlag = screenLayoutInt ^ 118;
         }
         switch (longFlag) {
-            case 16: {
+            case Configuration.SCREENLAYOUT_LONG_NO: {
                 int i2 = state + 37;
                 seed = i2 % 128;
                 return "normal";
             }
-            case 32: {
+            case Configuration.SCREENLAYOUT_LONG_YES: {
                 int i2 = seed + 15;
                 state = i2 % 128;
                 if (i2 % 2 == 0) {

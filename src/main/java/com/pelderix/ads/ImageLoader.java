@@ -6,6 +6,8 @@ import com.norlanex.mdt.sdk.http.HttpCallback;
 import com.norlanex.mdt.sdk.http.HttpClient;
 import com.norlanex.mdt.sdk.http.HttpRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches an ad's image bytes; the callback runs on the worker thread that fetched them.
  */
@@ -27,7 +29,7 @@ public class ImageLoader {
             HttpClient.getInstance().execute(context, HttpRequest.get(url, null, null), new HttpCallback() {
                 @Override
                 public void onSuccess(HttpRequest request) {
-                    if (request.getResponseCode() == 200) {
+                    if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         callback.onSuccess(request.getResponseBody());
                     } else {
                         callback.onFailure("image status " + request.getResponseCode());

@@ -84,8 +84,8 @@ public class InterstitialWebDelegate implements InterstitialActivityDelegate {
             AdtAdMarketView marketView = new AdtAdMarketView(activity);
             this.rootLayout.addView(marketView);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) marketView.getLayoutParams();
-            layoutParams.addRule(9);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             marketView.bringToFront();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -75,10 +76,10 @@ public class NativeAdRenderer
                 ImageView imageView = new ImageView(layout.getContext());
                 mediaView.addView(imageView);
                 imageView.setImageBitmap(BitmapUtil.toBitmap(adData.getData()));
-                // -1 is MATCH_PARENT, which lets the image fill the media view. As above, this
+                // MATCH_PARENT lets the image fill the media view. As above, this
                 // must come after addView.
-                imageView.getLayoutParams().width = -1;
-                imageView.getLayoutParams().height = -1;
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mediaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {

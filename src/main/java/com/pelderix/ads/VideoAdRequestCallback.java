@@ -4,6 +4,8 @@ import com.norlanex.mdt.sdk.ad.videoad.VideoAdListener;
 import com.norlanex.mdt.sdk.http.HttpCallback;
 import com.norlanex.mdt.sdk.http.HttpRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * Turns the video ad HTTP result into VideoAdListener events. The listener may be null, so every
  * report to it is guarded.
@@ -32,7 +34,7 @@ class VideoAdRequestCallback implements HttpCallback {
         if (i % 2 == 0) {
             succeeded = request.getResponseCode() == 32451;
         } else {
-            succeeded = request.getResponseCode() == 200;
+            succeeded = request.getResponseCode() == HttpURLConnection.HTTP_OK;
         }
         if (!succeeded) {
             Logger.log(request.getResponseMessage());

@@ -104,7 +104,7 @@ public class DanmakuLoader {
 
                     int responseCode = conn.getResponseCode();
 
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream istream = conn.getInputStream();
                         ByteArrayOutputStream ostream = new ByteArrayOutputStream(1024);
 
