@@ -86,7 +86,7 @@ public abstract class AdClickHandler {
             intent.putExtra("type", "0");
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger.log(String.format("open webview error url %s", new Object[]{adUrl}), e);
+            Logger.log(String.format("open webview error url %s", adUrl), e);
         }
     }
 
@@ -118,17 +118,17 @@ public abstract class AdClickHandler {
                 DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
                 try {
                     ParamBuilder query = new ParamBuilder();
-                    query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", Integer.valueOf(127))
+                    query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", 127)
                             .add("v", "2").add("t", "mr")
                             .add("ts", Long.toString(System.currentTimeMillis()));
                     String url = host + "/xr?" + query.build();
                     HttpRequest request = HttpRequest.post(url, deviceInfo.getHeaders(context), null);
                     String body = TextUtils.join("\u0001",
-                            new Object[]{adType, message, Integer.valueOf(code), placementId,
-                                    Integer.valueOf(kind), Long.valueOf(elapsed), adUnitId,
-                                    Integer.valueOf(priority), DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
+                            new Object[]{adType, message, code, placementId,
+                                    kind, elapsed, adUnitId,
+                                    priority, DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
                                     Build.MANUFACTURER, Build.MODEL, Build.BRAND,
-                                    Integer.valueOf(Build.VERSION.SDK_INT)});
+                                    Build.VERSION.SDK_INT});
                     request.setRequestBody(gzipCompress(body));
                     Logger.log(url);
                     Logger.log(body);

@@ -16,8 +16,7 @@ public class AdWeightUtils {
     if(adConfig==null){
       return null;
     }
-    PlacementConfig adZone = adConfig.getPlacement(placementId);
-    return adZone;
+    return adConfig.getPlacement(placementId);
   }
 
   public static List<AdPlacement> getMpsByWeight(Context context,PlacementConfig adZone){
@@ -37,9 +36,7 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      List<AdPlacement> adUnits=DeviceProperties.getListByWeight(mpWeight);
-
-      return adUnits;
+      return DeviceProperties.getListByWeight(mpWeight);
     }catch (Exception e){
       Logger.e("getMpsByWeight error",e);
       return null;
@@ -48,8 +45,7 @@ public class AdWeightUtils {
 
   public static void reportLoadResult(Context context,AdRequestInfo request,String mediationId,String t){
     Logger.d("callLR key : "+mediationId+" t : "+ t);
-    PlacementLoader placementLoader=PlacementLoader.getInstance();
-    placementLoader.sendPlacementRequest(context,request,mediationId,t);
+    PlacementLoader.getInstance().sendPlacementRequest(context,request,mediationId,t);
   }
 
 
@@ -63,7 +59,7 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      AdPlacement adUnit=(AdPlacement) DeviceProperties.getByWeight(mpWeight);
+      AdPlacement adUnit=DeviceProperties.getByWeight(mpWeight);
 
       if(adUnit==null){
         return null;

@@ -9,8 +9,8 @@ import java.util.Map;
 public class AdmobInitializer {
   public static void initAdmob(Context context,AdConfig adConfig){
     try{
-      Map appIds=adConfig.getAppKeys();
-      String admobAppId=(String) appIds.get("1");
+      Map<String, String> appIds=adConfig.getAppKeys();
+      String admobAppId=appIds.get("1");
       MobileAds.initialize(context.getApplicationContext(), admobAppId);
       Logger.d("init admob");
     }catch (Exception e){

@@ -58,8 +58,7 @@ public class AdmobInterstitial extends InterstitialUnit {
     @Override
     public boolean isReady() {
         // True only when the ad object exists and has finished loading.
-        boolean adLoaded = interstitialAd != null && interstitialAd.isLoaded();
-        return adLoaded;
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     @Override

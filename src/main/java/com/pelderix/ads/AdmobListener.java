@@ -21,7 +21,7 @@ class AdmobListener extends AdListener {
 
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        Logger.log((new StringBuilder()).append("admob errorStatus:").append(i).toString());
+        Logger.log("admob errorStatus:" + i);
         // The SDK error code is only logged. The controller always gets "2001".
         owner.controller.onAdFailed(owner, "2001");
     }

@@ -79,7 +79,7 @@ class CampaignLoadTask implements Runnable {
                 if (resp != null && resp.getCampaigns().size() > 0) {
                     // Only the popped campaign is delivered; any others in the response are
                     // dropped.
-                    AdData campaignData = (AdData) resp.getCampaigns().pop();
+                    AdData campaignData = resp.getCampaigns().pop();
                     if (campaignData != null) {
                         Logger.log("campaign:" + campaignData.toString());
                         if (callback != null) {

@@ -163,7 +163,7 @@ public class DeviceInfo {
         // BigInteger drops leading zero bytes, so the width pads to two hex digits per byte: 20
         // SHA-1 bytes give "%040x" and 16 MD5 bytes give "%032x". Locale.US keeps the digits
         // ASCII.
-        String format = String.format(Locale.US, "%0" + (bArr.length << 1) + "x", new Object[]{new BigInteger(1, bArr)});
+        String format = String.format(Locale.US, "%0" + (bArr.length << 1) + "x", new BigInteger(1, bArr));
         int i = seed + 83;
         state = i % 128;
         if (i % 2 == 0) {

@@ -90,7 +90,7 @@ public class InterstitialWebDelegate implements InterstitialActivityDelegate {
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             marketView.bringToFront();
         }
-        String url = ConfigManager.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", Integer.valueOf(127)).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
+        String url = ConfigManager.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", 127).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
         Logger.log("iv:" + url);
         this.webView.loadUrl(url);
     }

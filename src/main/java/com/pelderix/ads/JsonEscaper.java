@@ -7,13 +7,10 @@ public abstract class JsonEscaper {
      * string.
      */
     public static String escapeJson(String str) {
-        String str2;
         if (str != null) {
-            str2 = str.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
+            return str.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
                     .replace("\"", "\\\"");
-            return str2;
         }
-        str2 = "";
-        return str2;
+        return "";
     }
 }

@@ -222,8 +222,7 @@ public class PlacementLoader extends AbstractAdLoader {
         } catch (IOException e) {
             Logger.log("gzip compress error.", e);
         }
-        byte[] ret = baos.toByteArray();
-        return ret;
+        return baos.toByteArray();
     }
 
 }

@@ -47,7 +47,7 @@ public class UnityAdsAdapter extends AdAdapter {
             // Without an app config no initialization happens and no callback reports it.
             if (appConfig != null) {
                 // the Unity game id is stored under the slot key "3"
-                UnityAds.initialize(activity, (String) appConfig.getAppKeys().get("3"), unityAdsListener);
+                UnityAds.initialize(activity, appConfig.getAppKeys().get("3"), unityAdsListener);
             }
         } else {
             UnityAds.setListener(unityAdsListener);
@@ -79,7 +79,7 @@ public class UnityAdsAdapter extends AdAdapter {
         if (config == null) {
             return false;
         }
-        AdPlacement adPlacement = (AdPlacement) config.getPlacements().get(getSlotKey());
+        AdPlacement adPlacement = config.getPlacements().get(getSlotKey());
         if (adPlacement == null) {
             return false;
         }

@@ -73,7 +73,7 @@ public class UnityInterstitial extends InterstitialUnit {
                 Logger.log("Unity interstitial onUnityAdsReady--placementId=" + readyPlacementId);
                 if (!TextUtils.isEmpty(UnityInterstitial.this.placementId)) {
                     if (UnityInterstitial.this.placementId.equals(readyPlacementId)) {
-                        AdEventReporter.getInstance().reportLoaded(context, UnityInterstitial.this.getAdType(), new Object[]{UnityInterstitial.this.placementId});
+                        AdEventReporter.getInstance().reportLoaded(context, UnityInterstitial.this.getAdType(), UnityInterstitial.this.placementId);
                         if (UnityInterstitial.this.listener != null) {
                             UnityInterstitial.this.listener.onAdLoaded(UnityInterstitial.this);
                         }

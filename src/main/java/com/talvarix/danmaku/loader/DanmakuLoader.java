@@ -77,8 +77,8 @@ public class DanmakuLoader {
         final String packageName = context.getPackageName();
 
         final String query = new ParamBuilder(2).add("p", campaignId).add("lang", lang).add("sdkv", "4.5.1")
-                .add("mv", Integer.valueOf(142))
-                .add("m", Integer.valueOf(mode)).add("ap", appId).add("pp", packageName).build();
+                .add("mv", 142)
+                .add("m", mode).add("ap", appId).add("pp", packageName).build();
 
         Runnable task = new Runnable() {
             @Override
@@ -187,7 +187,7 @@ public class DanmakuLoader {
     private DanmakuInfo readCache(Context context, String campaignId) {
         DanmakuInfo danmakuInfo = null;
         String content = IoUtils.readFileString(new File(context.getCacheDir(),
-                String.format("PD-%s", new Object[]{campaignId})), "UTF-8");
+                String.format("PD-%s", campaignId)), "UTF-8");
 
         try {
 
@@ -205,7 +205,7 @@ public class DanmakuLoader {
 
         if (!TextUtils.isEmpty(campaignId) && data != null) {
 
-            IoUtils.writeBytesToFile(data, new File(context.getCacheDir(), String.format("PD-%s", new Object[]{campaignId})));
+            IoUtils.writeBytesToFile(data, new File(context.getCacheDir(), String.format("PD-%s", campaignId)));
         }
     }
 
