@@ -22,9 +22,9 @@ public abstract class PlaceholderFormatter {
             if (matcher.find()) {
                 StringBuffer stringBuffer = new StringBuffer(str.length() + 100);
                 do {
-                    Object obj2 = resolvePath(obj, matcher.group(1));
-                    if (obj2 != null) {
-                        matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(obj2.toString()));
+                    Object value = resolvePath(obj, matcher.group(1));
+                    if (value != null) {
+                        matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(value.toString()));
                     }
                 } while (matcher.find());
                 // Matches skipped for a null value were never appended, so this tail copy keeps
@@ -42,36 +42,36 @@ public abstract class PlaceholderFormatter {
             // Splits on a literal dot, so "user.name" gives ["user", "name"].
             String[] split = str.split("[.]");
             int length = split.length;
-            Object obj2 = obj;
+            Object value = obj;
             for (int i = 0; i < length; i++) {
                 String name = split[i];
                 // A null partway along the path yields null, not an exception.
-                if (obj2 == null) {
+                if (value == null) {
                     return null;
                 }
-                if (obj2 instanceof Map) {
-                    obj2 = ((Map) obj2).get(name);
+                if (value instanceof Map) {
+                    value = ((Map) value).get(name);
                 } else {
                     try {
                         // Only public getters, inherited ones included: segment "name" calls
                         // getName().
-                        obj2 = obj2.getClass()
+                        value = value.getClass()
                                 .getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1))
-                                .invoke(obj2);
+                                .invoke(value);
                     } catch (NoSuchMethodException e) {
                         try {
                             // Declared fields come from the object's own class only, not
                             // superclasses.
-                            Field field = obj2.getClass().getDeclaredField(name);
+                            Field field = value.getClass().getDeclaredField(name);
                             field.setAccessible(true);
-                            obj2 = field.get(obj2);
+                            value = field.get(value);
                         } catch (NoSuchFieldException e2) {
                             return null;
                         }
                     }
                 }
             }
-            return obj2;
+            return value;
         } catch (Exception e) {
             // An empty segment on a non-map, a getter that throws, or a denied field access ends
             // up here.
