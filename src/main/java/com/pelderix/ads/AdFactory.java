@@ -24,16 +24,16 @@ public class AdFactory {
         return instance;
     }
 
-    public BannerAdapter createBannerAd(ViewGroup viewGroup, String str, BannerAdCallback bannerAdCallback) {
+    public BannerAdapter createBannerAd(ViewGroup viewGroup, String placementId, BannerAdCallback bannerAdCallback) {
         Context context = viewGroup.getContext();
-        PlacementConfig findPlacement2 = AdWeightUtils.findPlacement(context, str);
+        PlacementConfig placement = AdWeightUtils.findPlacement(context, placementId);
         // An unknown placement is reported as error "2003" through the callback and the method
         // returns null, so callers must check for null.
-        if (findPlacement2 == null) {
+        if (placement == null) {
             bannerAdCallback.onError("2003");
             return null;
         }
-        AdPlacement mpByWeight = AdWeightUtils.getMpByWeight(context, findPlacement2);
+        AdPlacement mpByWeight = AdWeightUtils.getMpByWeight(context, placement);
         if (mpByWeight != null) {
             String name = mpByWeight.getMediationId();
             Logger.log(String.format("mplacement name : %s", name));
@@ -62,17 +62,17 @@ public class AdFactory {
             switch (index) {
                 case 0:
                     if (PlacementTypes.isAvailable(name)) {
-                        return new AdmobBannerAd(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
+                        return new AdmobBannerAd(viewGroup, placement, mpByWeight.getPlacementId(), bannerAdCallback);
                     }
                     break;
                 case 1:
                     if (PlacementTypes.isAvailable(name)) {
-                        return new FacebookBannerAd(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
+                        return new FacebookBannerAd(viewGroup, placement, mpByWeight.getPlacementId(), bannerAdCallback);
                     }
                     break;
                 case 2:
                     if (PlacementTypes.isAvailable(name)) {
-                        return new BannerAdWrapper(viewGroup, findPlacement2, mpByWeight.getPlacementId(), bannerAdCallback);
+                        return new BannerAdWrapper(viewGroup, placement, mpByWeight.getPlacementId(), bannerAdCallback);
                     }
                     break;
                 default:
@@ -81,25 +81,25 @@ public class AdFactory {
         }
         // No usable mediation placement: fall back to the AdTiming banner
         Logger.log("mplacement name : adtiming");
-        return new AdtBannerView(viewGroup, findPlacement2, bannerAdCallback);
+        return new AdtBannerView(viewGroup, placement, bannerAdCallback);
     }
 
-    public NativeEvent createNativeAd(Context context, String str, NativeAdCallback nativeAdCallback) {
-        PlacementConfig findPlacement = AdWeightUtils.findPlacement(context, str);
-        if (findPlacement == null) {
+    public NativeEvent createNativeAd(Context context, String placementId, NativeAdCallback nativeAdCallback) {
+        PlacementConfig placement = AdWeightUtils.findPlacement(context, placementId);
+        if (placement == null) {
             nativeAdCallback.onError("2003");
             return null;
         }
-        return new NativeAdController(context, findPlacement, nativeAdCallback);
+        return new NativeAdController(context, placement, nativeAdCallback);
     }
 
-    public InterstitialAdCallback createInterstitialAd(Context context, String str, InterstitialAdListener interstitialAdListener) {
-        PlacementConfig findPlacement = AdWeightUtils.findPlacement(context, str);
-        if (findPlacement == null) {
+    public InterstitialAdCallback createInterstitialAd(Context context, String placementId, InterstitialAdListener interstitialAdListener) {
+        PlacementConfig placement = AdWeightUtils.findPlacement(context, placementId);
+        if (placement == null) {
             interstitialAdListener.onAdFailed("2003");
             return null;
         }
-        return new InterstitialAdController(context, findPlacement, interstitialAdListener);
+        return new InterstitialAdController(context, placement, interstitialAdListener);
     }
 
     public VideoAdApi createVideoAd(Activity activity, VideoAdListener videoAdListener) {
