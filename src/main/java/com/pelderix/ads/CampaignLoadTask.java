@@ -115,10 +115,10 @@ class CampaignLoadTask implements Runnable {
         }
     }
 
-    CampaignLoadTask(PlacementLoader outer, JSONObject params, AbstractAdLoader.AdLoadCallback a_, String url, Context context) {
+    CampaignLoadTask(PlacementLoader outer, JSONObject params, AbstractAdLoader.AdLoadCallback callback, String url, Context context) {
         this.outer = outer;
         this.params = params;
-        this.callback = a_;
+        this.callback = callback;
         this.url = url;
         this.context = context;
     }

@@ -10,10 +10,10 @@ class InitCallbackRunner implements Runnable {
     final String message;
     final AdConfigManager owner;
 
-    InitCallbackRunner(AdConfigManager adConfigManager, SdkInitCallback sdkInitCallback, String str) {
+    InitCallbackRunner(AdConfigManager adConfigManager, SdkInitCallback sdkInitCallback, String message) {
         this.owner = adConfigManager;
         this.callback = sdkInitCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

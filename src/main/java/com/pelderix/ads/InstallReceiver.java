@@ -18,11 +18,11 @@ public class InstallReceiver extends BroadcastReceiver {
             String dataString = intent.getDataString();
             Logger.log("dataString:" + dataString);
             // The length check keeps substring(8) in range; exactly 8 characters gives an empty
-            // referrer.
+            // package name.
             if (!TextUtils.isEmpty(dataString) && dataString.length() >= 8) {
                 // Skip the first 8 characters of the data string.
-                String rawReferrer = dataString.substring(8);
-                installTracker.handleInstall(context, rawReferrer);
+                String packageName = dataString.substring(8);
+                installTracker.handleInstall(context, packageName);
             }
         } catch (Exception e) {
             Logger.e("InstallReceiver error:", e);

@@ -20,12 +20,12 @@ import java.util.List;
 @SuppressLint("ViewConstructor")
 public class NativeAdRenderer
         implements NativeAdBinder {
-    private MoPubNativeLoader adData;
+    private MoPubNativeLoader loader;
     private NativeAd nativeAd;
 
     public NativeAdRenderer(Context context, MoPubNativeLoader loader, NativeAd ad) {
         nativeAd = ad;
-        adData = loader;
+        this.loader = loader;
     }
 
     private void setupAdView(RelativeLayout layout) {
@@ -71,11 +71,11 @@ public class NativeAdRenderer
                 }
             }
             // Without loader data, the media view keeps its current children.
-            if (adData.getData() != null) {
+            if (loader.getData() != null) {
                 mediaView.removeAllViews();
                 ImageView imageView = new ImageView(layout.getContext());
                 mediaView.addView(imageView);
-                imageView.setImageBitmap(BitmapUtil.toBitmap(adData.getData()));
+                imageView.setImageBitmap(BitmapUtil.toBitmap(loader.getData()));
                 // MATCH_PARENT lets the image fill the media view. As above, this
                 // must come after addView.
                 imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;

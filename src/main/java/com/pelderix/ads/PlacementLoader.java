@@ -175,8 +175,8 @@ public class PlacementLoader extends AbstractAdLoader {
                 + "." + 5 + "." + 1;
         DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         Map<String, String> paramMap = new HashMap<>();
-        String str = request.getPlacementId();
-        paramMap.put("pid", str);
+        String placementId = request.getPlacementId();
+        paramMap.put("pid", placementId);
         paramMap.put("width", Integer.toString(request.getWidth()));
         paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
@@ -189,7 +189,7 @@ public class PlacementLoader extends AbstractAdLoader {
         // a map string.
         final JSONObject jo = new JSONObject(paramMap);
         try {
-            PlacementConfig placementConfig = config.getPlacement(str);
+            PlacementConfig placementConfig = config.getPlacement(placementId);
             // "cids" is added only when the placement lists campaign ids. A JSONException here
             // drops the field but still sends the request.
             if (placementConfig.getCampaignIdCount() != 0) {
