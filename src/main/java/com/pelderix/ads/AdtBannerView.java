@@ -21,7 +21,7 @@ import com.norlanex.mdt.sdk.util.NetworkUtils;
  */
 public class AdtBannerView extends AdClickHandler implements View.OnClickListener, BannerAdapter {
     private ImageView adImage;
-    private AdtAdMarketView cocosLogoView;
+    private AdtAdMarketView logoView;
     AdData adData;
     private ViewGroup container;
 
@@ -63,14 +63,14 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         {
             try
             {
-                if (adType == 1 && cocosLogoView == null)
+                if (adType == 1 && logoView == null)
                 {
-                    cocosLogoView = new AdtAdMarketView(context);
-                    container.addView(cocosLogoView);
+                    logoView = new AdtAdMarketView(context);
+                    container.addView(logoView);
                     // The cast assumes the container gives its children RelativeLayout params. Any
                     // other layout throws here, and the catch below only logs it, so the banner
                     // still counts as shown.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)cocosLogoView.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)logoView.getLayoutParams();
                     // The rules pin the overlay to the top-right corner at its wrapped size.
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -79,7 +79,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
 
                     // The image view was added to the container before this one, so it has to be
                     // raised to draw on top.
-                    cocosLogoView.bringToFront();
+                    logoView.bringToFront();
 
                     i = rotationIndex + 33;
                     rotationNext = i % 128;
