@@ -19,12 +19,12 @@ public class AdWeightUtils {
     return adConfig.getPlacement(placementId);
   }
 
-  public static List<AdPlacement> getMpsByWeight(Context context,PlacementConfig adZone){
+  public static List<AdPlacement> getMpsByWeight(Context context,PlacementConfig placement){
     try{
-      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Logger.d(String.format("run placement weight :%s", placement.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();
-      mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdPlacement mp:adZone.getPlacements().values()) {
+      mpWeight.put(null,placement.getEmptyWeight());
+      for (AdPlacement mp:placement.getPlacements().values()) {
         // "2" is the Facebook mediation
         if(mp.getMediationId().equals("2")){
           if(!AppInstallChecker.isFacebookInstalled(context)){
@@ -49,29 +49,29 @@ public class AdWeightUtils {
   }
 
 
-  public static AdPlacement getMpByWeight(Context context, PlacementConfig adZone){
+  public static AdPlacement getMpByWeight(Context context, PlacementConfig placement){
     try{
-      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Logger.d(String.format("run placement weight :%s", placement.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();
-      mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdPlacement mp:adZone.getPlacements().values()) {
+      mpWeight.put(null,placement.getEmptyWeight());
+      for (AdPlacement mp:placement.getPlacements().values()) {
         if(mp.getWeight()!=0){
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      AdPlacement adUnit=DeviceProperties.getByWeight(mpWeight);
+      AdPlacement network=DeviceProperties.getByWeight(mpWeight);
 
-      if(adUnit==null){
+      if(network==null){
         return null;
       }
-      if(adUnit.getMediationId().equals("2")){
+      if(network.getMediationId().equals("2")){
         if(!AppInstallChecker.isFacebookInstalled(context)){
           Logger.d("facebook not found");
           return null;
         }
       }
 
-      return adUnit;
+      return network;
     }catch (Exception e){
       Logger.e("getMPByWeight error",e);
       return null;
