@@ -35,7 +35,7 @@ public class InterstitialWebDelegate implements InterstitialActivityDelegate {
 
     private String targetPackage;
     WebView webView;
-    private int sourceChannel;
+    private int linkType;
 
     @Override
     public void onCreate(Activity activity) {
@@ -52,7 +52,7 @@ public class InterstitialWebDelegate implements InterstitialActivityDelegate {
         this.creativeId = activity.getIntent().getStringExtra("creative_id");
         this.adMark = activity.getIntent().getIntExtra("ad_mark", 1);
         this.targetPackage = activity.getIntent().getStringExtra("packageName");
-        this.sourceChannel = activity.getIntent().getIntExtra("sc", 0);
+        this.linkType = activity.getIntent().getIntExtra("sc", 0);
         setupWebView(activity);
     }
 
@@ -166,7 +166,7 @@ public class InterstitialWebDelegate implements InterstitialActivityDelegate {
         if (this.adController != null) {
             this.adController.onAdClicked();
         }
-        AdClickHandler.openLandingPage(this.activityRef.get(), this.placementId, this.adUrl, this.isWebView, this.sourceChannel, this.targetPackage);
+        AdClickHandler.openLandingPage(this.activityRef.get(), this.placementId, this.adUrl, this.isWebView, this.linkType, this.targetPackage);
     }
 
     @JavascriptInterface

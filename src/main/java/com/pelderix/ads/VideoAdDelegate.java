@@ -64,7 +64,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
     private String creativeId;
     private String campaignData;
 
-    private int scene;
+    private int linkType;
 
     private boolean showDanmaku;
 
@@ -87,7 +87,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
 
         campaignId = activity.getIntent().getStringExtra("campaign_id");
         creativeId = activity.getIntent().getStringExtra("creative_id");
-        scene = activity.getIntent().getIntExtra("sc", 0);
+        linkType = activity.getIntent().getIntExtra("sc", 0);
 
         campaignData = activity.getIntent().getStringExtra("ori_data");
 
@@ -482,7 +482,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
             adHandler.onAdClick(placementId);
         }
 
-        AdClickHandler.openLandingPage(activityRef.get(), placementId, adUrl, isWebView, scene, packageName);
+        AdClickHandler.openLandingPage(activityRef.get(), placementId, adUrl, isWebView, linkType, packageName);
     }
 
     private void showEndCard(Context context) {
