@@ -130,7 +130,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
 
     @Override
     public void create(Activity activity) {
-        handler.removeCallbacks(hideTask);
+        handler.removeCallbacks(countdownTask);
         if (showDanmaku) {
             try {
                 DanmakuManager.dismiss();
@@ -171,8 +171,8 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
         }
         updateCountdown();
         // A video prepared again keeps one countdown.
-        handler.removeCallbacks(hideTask);
-        handler.post(hideTask);
+        handler.removeCallbacks(countdownTask);
+        handler.post(countdownTask);
     }
 
     private int progress = 360;
@@ -209,7 +209,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
 
     Handler handler = new Handler();
 
-    Runnable hideTask = new Runnable() {
+    Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
             if (webView.getVisibility() == View.VISIBLE) {
@@ -220,7 +220,7 @@ public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdL
                 updateCountdown();
             }
 
-            handler.postDelayed(hideTask, 1000);
+            handler.postDelayed(countdownTask, 1000);
         }
     };
 
