@@ -18,7 +18,7 @@ import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 public class AppwallDelegate implements AdEvent {
   private RelativeLayout container;
   private String placementId;
-  AppwallListener appWall;
+  AppwallListener listener;
 
   @Override
   public void open(final Activity activity) {
@@ -30,13 +30,13 @@ public class AppwallDelegate implements AdEvent {
     activity.setContentView(container);
 
     placementId = activity.getIntent().getStringExtra("placementId");
-    appWall = AppwallManager.getInstance().getListener(placementId);
+    listener = AppwallManager.getInstance().getListener(placementId);
     String adUrl = activity.getIntent().getStringExtra("adurl");
     if (!TextUtils.isEmpty(adUrl)) {
       loadAdUrl(activity, adUrl);
     } else {
-      if (this.appWall != null) {
-        appWall.onError("2010");
+      if (this.listener != null) {
+        listener.onError("2010");
       }
       Logger.d("empty adurl");
       activity.finish();
@@ -45,8 +45,8 @@ public class AppwallDelegate implements AdEvent {
 
   @Override
   public void handleBack(Activity activity) {
-    if (appWall != null) {
-      appWall.onReady();
+    if (listener != null) {
+      listener.onReady();
     }
   }
 
@@ -88,8 +88,8 @@ public class AppwallDelegate implements AdEvent {
     container.addView(drawCrossMarkView);
     drawCrossMarkView.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        if (appWall != null) {
-          appWall.onReady();
+        if (listener != null) {
+          listener.onReady();
         }
         a.finish();
       }
