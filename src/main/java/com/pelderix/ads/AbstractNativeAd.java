@@ -13,29 +13,29 @@ public abstract class AbstractNativeAd extends AdUnit {
     /**
      * 原生广告回调
      */
-    protected AdCallback2 callback;
+    protected NativeAdController callback;
 
     /**
-     * 原生广告实例
+     * The binder that puts the loaded ad into the app's views.
      */
-    protected NativeAdBinder nativeAd;
+    protected NativeAdBinder binder;
 
     /**
-     * Not assigned here. getAdLoader returns null until a subclass sets it.
+     * Not assigned here. getAdData returns null until a subclass sets it.
      */
-    protected NativeAdData adLoader;
+    protected NativeAdData adData;
 
-    public AbstractNativeAd(AdCallback2 callback) {
+    public AbstractNativeAd(NativeAdController callback) {
         super();
         // The callback is stored as given, with no null check.
         this.callback = callback;
     }
 
-    public NativeAdData getAdLoader() {
-        return adLoader;
+    public NativeAdData getAdData() {
+        return adData;
     }
 
-    public abstract NativeAdBinder createNativeAd(Context context);
+    public abstract NativeAdBinder createBinder(Context context);
 
     public abstract void loadAd();
 

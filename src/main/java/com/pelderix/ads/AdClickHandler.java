@@ -38,7 +38,7 @@ public abstract class AdClickHandler {
         return bos.toByteArray();
     }
 
-    public static boolean canHandle(AdConfig3 adConfig, int pl) {
+    public static boolean canHandle(PlacementConfig adConfig, int pl) {
         return true;
     }
 
@@ -79,14 +79,14 @@ public abstract class AdClickHandler {
                 activity = "com.norlanex.mdt.sdk.ad.appwallad.AppwallActivity";
             }
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName(context, activity));
             intent.putExtra("adurl", adUrl);
             intent.putExtra("placementId", placementId);
             intent.putExtra("type", "0");
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger.log(String.format("open webview error url %s", new Object[]{adUrl}), e);
+            Logger.log(String.format("open webview error url %s", adUrl), e);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class AdClickHandler {
         }
     }
 
-    public static void uploadReport(Context context, String placeId, String message, int code, String pkgName, int verCode, long ts, int mr, String sign) {
+    public static void uploadReport(Context context, String adType, String message, int code, String placementId, int kind, long elapsed, int priority, String adUnitId) {
         AdConfig config = ConfigStore.getConfig(context);
         if (config == null || config.getMr() == 0) {
             Logger.log("mr == 0 return");
@@ -115,20 +115,20 @@ public abstract class AdClickHandler {
                     Logger.log("appkey empty");
                     return;
                 }
-                DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+                DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
                 try {
                     ParamBuilder query = new ParamBuilder();
-                    query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", Integer.valueOf(127))
+                    query.add("k", appKey).add("sdkv", "4.5.1").add("mn", "core").add("mv", 127)
                             .add("v", "2").add("t", "mr")
                             .add("ts", Long.toString(System.currentTimeMillis()));
                     String url = host + "/xr?" + query.build();
                     HttpRequest request = HttpRequest.post(url, deviceInfo.getHeaders(context), null);
                     String body = TextUtils.join("\u0001",
-                            new Object[]{placeId, message, Integer.valueOf(code), pkgName,
-                                    Integer.valueOf(verCode), Long.valueOf(ts), sign,
-                                    Integer.valueOf(mr), DeviceInfo2.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
+                            new Object[]{adType, message, code, placementId,
+                                    kind, elapsed, adUnitId,
+                                    priority, DeviceProperties.getInstance(context).get("gaid"), DeviceInfo.getSummary(context),
                                     Build.MANUFACTURER, Build.MODEL, Build.BRAND,
-                                    Integer.valueOf(Build.VERSION.SDK_INT)});
+                                    Build.VERSION.SDK_INT});
                     request.setRequestBody(gzipCompress(body));
                     Logger.log(url);
                     Logger.log(body);

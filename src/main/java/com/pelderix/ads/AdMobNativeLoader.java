@@ -18,13 +18,13 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
 
     private Context context;
 
-    private AdConfig3 config;
+    private PlacementConfig config;
 
     private UnifiedNativeAd unifiedNativeAd;
 
     private String adUnitId;
 
-    public AdMobNativeLoader(Context context, AdConfig3 config, String adUnitId, AdCallback2 callback) {
+    public AdMobNativeLoader(Context context, PlacementConfig config, String adUnitId, NativeAdController callback) {
         super(callback);
         this.config = config;
         this.context = context;
@@ -70,41 +70,41 @@ public class AdMobNativeLoader extends AbstractNativeAd implements UnifiedNative
     }
 
     @Override
-    public NativeAdBinder createNativeAd(Context context) {
-        if (nativeAd != null) {
-            nativeAd.release();
+    public NativeAdBinder createBinder(Context context) {
+        if (binder != null) {
+            binder.release();
         }
         // A new ad view is built on every call, after the previous binder is released.
         UnifiedNativeAdView unifiedNativeAdView = new UnifiedNativeAdView(context);
-        nativeAd = new AdViewBinder(context, unifiedNativeAd, unifiedNativeAdView);
-        return nativeAd;
+        binder = new AdViewBinder(context, unifiedNativeAd, unifiedNativeAdView);
+        return binder;
     }
 
     @Override
     public void destroy() {
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
         if (null != unifiedNativeAd) {
             unifiedNativeAd.destroy();
-            adLoader = null;
+            adData = null;
         }
     }
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        // Kept for createNativeAd and destroy.
+        // Kept for createBinder and destroy.
         this.unifiedNativeAd = unifiedNativeAd;
-        this.adLoader = new NativeAdData();
+        this.adData = new NativeAdData();
         // Type 1 matches getAdType.
-        adLoader.setType(1);
-        adLoader.setTitle(unifiedNativeAd.getHeadline());
+        adData.setType(1);
+        adData.setTitle(unifiedNativeAd.getHeadline());
         // The icon is optional, so the icon URL stays unset when it is missing.
         if (null != unifiedNativeAd.getIcon()) {
-            adLoader.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
+            adData.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
         }
-        adLoader.setDesc(unifiedNativeAd.getBody());
-        adLoader.setCallToActionText(unifiedNativeAd.getCallToAction());
+        adData.setDesc(unifiedNativeAd.getBody());
+        adData.setCallToActionText(unifiedNativeAd.getCallToAction());
         // Called only after every field is filled in.
         callback.onAdLoaded(this);
     }

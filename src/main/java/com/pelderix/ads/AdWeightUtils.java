@@ -11,21 +11,20 @@ import java.util.Map;
 
 public class AdWeightUtils {
 
-  public static AdConfig3 findPlacement(Context context,String placementId){
+  public static PlacementConfig findPlacement(Context context,String placementId){
     AdConfig adConfig =ConfigStore.getConfig(context);
     if(adConfig==null){
       return null;
     }
-    AdConfig3 adZone = adConfig.getPlacement(placementId);
-    return adZone;
+    return adConfig.getPlacement(placementId);
   }
 
-  public static List<AdPlacement> getMpsByWeight(Context context,AdConfig3 adZone){
+  public static List<AdPlacement> getMpsByWeight(Context context,PlacementConfig placement){
     try{
-      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Logger.d(String.format("run placement weight :%s", placement.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();
-      mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdPlacement mp:adZone.getPlacements().values()) {
+      mpWeight.put(null,placement.getEmptyWeight());
+      for (AdPlacement mp:placement.getPlacements().values()) {
         // "2" is the Facebook mediation
         if(mp.getMediationId().equals("2")){
           if(!AppInstallChecker.isFacebookInstalled(context)){
@@ -37,45 +36,42 @@ public class AdWeightUtils {
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      List<AdPlacement> adUnits=DeviceInfo2.getListByWeight(mpWeight);
-
-      return adUnits;
+      return DeviceProperties.getListByWeight(mpWeight);
     }catch (Exception e){
       Logger.e("getMpsByWeight error",e);
       return null;
     }
   }
 
-  public static void reportLoadResult(Context context,AdConfig2 adConfig2,String reqId,String t){
-    Logger.d("callLR key : "+reqId+" t : "+ t);
-    PlacementLoader placementLoader=PlacementLoader.getInstance();
-    placementLoader.sendPlacementRequest(context,adConfig2,reqId,t);
+  public static void reportLoadResult(Context context,AdRequestInfo request,String mediationId,String t){
+    Logger.d("callLR key : "+mediationId+" t : "+ t);
+    PlacementLoader.getInstance().sendPlacementRequest(context,request,mediationId,t);
   }
 
 
-  public static AdPlacement getMpByWeight(Context context, AdConfig3 adZone){
+  public static AdPlacement getMpByWeight(Context context, PlacementConfig placement){
     try{
-      Logger.d(String.format("run placement weight :%s", adZone.toString()));
+      Logger.d(String.format("run placement weight :%s", placement.toString()));
       Map<AdPlacement,Integer> mpWeight=new HashMap<>();
-      mpWeight.put(null,adZone.getEmptyWeight());
-      for (AdPlacement mp:adZone.getPlacements().values()) {
+      mpWeight.put(null,placement.getEmptyWeight());
+      for (AdPlacement mp:placement.getPlacements().values()) {
         if(mp.getWeight()!=0){
           mpWeight.put(mp,mp.getWeight());
         }
       }
-      AdPlacement adUnit=(AdPlacement) DeviceInfo2.getByWeight(mpWeight);
+      AdPlacement network=DeviceProperties.getByWeight(mpWeight);
 
-      if(adUnit==null){
+      if(network==null){
         return null;
       }
-      if(adUnit.getMediationId().equals("2")){
+      if(network.getMediationId().equals("2")){
         if(!AppInstallChecker.isFacebookInstalled(context)){
           Logger.d("facebook not found");
           return null;
         }
       }
 
-      return adUnit;
+      return network;
     }catch (Exception e){
       Logger.e("getMPByWeight error",e);
       return null;

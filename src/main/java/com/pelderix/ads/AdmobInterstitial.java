@@ -6,11 +6,11 @@ import com.norlanex.mdt.sdk.SdkInitializer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class AdmobInterstitial extends BaseBannerAd {
+public class AdmobInterstitial extends InterstitialUnit {
 
     private InterstitialAd interstitialAd;
 
-    public AdmobInterstitial(Context context, AdConfig3 config, String adId, InterstitialAdController controller) {
+    public AdmobInterstitial(Context context, PlacementConfig config, String adId, InterstitialAdController controller) {
         super(controller);
         // Uses the application context, so the ad does not keep the caller's context alive.
         interstitialAd = new InterstitialAd(context.getApplicationContext());
@@ -35,7 +35,7 @@ public class AdmobInterstitial extends BaseBannerAd {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 } else {
                     // Reports "2014" when there is no ad object to load.
-                    loader.onAdFailed(AdmobInterstitial.this, "2014");
+                    controller.onAdFailed(AdmobInterstitial.this, "2014");
                 }
             }
         });
@@ -45,21 +45,20 @@ public class AdmobInterstitial extends BaseBannerAd {
     public void show(Context context) {
         // Showing before the ad has loaded reports "2007" instead of calling show.
         if (!isReady()) {
-            loader.onAdFailed(this, "2007");
+            controller.onAdFailed(this, "2007");
             return;
         }
         try {
             interstitialAd.show();
         }catch (Throwable e){
-            loader.onAdFailed(this, "2005");
+            controller.onAdFailed(this, "2005");
         }
     }
 
     @Override
     public boolean isReady() {
         // True only when the ad object exists and has finished loading.
-        boolean adLoaded = interstitialAd != null && interstitialAd.isLoaded();
-        return adLoaded;
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     @Override

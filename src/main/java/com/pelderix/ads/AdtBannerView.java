@@ -21,7 +21,7 @@ import com.norlanex.mdt.sdk.util.NetworkUtils;
  */
 public class AdtBannerView extends AdClickHandler implements View.OnClickListener, BannerAdapter {
     private ImageView adImage;
-    private AdtAdMarketView cocosLogoView;
+    private AdtAdMarketView logoView;
     AdData adData;
     private ViewGroup container;
 
@@ -45,7 +45,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
     /**
      * Slot id and ad type are read once here; later loads always use these values.
      */
-    public AdtBannerView(ViewGroup adContainer,AdConfig3 adParams,BannerAdCallback adtAdListener){
+    public AdtBannerView(ViewGroup adContainer,PlacementConfig adParams,BannerAdCallback adtAdListener){
         this.container=adContainer;
         this.adListener=adtAdListener;
         this.slotId=adParams.getId();
@@ -63,24 +63,23 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
         {
             try
             {
-                if (adType == 1 && cocosLogoView == null)
+                if (adType == 1 && logoView == null)
                 {
-                    cocosLogoView = new AdtAdMarketView(context);
-                    container.addView(cocosLogoView);
+                    logoView = new AdtAdMarketView(context);
+                    container.addView(logoView);
                     // The cast assumes the container gives its children RelativeLayout params. Any
                     // other layout throws here, and the catch below only logs it, so the banner
                     // still counts as shown.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)cocosLogoView.getLayoutParams();
-                    // Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP, which pins
-                    // the overlay to the top-right corner at its wrapped size.
-                    params.addRule(11);
-                    params.addRule(10);
-                    params.width = -2;
-                    params.height = -2;
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)logoView.getLayoutParams();
+                    // The rules pin the overlay to the top-right corner at its wrapped size.
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     // The image view was added to the container before this one, so it has to be
                     // raised to draw on top.
-                    cocosLogoView.bringToFront();
+                    logoView.bringToFront();
 
                     i = rotationIndex + 33;
                     rotationNext = i % 128;
@@ -221,7 +220,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             // A container with no params gets full width and wraps its content in height, so the
             // image height set below takes effect.
             if (container.getLayoutParams() == null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 container.setLayoutParams(layoutParams);
                 i = rotationNext + 115;
                 rotationIndex = i % 128;
@@ -231,7 +230,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
             if (adImage == null) {
                 adImage = new ImageView(context);
                 container.addView(adImage);
-                adImage.getLayoutParams().width = -1;
+                adImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 int viewWidth = container.getWidth();
                 // Before the first layout pass getWidth() returns 0, so the screen width stands in
                 // for the container width.
@@ -264,7 +263,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
                 i = rotationIndex + 115;
                 rotationNext = i % 128;
             }
-            AdConfig2 adParams = new AdConfig2();
+            AdRequestInfo adParams = new AdRequestInfo();
             adParams.setPlacementId(slotId);
             adParams.setWidth(width);
             adParams.setHeight(height);
@@ -296,7 +295,7 @@ public class AdtBannerView extends AdClickHandler implements View.OnClickListene
      */
     @Override
     public void loadAd(final Context context, int width, int height) {
-        final AdConfig2 adParams = new AdConfig2();
+        final AdRequestInfo adParams = new AdRequestInfo();
         adParams.setPlacementId(slotId);
         adParams.setWidth(640);
         adParams.setHeight(100);

@@ -10,14 +10,14 @@ import com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialAdActivity;
 
 /**
  * The SDK's own interstitial: a campaign of the placement from /cl, shown as the ad server's page
- * in InterstitialAdActivity (InterstitialWebActivity being its delegate), which reaches the
+ * in InterstitialAdActivity through InterstitialWebDelegate, which reaches the
  * controller through InterstitialAdCache.
  */
-public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.AdLoadCallback {
-    private final AdConfig3 config;
+public class AdtInterstitial extends InterstitialUnit implements AbstractAdLoader.AdLoadCallback {
+    private final PlacementConfig config;
     private AdData adData;
 
-    public AdtInterstitial(AdConfig3 config, InterstitialAdController controller) {
+    public AdtInterstitial(PlacementConfig config, InterstitialAdController controller) {
         super(controller);
         this.config = config;
     }
@@ -31,7 +31,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
     public void load(Context context) {
         adData = null;
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
-        AdConfig2 request = new AdConfig2(config.getId());
+        AdRequestInfo request = new AdRequestInfo(config.getId());
         request.setWidth(screen.widthPixels);
         request.setHeight(screen.heightPixels);
         PlacementLoader.getInstance().loadPlacement(context, request, this);
@@ -46,7 +46,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
             @Override
             public void run() {
                 AdtInterstitial.this.adData = adData;
-                loader.onAdLoaded(AdtInterstitial.this);
+                controller.onAdLoaded(AdtInterstitial.this);
             }
         });
     }
@@ -57,7 +57,7 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
         SdkInitializer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loader.onAdFailed(AdtInterstitial.this, "2001");
+                controller.onAdFailed(AdtInterstitial.this, "2001");
             }
         });
     }
@@ -65,10 +65,10 @@ public class AdtInterstitial extends BaseBannerAd implements AbstractAdLoader.Ad
     @Override
     public void show(Context context) {
         if (!isReady()) {
-            loader.onAdFailed(this, "2007");
+            controller.onAdFailed(this, "2007");
             return;
         }
-        InterstitialAdCache.getInstance().register(config.getId(), loader);
+        InterstitialAdCache.getInstance().register(config.getId(), controller);
         Intent intent = new Intent(context, InterstitialAdActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -42,7 +42,7 @@ class CampaignLoadTask implements Runnable {
             conn.setUseCaches(false);
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
-            conn.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
+            conn.setRequestProperty("User-Agent", DeviceProperties.getInstance(context).get("ua"));
             conn.setConnectTimeout(30000);//30s
             conn.setReadTimeout(60000);//60s
             conn.connect();
@@ -79,7 +79,7 @@ class CampaignLoadTask implements Runnable {
                 if (resp != null && resp.getCampaigns().size() > 0) {
                     // Only the popped campaign is delivered; any others in the response are
                     // dropped.
-                    AdData campaignData = (AdData) resp.getCampaigns().pop();
+                    AdData campaignData = resp.getCampaigns().pop();
                     if (campaignData != null) {
                         Logger.log("campaign:" + campaignData.toString());
                         if (callback != null) {
@@ -115,10 +115,10 @@ class CampaignLoadTask implements Runnable {
         }
     }
 
-    CampaignLoadTask(PlacementLoader outer, JSONObject params, AbstractAdLoader.AdLoadCallback a_, String url, Context context) {
+    CampaignLoadTask(PlacementLoader outer, JSONObject params, AbstractAdLoader.AdLoadCallback callback, String url, Context context) {
         this.outer = outer;
         this.params = params;
-        this.callback = a_;
+        this.callback = callback;
         this.url = url;
         this.context = context;
     }

@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -43,17 +44,17 @@ public class DeviceInfo {
             // For the first instance the counters reach state 7, so i is 54 and even. The value is
             // masked with Configuration.SCREENLAYOUT_LONG_MASK (48), leaving 16 for LONG_NO or 32
             // for LONG_YES.
-            longFlag = screenLayoutInt & 48;
+            longFlag = screenLayoutInt & Configuration.SCREENLAYOUT_LONG_MASK;
         } else {
             longFlag = screenLayoutInt ^ 118;
         }
         switch (longFlag) {
-            case 16: {
+            case Configuration.SCREENLAYOUT_LONG_NO: {
                 int i2 = state + 37;
                 seed = i2 % 128;
                 return "normal";
             }
-            case 32: {
+            case Configuration.SCREENLAYOUT_LONG_YES: {
                 int i2 = seed + 15;
                 state = i2 % 128;
                 if (i2 % 2 == 0) {
@@ -162,7 +163,7 @@ public class DeviceInfo {
         // BigInteger drops leading zero bytes, so the width pads to two hex digits per byte: 20
         // SHA-1 bytes give "%040x" and 16 MD5 bytes give "%032x". Locale.US keeps the digits
         // ASCII.
-        String format = String.format(Locale.US, "%0" + (bArr.length << 1) + "x", new Object[]{new BigInteger(1, bArr)});
+        String format = String.format(Locale.US, "%0" + (bArr.length << 1) + "x", new BigInteger(1, bArr));
         int i = seed + 83;
         state = i % 128;
         if (i % 2 == 0) {

@@ -23,7 +23,7 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
 
     private String adUnitId;
 
-    private AdConfig3 config;
+    private PlacementConfig config;
 
     private byte[] data;
 
@@ -47,8 +47,8 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     public static final int privacyIconId = generateId();
     public static final int callToActionId = generateId();
 
-    public MoPubNativeLoader(Context context, AdConfig3 config, String adUnitId, AdCallback2 adCallback) {
-        super(adCallback);
+    public MoPubNativeLoader(Context context, PlacementConfig config, String adUnitId, NativeAdController callback) {
+        super(callback);
         this.context = context;
         this.config = config;
         this.adUnitId = adUnitId;
@@ -75,23 +75,23 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     }
 
     @Override
-    public NativeAdBinder createNativeAd(Context context) {
+    public NativeAdBinder createBinder(Context context) {
         // The previous binder is released first, so only one is held at a time.
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
-        nativeAd = new NativeAdRenderer(context, this, moPubNativeAd);
-        return nativeAd;
+        binder = new NativeAdRenderer(context, this, moPubNativeAd);
+        return binder;
     }
 
     @Override
     public void destroy() {
-        if (nativeAd != null) {
-            nativeAd.release();
+        if (binder != null) {
+            binder.release();
         }
         if (null != moPubNativeAd) {
             moPubNativeAd.destroy();
-            adLoader = null;
+            adData = null;
         }
     }
 
@@ -99,12 +99,12 @@ public class MoPubNativeLoader extends AbstractNativeAd implements MoPubNative.M
     public void onNativeLoad(NativeAd nativeAd) {
         moPubNativeAd = nativeAd;
         StaticNativeAd ad = (StaticNativeAd) nativeAd.getBaseNativeAd();
-        adLoader = new NativeAdData();
+        adData = new NativeAdData();
         // Type 8 matches getAdType.
-        adLoader.setType(8);
-        adLoader.setTitle(ad.getTitle());
-        adLoader.setDesc(ad.getText());
-        adLoader.setCallToActionText(ad.getCallToAction());
+        adData.setType(8);
+        adData.setTitle(ad.getTitle());
+        adData.setDesc(ad.getText());
+        adData.setCallToActionText(ad.getCallToAction());
         // The renderer forwards the views' clicks to the ad's call to action.
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override

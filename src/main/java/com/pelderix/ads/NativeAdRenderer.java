@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,12 +20,12 @@ import java.util.List;
 @SuppressLint("ViewConstructor")
 public class NativeAdRenderer
         implements NativeAdBinder {
-    private MoPubNativeLoader adData;
+    private MoPubNativeLoader loader;
     private NativeAd nativeAd;
 
     public NativeAdRenderer(Context context, MoPubNativeLoader loader, NativeAd ad) {
         nativeAd = ad;
-        adData = loader;
+        this.loader = loader;
     }
 
     private void setupAdView(RelativeLayout layout) {
@@ -70,15 +71,15 @@ public class NativeAdRenderer
                 }
             }
             // Without loader data, the media view keeps its current children.
-            if (adData.getData() != null) {
+            if (loader.getData() != null) {
                 mediaView.removeAllViews();
                 ImageView imageView = new ImageView(layout.getContext());
                 mediaView.addView(imageView);
-                imageView.setImageBitmap(BitmapUtil.toBitmap(adData.getData()));
-                // -1 is MATCH_PARENT, which lets the image fill the media view. As above, this
+                imageView.setImageBitmap(BitmapUtil.toBitmap(loader.getData()));
+                // MATCH_PARENT lets the image fill the media view. As above, this
                 // must come after addView.
-                imageView.getLayoutParams().width = -1;
-                imageView.getLayoutParams().height = -1;
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mediaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {

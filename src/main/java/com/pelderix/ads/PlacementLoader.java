@@ -42,9 +42,9 @@ public class PlacementLoader extends AbstractAdLoader {
      * Fire-and-forget report to the "/lr" endpoint. No result reaches the caller, and every
      * precondition failure is only logged.
      */
-    public void sendPlacementRequest(final Context context, final AdConfig2 adConfig, final String adId,
-                                     final String sdkVersion) {
-        Logger.log(String.format("callLR placement : %s", adConfig.toString()));
+    public void sendPlacementRequest(final Context context, final AdRequestInfo request, final String mediationId,
+                                     final String type) {
+        Logger.log(String.format("callLR placement : %s", request.toString()));
         if (ConfigStore.getConfig(context) == null) {
             Logger.log("initinfo is null return");
             return;
@@ -61,23 +61,23 @@ public class PlacementLoader extends AbstractAdLoader {
         // Every part after host is a String, so the numbers concatenate as text: sdkv becomes
         // "4.5.1", not a sum.
         final String url = host + "/lr?v=" + 2 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
-                + "." + 5 + "." + 1 + "&t=" + sdkVersion;
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+                + "." + 5 + "." + 1 + "&t=" + type;
+        DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         // Filled completely before the task is scheduled; the runnable only reads it.
         final Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("pid", adConfig.getPlacementId());
-        paramMap.put("width", Integer.toString(adConfig.getWidth()));
-        paramMap.put("height", Integer.toString(adConfig.getHeight()));
+        paramMap.put("pid", request.getPlacementId());
+        paramMap.put("width", Integer.toString(request.getWidth()));
+        paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
-        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("con_type", DeviceProperties.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));
         paramMap.put("model", deviceInfo.get("model"));
         paramMap.put("brand", deviceInfo.get("brand"));
         paramMap.put("osv", deviceInfo.get("os_version"));
-        // "mapp" is sent only for a non-empty adId, so the server sees the key absent rather than
-        // empty.
-        if (!TextUtils.isEmpty(adId)) {
-            paramMap.put("mapp", adId);
+        // "mapp" is sent only for a non-empty mediationId, so the server sees the key absent
+        // rather than empty.
+        if (!TextUtils.isEmpty(mediationId)) {
+            paramMap.put("mapp", mediationId);
         }
         Runnable loadRunnable = new Runnable() {
             @Override
@@ -95,7 +95,7 @@ public class PlacementLoader extends AbstractAdLoader {
                         conn.setUseCaches(false);
                         conn.setRequestProperty("Connection", "close");
                         conn.setRequestProperty("Content-Type", "application/octet-stream");
-                        conn.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
+                        conn.setRequestProperty("User-Agent", DeviceProperties.getInstance(context).get("ua"));
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(60000);
                         conn.connect();
@@ -140,8 +140,8 @@ public class PlacementLoader extends AbstractAdLoader {
      * synchronously on the caller's thread. Later outcomes arrive from CampaignLoadTask on the
      * thread that runs it. The callback may be null.
      */
-    public void loadPlacement(final Context context, final AdConfig2 adConfig, final AdLoadCallback callback) {
-        Logger.log(String.format("load placement : %s", adConfig.toString()));
+    public void loadPlacement(final Context context, final AdRequestInfo request, final AdLoadCallback callback) {
+        Logger.log(String.format("load placement : %s", request.toString()));
         final AdConfig config = ConfigStore.getConfig(context);
         if (config == null) {
             if (callback != null) {
@@ -173,14 +173,14 @@ public class PlacementLoader extends AbstractAdLoader {
         }
         final String url = host + "/cl?v=" + 7 + "&plat=" + 1 + "&mv=" + 127 + "&sdkv=" + 4
                 + "." + 5 + "." + 1;
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceProperties deviceInfo = DeviceProperties.getInstance(context);
         Map<String, String> paramMap = new HashMap<>();
-        String str = adConfig.getPlacementId();
-        paramMap.put("pid", str);
-        paramMap.put("width", Integer.toString(adConfig.getWidth()));
-        paramMap.put("height", Integer.toString(adConfig.getHeight()));
+        String placementId = request.getPlacementId();
+        paramMap.put("pid", placementId);
+        paramMap.put("width", Integer.toString(request.getWidth()));
+        paramMap.put("height", Integer.toString(request.getHeight()));
         paramMap.put("device_id", deviceInfo.get("gaid"));
-        paramMap.put("con_type", DeviceInfo2.getConnectionType(context));
+        paramMap.put("con_type", DeviceProperties.getConnectionType(context));
         paramMap.put("maker", deviceInfo.get("device_manufacturer"));
         paramMap.put("model", deviceInfo.get("model"));
         paramMap.put("brand", deviceInfo.get("brand"));
@@ -189,7 +189,7 @@ public class PlacementLoader extends AbstractAdLoader {
         // a map string.
         final JSONObject jo = new JSONObject(paramMap);
         try {
-            AdConfig3 placementConfig = config.getPlacement(str);
+            PlacementConfig placementConfig = config.getPlacement(placementId);
             // "cids" is added only when the placement lists campaign ids. A JSONException here
             // drops the field but still sends the request.
             if (placementConfig.getCampaignIdCount() != 0) {
@@ -222,8 +222,7 @@ public class PlacementLoader extends AbstractAdLoader {
         } catch (IOException e) {
             Logger.log("gzip compress error.", e);
         }
-        byte[] ret = baos.toByteArray();
-        return ret;
+        return baos.toByteArray();
     }
 
 }

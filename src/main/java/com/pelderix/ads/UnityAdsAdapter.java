@@ -18,14 +18,14 @@ import java.util.Map;
  */
 public class UnityAdsAdapter extends AdAdapter {
     public static Map<String, String> placementIds = new HashMap<>();
-    AdCallback listener;
-    private AdConfig3 adConfig;
+    VideoAdController listener;
+    private PlacementConfig adConfig;
     String placementId;
 
-    public UnityAdsAdapter(AdConfig3 adConfig, String str, AdCallback adCallback) {
-        this.listener = adCallback;
+    public UnityAdsAdapter(PlacementConfig adConfig, String placementId, VideoAdController controller) {
+        this.listener = controller;
         this.adConfig = adConfig;
-        this.placementId = str;
+        this.placementId = placementId;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UnityAdsAdapter extends AdAdapter {
             // Without an app config no initialization happens and no callback reports it.
             if (appConfig != null) {
                 // the Unity game id is stored under the slot key "3"
-                UnityAds.initialize(activity, (String) appConfig.getAppKeys().get("3"), unityAdsListener);
+                UnityAds.initialize(activity, appConfig.getAppKeys().get("3"), unityAdsListener);
             }
         } else {
             UnityAds.setListener(unityAdsListener);
@@ -75,11 +75,11 @@ public class UnityAdsAdapter extends AdAdapter {
     @Override
     public boolean isReady(String str) {
         // False when the config or its slot "3" placement is missing.
-        AdConfig3 config = PlacementLookup.getAdConfig(str);
+        PlacementConfig config = PlacementLookup.getAdConfig(str);
         if (config == null) {
             return false;
         }
-        AdPlacement adPlacement = (AdPlacement) config.getPlacements().get(getSlotKey());
+        AdPlacement adPlacement = config.getPlacements().get(getSlotKey());
         if (adPlacement == null) {
             return false;
         }

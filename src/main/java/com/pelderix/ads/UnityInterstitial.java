@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UnityInterstitial extends BaseBannerAd {
+public class UnityInterstitial extends InterstitialUnit {
     // Values sent with impression reports, keyed by Unity placement id
     public static Map<String, String> placementIds;
     static {
@@ -23,10 +23,10 @@ public class UnityInterstitial extends BaseBannerAd {
     }
 
     InterstitialAdController listener;
-    AdConfig3 adInfo;
+    PlacementConfig adInfo;
     String placementId;
 
-    public UnityInterstitial(AdConfig3 adInfo, String placementId, InterstitialAdController listener) {
+    public UnityInterstitial(PlacementConfig adInfo, String placementId, InterstitialAdController listener) {
         super(listener);
         this.listener = listener;
         this.adInfo = adInfo;
@@ -73,23 +73,23 @@ public class UnityInterstitial extends BaseBannerAd {
                 Logger.log("Unity interstitial onUnityAdsReady--placementId=" + readyPlacementId);
                 if (!TextUtils.isEmpty(UnityInterstitial.this.placementId)) {
                     if (UnityInterstitial.this.placementId.equals(readyPlacementId)) {
-                        AdEventReporter.getInstance().reportLoaded(context, UnityInterstitial.this.getAdType(), new Object[]{UnityInterstitial.this.placementId});
+                        AdEventReporter.getInstance().reportLoaded(context, UnityInterstitial.this.getAdType(), UnityInterstitial.this.placementId);
                         if (UnityInterstitial.this.listener != null) {
                             UnityInterstitial.this.listener.onAdLoaded(UnityInterstitial.this);
                         }
                     }
                 }
 
-                // Registers a loader for every placement that becomes ready, including placements
+                // Registers every placement that becomes ready, including placements
                 // other than this instance's.
-                PlacementLoaderRegistry.register(readyPlacementId, new PlacementLoader2(readyPlacementId, context));
+                ReadyPlacementRegistry.register(readyPlacementId, new ReadyPlacement(readyPlacementId, context));
             }
 
             @Override
             public void onUnityAdsStart(String startedPlacementId) {
                 // Start is not filtered by this instance's placement. Any placement with a config
                 // gets an impression report, and placements without one are ignored.
-                AdConfig3 config = PlacementLookup.getAdConfig(startedPlacementId);
+                PlacementConfig config = PlacementLookup.getAdConfig(startedPlacementId);
                 if (config == null) {
                     return;
                 }

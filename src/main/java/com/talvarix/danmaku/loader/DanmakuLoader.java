@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelderix.ads.ConfigKey;
-import com.pelderix.ads.DeviceInfo2;
+import com.pelderix.ads.DeviceProperties;
 import com.pelderix.ads.Logger;
 import com.pelderix.ads.ParamBuilder;
 import com.talvarix.danmaku.model.DanmakuInfo;
@@ -77,8 +77,8 @@ public class DanmakuLoader {
         final String packageName = context.getPackageName();
 
         final String query = new ParamBuilder(2).add("p", campaignId).add("lang", lang).add("sdkv", "4.5.1")
-                .add("mv", Integer.valueOf(142))
-                .add("m", Integer.valueOf(mode)).add("ap", appId).add("pp", packageName).build();
+                .add("mv", 142)
+                .add("m", mode).add("ap", appId).add("pp", packageName).build();
 
         Runnable task = new Runnable() {
             @Override
@@ -95,7 +95,7 @@ public class DanmakuLoader {
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("User-Agent", DeviceInfo2
+                    conn.setRequestProperty("User-Agent", DeviceProperties
                             .getInstance(context).get("ua"));
                     // Allows 30 s to connect and 60 s to read.
                     conn.setConnectTimeout(30000);
@@ -104,7 +104,7 @@ public class DanmakuLoader {
 
                     int responseCode = conn.getResponseCode();
 
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream istream = conn.getInputStream();
                         ByteArrayOutputStream ostream = new ByteArrayOutputStream(1024);
 
@@ -187,7 +187,7 @@ public class DanmakuLoader {
     private DanmakuInfo readCache(Context context, String campaignId) {
         DanmakuInfo danmakuInfo = null;
         String content = IoUtils.readFileString(new File(context.getCacheDir(),
-                String.format("PD-%s", new Object[]{campaignId})), "UTF-8");
+                String.format("PD-%s", campaignId)), "UTF-8");
 
         try {
 
@@ -205,7 +205,7 @@ public class DanmakuLoader {
 
         if (!TextUtils.isEmpty(campaignId) && data != null) {
 
-            IoUtils.writeBytesToFile(data, new File(context.getCacheDir(), String.format("PD-%s", new Object[]{campaignId})));
+            IoUtils.writeBytesToFile(data, new File(context.getCacheDir(), String.format("PD-%s", campaignId)));
         }
     }
 

@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * no campaign comes, "2016" when the video or the end card does not). A show plays it in
  * VideoAdActivity, whose events are tracked on the sdk host.
  */
-public class EventTracker {
-    private static final EventTracker instance = new EventTracker();
+public class AdtVideoAd {
+    private static final AdtVideoAd instance = new AdtVideoAd();
 
     /** The placement's campaign and the path of its cached video. */
     private final Map<String, AdData> campaigns = new ConcurrentHashMap<>();
@@ -35,18 +35,18 @@ public class EventTracker {
         void onDownloadFailed(String error);
     }
 
-    public static EventTracker getInstance() {
+    public static AdtVideoAd getInstance() {
         return instance;
     }
 
     void load(Activity activity, final String placementId, final VideoAdListener listener) {
         final Context context = activity.getApplicationContext();
         videos.remove(placementId);
-        TaskScheduler.execute(new AdLoadRunnable(this, context, new AdConfig2(placementId), placementId,
+        TaskScheduler.execute(new AdLoadRunnable(this, context, new AdRequestInfo(placementId), placementId,
                 new AbstractAdLoader.AdLoadCallback() {
                     @Override
                     public void onLoaded(final AdData adData) {
-                        TaskScheduler.execute(new VideoDownloadRunnable(EventTracker.this, context, adData.getVideoUrl(),
+                        TaskScheduler.execute(new VideoDownloadRunnable(AdtVideoAd.this, context, adData.getVideoUrl(),
                                 new VideoDownloadCallback() {
                                     @Override
                                     public void onDownloadSuccess(String path) {
@@ -69,7 +69,7 @@ public class EventTracker {
                 }));
     }
 
-    void loadAd(Context context, AdConfig2 adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
+    void loadAd(Context context, AdRequestInfo adConfig, String placementId, AbstractAdLoader.AdLoadCallback callback) {
         PlacementLoader.getInstance().loadPlacement(context, adConfig, callback);
     }
 
@@ -99,7 +99,7 @@ public class EventTracker {
 
     void show(Activity activity, String placementId) {
         AdData adData = campaigns.get(placementId);
-        AdConfig3 placement = AdWeightUtils.findPlacement(activity, placementId);
+        PlacementConfig placement = AdWeightUtils.findPlacement(activity, placementId);
         activity.startActivity(new Intent(activity, com.norlanex.mdt.sdk.ad.videoad.VideoAdActivity.class)
                 .putExtra("type", "0")
                 .putExtra("placementId", placementId)

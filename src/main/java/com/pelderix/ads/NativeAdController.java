@@ -21,9 +21,9 @@ import java.util.List;
  * next, then the SDK's own campaign with its image. The ready ad and its clicks reach the callback
  * with the ad's NativeAdData; registerView binds the ready ad through its binder.
  */
-public class AdCallback2 implements NativeEvent {
+public class NativeAdController implements NativeEvent {
     private final Context context;
-    private final AdConfig3 config;
+    private final PlacementConfig config;
     private final NativeAdCallback callback;
     private final List<AbstractNativeAd> ads = new ArrayList<>();
     private int loading;
@@ -33,7 +33,7 @@ public class AdCallback2 implements NativeEvent {
     private NativeAdData campaignData;
     private NativeAdBinder campaignBinder;
 
-    public AdCallback2(Context context, AdConfig3 config, NativeAdCallback callback) {
+    public NativeAdController(Context context, PlacementConfig config, NativeAdCallback callback) {
         this.context = context;
         this.config = config;
         this.callback = callback;
@@ -64,7 +64,7 @@ public class AdCallback2 implements NativeEvent {
     public void onAdLoaded(AbstractNativeAd ad) {
         if (ads.indexOf(ad) == loading && readyAd == null) {
             readyAd = ad;
-            callback.onAdReady(ad.getAdLoader());
+            callback.onAdReady(ad.getAdData());
         }
     }
 
@@ -76,7 +76,7 @@ public class AdCallback2 implements NativeEvent {
     }
 
     public void onClicked(AbstractNativeAd ad) {
-        callback.onAdClicked(ad.getAdLoader());
+        callback.onAdClicked(ad.getAdData());
     }
 
     /**
@@ -84,7 +84,7 @@ public class AdCallback2 implements NativeEvent {
      * callback hears on the UI thread.
      */
     private void loadCampaign() {
-        PlacementLoader.getInstance().loadPlacement(context, new AdConfig2(config.getId()), new AbstractAdLoader.AdLoadCallback() {
+        PlacementLoader.getInstance().loadPlacement(context, new AdRequestInfo(config.getId()), new AbstractAdLoader.AdLoadCallback() {
             @Override
             public void onLoaded(final AdData adData) {
                 ImageLoader.getInstance().load(context, adData.getImageUrl(), new ImageLoader.ImageLoadCallback() {
@@ -131,7 +131,7 @@ public class AdCallback2 implements NativeEvent {
     public void registerView(RelativeLayout adView, NativeAd nativeAd, MediaView mediaView, List<View> clickViews) {
         NativeAdBinder binder;
         if (readyAd != null) {
-            binder = readyAd.createNativeAd(adView.getContext());
+            binder = readyAd.createBinder(adView.getContext());
         } else if (campaign != null) {
             if (campaignBinder != null) {
                 campaignBinder.release();

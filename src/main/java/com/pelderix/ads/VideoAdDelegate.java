@@ -41,7 +41,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdLifecycle {
+public class VideoAdDelegate implements MediaPlayer.OnPreparedListener, VideoAdLifecycle {
     private CustomVideoView videoView;
     private TextView countdownView;
     private ProgerssView progressView;
@@ -64,7 +64,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
     private String creativeId;
     private String campaignData;
 
-    private int scene;
+    private int linkType;
 
     private boolean showDanmaku;
 
@@ -87,7 +87,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
         campaignId = activity.getIntent().getStringExtra("campaign_id");
         creativeId = activity.getIntent().getStringExtra("creative_id");
-        scene = activity.getIntent().getIntExtra("sc", 0);
+        linkType = activity.getIntent().getIntExtra("sc", 0);
 
         campaignData = activity.getIntent().getStringExtra("ori_data");
 
@@ -130,7 +130,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
     @Override
     public void destroy(Activity activity) {
-        handler.removeCallbacks(hideTask);
+        handler.removeCallbacks(countdownTask);
         if (showDanmaku) {
             try {
                 DanmakuManager.dismiss();
@@ -171,8 +171,8 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         }
         updateCountdown();
         // A video prepared again keeps one countdown.
-        handler.removeCallbacks(hideTask);
-        handler.post(hideTask);
+        handler.removeCallbacks(countdownTask);
+        handler.post(countdownTask);
     }
 
     private int progress = 360;
@@ -209,7 +209,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
 
     Handler handler = new Handler();
 
-    Runnable hideTask = new Runnable() {
+    Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
             if (webView.getVisibility() == View.VISIBLE) {
@@ -220,7 +220,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
                 updateCountdown();
             }
 
-            handler.postDelayed(hideTask, 1000);
+            handler.postDelayed(countdownTask, 1000);
         }
     };
 
@@ -246,7 +246,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         videoView.setVideoPath(videoPath);
         videoView.start();
 
-        EventTracker.getInstance().track(activity, "video_start", adUrl);
+        AdtVideoAd.getInstance().track(activity, "video_start", adUrl);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -397,7 +397,7 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         }
         String gaid = "";
         try {
-            gaid = DeviceInfo2.getInstance(activityRef.get()).get("gaid");
+            gaid = DeviceProperties.getInstance(activityRef.get()).get("gaid");
             Logger.d("AdtJSInterface gaid:" + gaid);
         } catch (Throwable e) {
             Logger.e("AdtJSInterface getDid error:", e);
@@ -413,21 +413,21 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
         String info = "";
         try {
             Map<String, Object> m = new HashMap<>();
-            DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(activityRef.get());
-            m.put("did", deviceInfo2.get("gaid"));
+            DeviceProperties deviceInfo = DeviceProperties.getInstance(activityRef.get());
+            m.put("did", deviceInfo.get("gaid"));
             m.put("placement_id", placementId);
 
-            m.put("app_id", deviceInfo2.get("package_name"));
-            m.put("make", deviceInfo2.get("device_manufacturer"));
-            m.put("brand", deviceInfo2.get("brand"));
-            m.put("model", deviceInfo2.get("model"));
-            m.put("osv", deviceInfo2.get("os_version"));
-            m.put("sdkv", deviceInfo2.get("sdk"));
-            m.put("con_type", DeviceInfo2.getConnectionType(activityRef.get()));
-            m.put("carrier", deviceInfo2.get("carrier"));
+            m.put("app_id", deviceInfo.get("package_name"));
+            m.put("make", deviceInfo.get("device_manufacturer"));
+            m.put("brand", deviceInfo.get("brand"));
+            m.put("model", deviceInfo.get("model"));
+            m.put("osv", deviceInfo.get("os_version"));
+            m.put("sdkv", deviceInfo.get("sdk"));
+            m.put("con_type", DeviceProperties.getConnectionType(activityRef.get()));
+            m.put("carrier", deviceInfo.get("carrier"));
 
-            m.put("lang", deviceInfo2.get("lang"));
-            m.put("lang_code", deviceInfo2.get("lang_code"));
+            m.put("lang", deviceInfo.get("lang"));
+            m.put("lang_code", deviceInfo.get("lang_code"));
 
             info = new JSONObject(m).toString();
             Logger.d("AdtJSInterface Dinfo:" + info);
@@ -482,11 +482,11 @@ public class VideoAdActivity implements MediaPlayer.OnPreparedListener, VideoAdL
             adHandler.onAdClick(placementId);
         }
 
-        AdClickHandler.openLandingPage(activityRef.get(), placementId, adUrl, isWebView, scene, packageName);
+        AdClickHandler.openLandingPage(activityRef.get(), placementId, adUrl, isWebView, linkType, packageName);
     }
 
     private void showEndCard(Context context) {
-        EventTracker.getInstance().track(context, "video_finish", adUrl);
+        AdtVideoAd.getInstance().track(context, "video_finish", adUrl);
 
         finished = true;
         webView.setVisibility(View.VISIBLE);

@@ -15,10 +15,10 @@ import com.norlanex.mdt.sdk.ad.AdEvent;
 import com.norlanex.mdt.sdk.ad.appwallad.AppwallListener;
 import com.norlanex.mdt.sdk.ad.videoad.view.DrawCrossMarkView;
 
-public class AppwallActivity implements AdEvent {
+public class AppwallDelegate implements AdEvent {
   private RelativeLayout container;
   private String placementId;
-  AppwallListener appWall;
+  AppwallListener listener;
 
   @Override
   public void open(final Activity activity) {
@@ -30,13 +30,13 @@ public class AppwallActivity implements AdEvent {
     activity.setContentView(container);
 
     placementId = activity.getIntent().getStringExtra("placementId");
-    appWall = AppwallManager.getInstance().getListener(placementId);
+    listener = AppwallManager.getInstance().getListener(placementId);
     String adUrl = activity.getIntent().getStringExtra("adurl");
     if (!TextUtils.isEmpty(adUrl)) {
       loadAdUrl(activity, adUrl);
     } else {
-      if (this.appWall != null) {
-        appWall.onError("2010");
+      if (this.listener != null) {
+        listener.onError("2010");
       }
       Logger.d("empty adurl");
       activity.finish();
@@ -45,8 +45,8 @@ public class AppwallActivity implements AdEvent {
 
   @Override
   public void handleBack(Activity activity) {
-    if (appWall != null) {
-      appWall.onClosed();
+    if (listener != null) {
+      listener.onClosed();
     }
   }
 
@@ -88,8 +88,8 @@ public class AppwallActivity implements AdEvent {
     container.addView(drawCrossMarkView);
     drawCrossMarkView.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        if (appWall != null) {
-          appWall.onClosed();
+        if (listener != null) {
+          listener.onClosed();
         }
         a.finish();
       }

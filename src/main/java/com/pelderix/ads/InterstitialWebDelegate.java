@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class InterstitialWebActivity implements InterstitialActivityDelegate {
+public class InterstitialWebDelegate implements InterstitialActivityDelegate {
     private int adMark = 1;
     private com.norlanex.mdt.sdk.ad.interstitialAd.InterstitialEvent adController;
     WeakReference<Activity> activityRef;
@@ -35,7 +35,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
 
     private String targetPackage;
     WebView webView;
-    private int sourceChannel;
+    private int linkType;
 
     @Override
     public void onCreate(Activity activity) {
@@ -52,7 +52,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         this.creativeId = activity.getIntent().getStringExtra("creative_id");
         this.adMark = activity.getIntent().getIntExtra("ad_mark", 1);
         this.targetPackage = activity.getIntent().getStringExtra("packageName");
-        this.sourceChannel = activity.getIntent().getIntExtra("sc", 0);
+        this.linkType = activity.getIntent().getIntExtra("sc", 0);
         setupWebView(activity);
     }
 
@@ -84,13 +84,13 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
             AdtAdMarketView marketView = new AdtAdMarketView(activity);
             this.rootLayout.addView(marketView);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) marketView.getLayoutParams();
-            layoutParams.addRule(9);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             marketView.bringToFront();
         }
-        String url = ConfigManager.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", Integer.valueOf(127)).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
+        String url = ConfigManager.getHost(activity, ConfigKey.sdk) + "/iv?" + new ParamBuilder().add("v", "2").add("plat", "1").add("sdkv", "4.5.1").add("mv", 127).add("pid", this.placementId).add("cid", this.campaignId).add("ctid", this.creativeId).build();
         Logger.log("iv:" + url);
         this.webView.loadUrl(url);
     }
@@ -102,7 +102,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         }
         String str = "";
         try {
-            str = DeviceInfo2.getInstance(this.activityRef.get()).get("gaid");
+            str = DeviceProperties.getInstance(this.activityRef.get()).get("gaid");
             Logger.log("AdtJSInterface gaid:" + str);
         } catch (Throwable throwable) {
             Logger.log("AdtJSInterface getDid error:", throwable);
@@ -118,7 +118,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         String infoStr = "";
         try {
             Map<String, Object> info = new HashMap<>();
-            DeviceInfo2 deviceHelper = DeviceInfo2.getInstance(activityRef.get());
+            DeviceProperties deviceHelper = DeviceProperties.getInstance(activityRef.get());
             info.put("did", deviceHelper.get("gaid"));
             info.put("placement_id", placementId);
             info.put("app_id", deviceHelper.get("package_name"));
@@ -127,7 +127,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
             info.put("model", deviceHelper.get("model"));
             info.put("osv", deviceHelper.get("os_version"));
             info.put("sdkv", deviceHelper.get("sdk"));
-            info.put("con_type", DeviceInfo2.getConnectionType(this.activityRef.get()));
+            info.put("con_type", DeviceProperties.getConnectionType(this.activityRef.get()));
             info.put("carrier", deviceHelper.get("carrier"));
             info.put("lang", deviceHelper.get("lang"));
             info.put("lang_code", deviceHelper.get("lang_code"));
@@ -166,7 +166,7 @@ public class InterstitialWebActivity implements InterstitialActivityDelegate {
         if (this.adController != null) {
             this.adController.onAdClicked();
         }
-        AdClickHandler.openLandingPage(this.activityRef.get(), this.placementId, this.adUrl, this.isWebView, this.sourceChannel, this.targetPackage);
+        AdClickHandler.openLandingPage(this.activityRef.get(), this.placementId, this.adUrl, this.isWebView, this.linkType, this.targetPackage);
     }
 
     @JavascriptInterface

@@ -15,25 +15,25 @@ import com.google.android.gms.ads.AdView;
  * Bridges an AdMob AdView to a BannerAdCallback, turning AdMob load, fail and leave-app events
  * into onAdReady, onError and onAdClicked.
  */
-public class BannerAdListener extends AdListener implements BannerAdapter {
+public class AdmobBannerAd extends AdListener implements BannerAdapter {
     // Parity counters: sCounter stays even and sSeed odd, so the throwing branches never run.
     private static int sCounter;
     private static int sSeed = 1;
     private AdView adView;
-    private AdConfig3 adSlot;
+    private PlacementConfig adSlot;
     private String adUnitId;
     private ViewGroup container;
     private Context context;
     private BannerAdCallback listener;
-    private AdConfig2 trackData = new AdConfig2();
+    private AdRequestInfo trackData = new AdRequestInfo();
 
     /**
      * The container must be non-null, since its context is read here and kept for reporting.
      */
-    public BannerAdListener(ViewGroup container, AdConfig3 link, String gid, BannerAdCallback listener) {
+    public AdmobBannerAd(ViewGroup container, PlacementConfig placement, String adUnitId, BannerAdCallback listener) {
         this.context = container.getContext();
-        this.adSlot = link;
-        this.adUnitId = gid;
+        this.adSlot = placement;
+        this.adUnitId = adUnitId;
         this.container = container;
         this.listener = listener;
     }
@@ -126,8 +126,8 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
                     // The cast below throws unless the container hands out RelativeLayout params.
                     // That failure lands in the catch and is reported as "2004".
                     this.container.addView(view);
-                    // 13 centers the banner in its parent
-                    ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(13);
+                    // Centers the banner in its parent
+                    ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                     this.adView = view;
                     int counter12 = sSeed + 9;
                     sCounter = counter12 % 128;
@@ -152,7 +152,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
             sSeed = counter16 % 128;
             if (counter16 % 2 == 0) {
                 this.listener.onError("2012");
-                ((BannerAdListener) null).hashCode();
+                ((AdmobBannerAd) null).hashCode();
             } else {
                 this.listener.onError("2012");
             }
@@ -160,7 +160,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         int counter17 = sCounter + 107;
         sSeed = counter17 % 128;
         if (counter17 % 2 == 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
     }
 
@@ -217,7 +217,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         sCounter = counter % 128;
         super.onAdLeftApplication();
         if (counter % 2 != 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
         if (this.listener != null) {
             int counter2 = sSeed + 69;
@@ -238,7 +238,7 @@ public class BannerAdListener extends AdListener implements BannerAdapter {
         int counter = sCounter + 59;
         sSeed = counter % 128;
         if (counter % 2 == 0) {
-            ((BannerAdListener) null).hashCode();
+            ((AdmobBannerAd) null).hashCode();
         }
         // Safe to call before loadAd or repeatedly. The view reference is kept after destroy.
         if (this.adView != null) {
