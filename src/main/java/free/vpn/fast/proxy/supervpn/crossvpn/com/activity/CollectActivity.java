@@ -57,11 +57,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     // 删除标记，用于标记当前状态是删除状态还是完成状态
     private boolean deleteFlag;
     private AppInfo appInfo;
-    String token;
+    String areaCode;
     String tag = CollectActivity.class.getSimpleName();
     /**
      * Receives VPN status from connectVpn, and msg.obj must be a VpnManager.StatusInfo. Only
-     * LEVEL_CONNECTED records the token as the active one. Statuses other than connected and
+     * LEVEL_CONNECTED records the area code as the VPN's area. Statuses other than connected and
      * not-connected leave the loading view showing.
      */
     Handler handler = new Handler() {
@@ -71,7 +71,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             VpnManager.StatusInfo info = (VpnManager.StatusInfo) msg.obj;
             if (info.status.name().compareToIgnoreCase("LEVEL_CONNECTED") == 0) {
                 loadingView.dismiss();
-                ApplicationEx.getInstance().setVpnAreaCode(token);
+                ApplicationEx.getInstance().setVpnAreaCode(areaCode);
             } else if (info.status.name().compareToIgnoreCase("LEVEL_NOTCONNECTED") == 0) {
                 loadingView.dismiss();
                 ToastUtil.showOffsetToast(activity, String.format("---vpn connect failed--"));
@@ -201,44 +201,44 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * The whole list is reloaded from DataSyncManager after deleting, so the grid matches storage
      * rather than the tapped position.
      */
-    private void deleteApp(String packName, int position, String token) {
+    private void deleteApp(String packName, int position, String areaCode) {
         DataSyncManager.getInstance().deleteAppById(this, packName);
         List<AppInfo> appInfos = DataSyncManager.getInstance().getApps(this);
         adapter.setApps(appInfos);
     }
 
     /**
-     * The token is kept in a field so the handler can record it once connected. An empty token
-     * does nothing. The same token as the current one with connectionLevel 1 skips reconnecting.
+     * The area code is kept in a field so the handler can record it once connected. An empty area
+     * code does nothing. The VPN's own area with connectionLevel 1 skips reconnecting.
      */
-    private void selectApp(String token, AppInfo appInfo) {
+    private void selectApp(String areaCode, AppInfo appInfo) {
         this.appInfo = appInfo;
-        this.token = token;
-        if (!TextUtils.isEmpty(token)
-                && token.equals(ApplicationEx.getInstance().getVpnAreaCode())
+        this.areaCode = areaCode;
+        if (!TextUtils.isEmpty(areaCode)
+                && areaCode.equals(ApplicationEx.getInstance().getVpnAreaCode())
                 && VpnManager.connectionLevel == 1) {
             // already connected for this area code, nothing to do
-        } else if(!TextUtils.isEmpty(token)){
-            activateVpn(token);
+        } else if(!TextUtils.isEmpty(areaCode)){
+            activateVpn(areaCode);
         }
     }
 
     /**
      * 激活vpn
      */
-    private void activateVpn(final String token) {
+    private void activateVpn(final String areaCode) {
         // The loading view is hidden by the handler on a connected or not-connected status, or by
         // ResultCallback.onFailure.
         loadingView.show();
-        JSONObject jsonObject = RequestParams.buildVpnStartParams(token);
+        JSONObject jsonObject = RequestParams.buildVpnStartParams(areaCode);
         Logger.logDebug(tag, "--激活vpn上传参数--" + jsonObject);
         HttpTaskQueue.INSTANCE.addTask("/vpnstart/init", jsonObject, new ResultCallback<ResultVpn>() {
             @Override
             public void onBusinessResult(ResultVpn response) {
                 // A null response starts no connection.
                 if (response != null) {
-                    Logger.logDebug(tag, String.format("---vpn接口激活成功%s应用成功--", token));
-                    connectVpn(token, response, handler);
+                    Logger.logDebug(tag, String.format("---vpn接口激活成功%s应用成功--", areaCode));
+                    connectVpn(areaCode, response, handler);
                 }
             }
         });
