@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvarix.danmaku.DanmakuManager;
+import com.norlanex.mdt.sdk.SdkInitializer;
 import com.norlanex.mdt.sdk.core.ConfigStore;
 import com.norlanex.mdt.sdk.core.PlacementLookup;
 import com.unity3d.ads.UnityAds;
@@ -112,7 +113,7 @@ public class UnityInterstitial extends InterstitialUnit {
                     }
 
                     // The tracker reset runs on the main thread.
-                    com.norlanex.mdt.sdk.SdkInitializer.runOnUiThread(new Runnable() {
+                    SdkInitializer.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DanmakuManager.dismiss();
